@@ -1,0 +1,62 @@
+package wits.core.common.browser;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+//------------------------------------------------------------------------------
+//   class BrowserWindowListener
+//------------------------------------------------------------------------------
+/**
+ * A listener for Browser windows.
+ *
+ */
+class BrowserWindowListener extends WindowAdapter
+{
+  /**
+  * Instantiate a window listener.
+  * @param browser The Browser to which this listener
+  * applies.
+  */
+  BrowserWindowListener(Browser browser)
+  {
+    this.browser = browser;
+  }
+
+  
+  /**
+   * When a main-level window is closing, exit WITS
+   * safely if it is the last open Browser; otherwise
+   * destroy just this Browser safely.
+   */
+  public void windowClosing(WindowEvent e)
+  {
+    // Holding the openBrowsers lock keeps the count fixed between the size check and the
+    // exit-or-destroy call below.
+    synchronized (Browser.openBrowsers)
+    {
+      // Closing the last Browser exits the whole application rather than just this window.
+      if (Browser.openBrowsers.size() == 1)
+      {
+        Browser.exitSafely(true);
+      }
+      else
+      {
+        browser.destroySafely();
+      }
+    }
+  }
+
+
+  /**
+   * Request refresh of browser when window
+   * is deiconified.
+   */
+  public void windowDeiconified(WindowEvent e)
+  {
+    // Repaints after deiconifying so the window is redrawn.
+    browser.repaint();
+  }
+
+
+  private final Browser browser;
+}

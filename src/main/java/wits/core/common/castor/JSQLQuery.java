@@ -1,0 +1,105 @@
+package wits.core.common.castor;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.exolab.castor.jdo.Database;
+import org.exolab.castor.jdo.PersistenceException;
+import org.exolab.castor.jdo.engine.DatabaseImpl;
+
+/**
+ * Runs plain SQL on the JDBC connection under db. db must be a DatabaseImpl, or the cast throws
+ * ClassCastException.
+ */
+public class JSQLQuery extends JDOQuery 
+{
+	protected JSQLQuery(String queryString, JDODBContext context, JDODBConnection connection, Database db, JDOContentRegistry registry)
+	{
+		super(queryString, context, connection, db, registry);
+	}
+
+	public void execute() throws SQLException, PersistenceException
+	{
+        execute(true);
+	}
+
+    /**
+     * With doTransaction false, no begin or commit happens here and the caller manages the
+     * transaction.
+     */
+    protected void execute(boolean doTransaction) throws SQLException, PersistenceException
+    {
+   		PreparedStatement stmt;
+        
+        if (!isAlive())
+        	throw new IllegalStateException("Cannot execute JOQLQuery after being destroyed.");
+        
+        if (doTransaction)
+        	db.begin();
+        
+        stmt = ((Connection)((DatabaseImpl)db).getConnection()).prepareStatement(queryString);
+        if (debug)
+        	System.out.println("Executing query: " + queryString);
+		try
+		{
+			stmt.execute();
+		}
+		catch (SQLException e)
+		{
+			throw e;
+		}
+		finally
+		{
+			// Commit runs whether or not the statement succeeded.
+			if (doTransaction)
+				db.commit();
+		}
+		if (debug)
+			System.out.println("Query executed. ");
+    }
+
+    /**
+     * The caller owns the returned ResultSet. Nothing here closes it or its statement.
+     */
+    protected ResultSet executeQuery(boolean doTransaction) throws SQLException, PersistenceException
+    {
+    	ResultSet result = null;
+    	PreparedStatement stmt;
+        
+        if (!isAlive())
+        	throw new IllegalStateException("Cannot execute JOQLQuery after being destroyed.");
+        
+        if (doTransaction)
+         	db.begin();
+        
+        stmt = ((Connection)((DatabaseImpl)db).getConnection()).prepareStatement(queryString);
+        if (debug)
+        	System.out.println("Executing query: " + queryString);
+		try
+		{
+			result = stmt.executeQuery();
+		}
+		catch (SQLException e)
+		{
+			throw e;
+		}
+		finally
+		{
+			if (doTransaction)
+				db.commit();
+		}
+		if (debug)
+			System.out.println("Query executed. ");
+		
+		return result;
+    }
+
+	protected Database getDB()
+	{
+		return db;
+	}
+	
+	boolean debug = false;
+}

@@ -1,0 +1,1 @@
+package wits.core.downlink.j3d.terrain;

@@ -1,0 +1,29 @@
+package wits.core.downlink.view.image;
+
+import com.klg.jclass.field.JCComboField;
+
+import java.awt.event.ActionEvent;
+
+import wits.core.common.gui.WITSAbstractAction;
+import wits.core.common.gui.WITSResourceBundle;
+
+/**
+ * Puts zoomFactors[4] into the zoom field as a truncated whole percentage. The table index, not
+ * the label, picks the value.
+ */
+class Zoom100Action extends WITSAbstractAction {
+  private final ImageView imageView;
+
+  Zoom100Action(ImageView imageView) {
+	this.imageView = imageView;
+
+	WITSResourceBundle.configureAction(this, "imageview.zoom100", "Zoom 100%", null, 0, null);
+  }
+
+  public void actionPerformed(
+      ActionEvent e) {
+    JCComboField cb = imageView.zoomField.getFloatField();
+    cb.setValue(new Float((int) (100 * imageView.zoomFactors[4])));
+    cb.updateUI();
+  }
+}

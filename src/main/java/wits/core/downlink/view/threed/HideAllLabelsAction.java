@@ -1,0 +1,54 @@
+package wits.core.downlink.view.threed;
+
+import java.awt.event.ActionEvent;
+import java.util.Collection;
+
+import wits.core.common.gui.WITSAbstractAction;
+import wits.core.common.gui.WITSResourceBundle;
+import wits.core.downlink.j3d.terrain.TerrainLoader;
+
+/**
+ * A ThreeDView action which hides all displayed terrain labels.
+ *
+ * @see ThreeDView#stateSettings
+ */
+class HideAllLabelsAction extends WITSAbstractAction
+{
+    //The u3d view that owns this action
+    private final ThreeDView threeDView;
+
+    /**
+     * The constructor.
+     *
+     * @param threeDView the ThreeDView which owns this action
+     */
+    HideAllLabelsAction(ThreeDView threeDView)
+    {
+        this.threeDView = threeDView;
+        WITSResourceBundle.configureAction(this,
+                "threedview.allterrain.labels.hideall",
+                "Hide All", null, 0, null);
+    }
+
+    /**
+     * This is the actual action. It sets the label display state
+     * of all terrain reps to false.
+     *
+     * @param evt the ActionEvent. Not used in this implementation.
+     */
+    public void actionPerformed(ActionEvent evt)
+    {
+        // This locks on the reps map, so other code that synchronizes on it cannot change the reps
+        // while the loop walks its values.
+        synchronized (threeDView.terrainReps)
+        {
+            for (TerrainLoader.TerrainRep terrainRep : (Collection<TerrainLoader.TerrainRep>) threeDView.terrainReps.values())
+            {
+                // False is written for every rep. allTerrainLabelsToggleState is left as it was,
+                // so the next toggle flips its own stored value.
+                threeDView.stateSettings.setBoolean("terrainLabel_" + terrainRep.getName(), false);
+            }
+        } //end synch
+    }
+
+}

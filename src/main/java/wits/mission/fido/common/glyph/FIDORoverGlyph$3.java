@@ -1,0 +1,19 @@
+package wits.mission.fido.common.glyph;
+
+import wits.core.common.glyph.MechanismGlyph;
+
+class FIDORoverGlyph$3 extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    FIDORoverGlyph$3(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes local X, then the location is rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.roverLocalPositionX = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}

@@ -1,0 +1,19 @@
+package wits.mission.fido.common.glyph;
+
+import wits.core.common.glyph.MechanismGlyph;
+
+class FIDORoverGlyph$5 extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    FIDORoverGlyph$5(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes local Z, then the location is rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.roverLocalPositionZ = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}

@@ -1,0 +1,19 @@
+package wits.mission.fido.common.glyph;
+
+import wits.core.common.glyph.MechanismGlyph;
+
+class FIDORoverGlyph$8 extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    FIDORoverGlyph$8(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes the roll, then the location is rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.roverRoll = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}

@@ -1,0 +1,20 @@
+package wits.mission.fido.common.glyph;
+
+import wits.core.common.glyph.MechanismGlyph;
+
+class FIDORoverGlyph$9 extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    FIDORoverGlyph$9(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes the site X position, then the location is
+     * rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.siteGlobalPositionX = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}

@@ -1,0 +1,22 @@
+package wits.mission.rocky7.common.glyph;
+
+import wits.core.common.glyph.MechanismGlyph;
+
+/**
+ * Passes the whole double[] to the model, which requires exactly three elements.
+ */
+class ROCKY7MastJointAnglesHandler
+	extends MechanismGlyph.SettingHandler
+{
+	private final ROCKY7RoverGlyph.ROCKY7RoverGlyphRep3D rep;
+
+	ROCKY7MastJointAnglesHandler(ROCKY7RoverGlyph.ROCKY7RoverGlyphRep3D rep)
+	{
+		this.rep = rep;
+	}
+
+	public void setValue(Object value)
+	{
+		rep.model.setMastJointAngles((double[])value);
+	}
+}

@@ -263,7 +263,7 @@ public class LoginDialog extends JDialog implements ActionListener {
 		boolean spirit = false;
 		// The check runs two levels above the location of JDBFile("test", 1). For example, a file
 		// at A/B/f gives parentDir A/B and dataRoot A, and the check is on A/Spirit.
-		File dLogFile = new JDBFile("test", 1);
+		File dLogFile = new JDBFile("test", 1).getAbsoluteFile();
 		File parentDir = dLogFile.getAbsoluteFile().getParentFile();
 		File dataRoot = parentDir.getParentFile();
 		File spiritDir = new File(dataRoot, "Spirit");
@@ -299,7 +299,7 @@ public class LoginDialog extends JDialog implements ActionListener {
 	    public void actionPerformed(ActionEvent actionEvent) {
 		boolean opportunity = false;
 		// Same derivation as the Spirit action, checking dataRoot/Opportunity.
-		File dLogFile = new JDBFile("test", 1);
+		File dLogFile = new JDBFile("test", 1).getAbsoluteFile();
 		File parentDir = dLogFile.getAbsoluteFile().getParentFile();
 		File dataRoot = parentDir.getParentFile();
 		File opportunityDir = new File(dataRoot, "Opportunity");
@@ -347,7 +347,7 @@ public class LoginDialog extends JDialog implements ActionListener {
 
 	// Resolved after the mission is reinstantiated. The instance data root tested here is the
 	// directory that contains this file.
-	File dLogFile = new JDBFile("test", 1);
+	File dLogFile = new JDBFile("test", 1).getAbsoluteFile();
 	File parentDir = dLogFile.getAbsoluteFile().getParentFile();
 	Trace.debug("Data root: " + parentDir.getAbsoluteFile().getPath());
 

@@ -2,6 +2,7 @@ package wits.core.common.browser;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Iterator;
 
 //------------------------------------------------------------------------------
 //   class BrowserWindowListener
@@ -35,7 +36,12 @@ class BrowserWindowListener extends WindowAdapter
     synchronized (Browser.openBrowsers)
     {
       // Closing the last Browser exits the whole application rather than just this window.
-      if (Browser.openBrowsers.size() == 1)
+      // Hidden Browsers, such as the uplink browser before it is first shown, do not count.
+      int showing = 0;
+      for (Iterator i = Browser.openBrowsers.iterator(); i.hasNext(); )
+        if (((Browser) i.next()).isShowing())
+          showing++;
+      if (showing == 1)
       {
         Browser.exitSafely(true);
       }

@@ -156,7 +156,7 @@ public abstract class ViewCollection extends javax.swing.JTabbedPane
       tab.addContentChangeListener(this);
       if(componentForNewTab != null) {
         // A non-null component must be a ViewGrid, or this cast throws.
-        tab.addContentChangeListener((ViewGrid) this.componentForNewTab);
+        tab.addContentChangeListener((ViewGrid) componentForNewTab);
       }
     }
   }
@@ -538,7 +538,8 @@ public abstract class ViewCollection extends javax.swing.JTabbedPane
       int oldSelectionIndex = this.getSelectedIndex();
 
       // The old grid is hidden before the ChangeEvents fire and the new one is shown after them.
-      if(oldSelectionIndex >= 0) {
+      // While JTabbedPane removes the selected last tab, the old index is already past the end.
+      if(oldSelectionIndex >= 0 && oldSelectionIndex < viewCollection.getTabCount()) {
         ViewGrid oldViewGrid = (ViewGrid) viewCollection
             .getComponentAt(oldSelectionIndex);
         oldViewGrid.setTabVisible(false);

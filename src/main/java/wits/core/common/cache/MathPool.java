@@ -164,6 +164,7 @@ public final class MathPool
     public int d3created = 0;
     public final double[] getDoubleArray3() {
 	if (d3count==0) {
+	    d3created++;
 	    return new double[3];
 	}else{
 	    d3count--;

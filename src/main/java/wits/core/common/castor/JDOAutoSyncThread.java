@@ -478,6 +478,7 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
 
     // We only get here if this thread is destroyed, so the thread is no longer
     // running at this point.
+    actuallyRunning = false;
     notifyDBContext(3);
   }
 

@@ -120,7 +120,7 @@ public class JDODBConnection implements JDODBContextListener {
                     // are still removed and the transaction still commits.
                     try{
                         if(removeFromDB)
-                            db.remove(c);
+                            db.remove(db.isPersistent(c) ? c : db.load(c.getClass(), c.getId()));
                     }catch(Exception e){
                         Trace.error(e);
                     }

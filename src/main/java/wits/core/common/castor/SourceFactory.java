@@ -1,6 +1,7 @@
 package wits.core.common.castor;
 
 import org.exolab.javasource.JClass;
+import org.exolab.javasource.JConstructor;
 import org.exolab.javasource.JDocComment;
 import org.exolab.javasource.JDocDescriptor;
 import org.exolab.javasource.JField;
@@ -44,7 +45,7 @@ public class SourceFactory
     listenerField.getModifiers().makePrivate();
     clazz.addField(listenerField);
 
-    JMethod constructor = clazz.getConstructor(0);
+    JConstructor constructor = clazz.getConstructor(0);
     JSourceCode code = constructor.getSourceCode();
 
     // A null return type makes the generated method void.

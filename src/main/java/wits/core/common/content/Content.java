@@ -145,17 +145,17 @@ public abstract class Content {
     }
 
     public void setElement(String name, int index, Object value) {
-        convertToElementType(name, value);
+        value = convertToElementType(name, value);
         executeElementMethod("set", name, null, new Object[] { new Integer(index), value });
     }
 
     public void addElement(String name, Object value) {
-        convertToElementType(name, value);
+        value = convertToElementType(name, value);
         executeElementMethod("add", name, null, new Object[] { value });
     }
 
     public void addElement(String name, int index, Object value) {
-        convertToElementType(name, value);
+        value = convertToElementType(name, value);
         executeElementMethod("add", name, null, new Object[] { new Integer(index), value });
     }
 

@@ -109,6 +109,9 @@ public class ContentField extends Field {
           align.setResizeWidth(field.getComponent(), true);
         }
       }
+    } else {
+      // An absent element gets a button that creates it.
+      panel.add(new javax.swing.JButton(new AddAction(this, elementName)));
     }
     panel.validate();
 

@@ -206,6 +206,9 @@ public abstract class Field implements ContentChangeListener
     /** Returns the field's current value. */
     public abstract Object getValue();
 
+    /** Shows the given value in the field. */
+    public abstract void setValue(Object value);
+
     /** Returns true when the field's data is valid. */
     public abstract boolean isValid();
 

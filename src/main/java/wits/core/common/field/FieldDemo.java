@@ -81,6 +81,8 @@ public class FieldDemo extends DemoBase
                     {
                         addField(new StringField());
                     }
+                    // the field just added takes the required flag
+                    ((Field) fieldMap.get(new Integer(numFields - 1))).setRequired(required);
                 }
             });
 
@@ -123,6 +125,8 @@ public class FieldDemo extends DemoBase
                         // A null increment gives a plain text field.
                         addField(new IntegerField(min, max, null));
                     }
+                    // the field just added takes the required flag
+                    ((Field) fieldMap.get(new Integer(numFields - 1))).setRequired(required);
                 }
             });
             
@@ -162,6 +166,8 @@ public class FieldDemo extends DemoBase
                     {
                         addField(new FloatField(min, max, null));
                     }
+                    // the field just added takes the required flag
+                    ((Field) fieldMap.get(new Integer(numFields - 1))).setRequired(required);
                 }
             });
 
@@ -191,8 +197,10 @@ public class FieldDemo extends DemoBase
                     testContent.addCollectionElement(new CollectionElement());
 
                     // The compound field is built from the test content's element name after one
-                    // collection element is added.
-                    addField(new ContentField(testContent.getElementName()));
+                    // collection element is added, then shows that content.
+                    ContentField field = new ContentField(testContent.getElementName());
+                    addField(field);
+                    field.setValue(testContent);
                 }
             });
     }

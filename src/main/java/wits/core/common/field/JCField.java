@@ -164,6 +164,7 @@ public abstract class JCField extends Field implements JCValueListener
     public void setRequired (boolean b)
     {
         // Required means the validator rejects a null value.
+        super.setRequired(b);
         getValidator().setAllowNull(!b);
     }
 

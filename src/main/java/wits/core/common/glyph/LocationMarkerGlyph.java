@@ -172,6 +172,11 @@ public abstract class LocationMarkerGlyph extends Glyph
     {
         this.auxCoordinateRay = auxCoordinateRay;
     }
+
+    public Ray getAuxCoordinateRay()
+    {
+        return auxCoordinateRay;
+    }
     
     /** This method returns whether the position of the LocationMarkerGlyph is only an estimate.
      *<p>This method can be called before this LocationMarkerGlyph has

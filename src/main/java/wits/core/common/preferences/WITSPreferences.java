@@ -222,6 +222,9 @@ public class WITSPreferences {
   /** Command line argument as last provided to {@link #setCmdLineArg(String[])}. */
   private static String[] cmdLineArg = null;
 
+  /** Error in the command line arguments that {@link #init()} applied, or <code>null</code>. */
+  private static Exception cmdLineException = null;
+
   /**
    * Mapping from <code>Runnable</code>s specified to
    * {@link #addMissionChangedTask(Runnable)} to the <Code>SettingChangeListener</code>
@@ -626,6 +629,10 @@ public class WITSPreferences {
   public static Exception init(String[] args) {
     Exception result = null;
 
+    // Stored first, so that init() applies the arguments before it builds the mission.
+    synchronized(cmdLineLock) {
+      cmdLineArg = args;
+    }
     result = init();
 
     // Command-line arguments are still consumed in this branch, but the init() exception takes
@@ -641,7 +648,8 @@ public class WITSPreferences {
     // init() returns at once after the first successful setup, so a repeated call re-stores and
     // re-eats a new argument array without reloading preferences.
     setCmdLineArg(args);
-    return eatCmdLineArgs();
+    Exception eaten = eatCmdLineArgs();
+    return eaten != null ? eaten : cmdLineException;
   }
     
   /**
@@ -1095,6 +1103,11 @@ public class WITSPreferences {
 
     // Name the setting map if needed.
     settingMap.setName(SETTING_MAP_NAME);
+
+    // Settings given on the command line are applied before the listeners below are registered
+    // and the mission is built, so that the mission is built for them.
+    if (cmdLineArg != null)
+      cmdLineException = eatCmdLineArgs();
 
     // Call <code>missionChanged()</code> whenever either the mission
     // type or instance changes.

@@ -545,7 +545,7 @@ public abstract class View extends JPanel implements ContentObserver {
         }
         // Dialogs are detached rather than closed. The set is cleared after the loop instead of
         // removing entries while iterating.
-        Iterator i = dialogs.iterator();
+        Iterator i = new Vector(dialogs).iterator();
         while (i.hasNext()) {
             ((WITSDialog)i.next()).setView(null);
         }

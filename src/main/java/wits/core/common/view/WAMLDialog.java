@@ -725,6 +725,14 @@ public class WAMLDialog  extends JDialog
 
 
 
+    /**
+     * Returns the toggle action that shows and hides this dialog.
+     */
+    public ToggleAction getWAMLDialogAction()
+    {
+        return wamlDialogAction;
+    }
+
     protected ToggleAction wamlDialogAction = new AbstractToggleAction()
     {
         {

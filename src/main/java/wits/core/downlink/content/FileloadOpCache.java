@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import com.sun.media.jai.codec.ImageCodec;
+
 import javax.media.jai.JAI;
 import javax.media.jai.RenderedOp;
 
@@ -22,6 +24,11 @@ import wits.core.downlink.jai.PDSImageDecodeParam;
  */
 public class FileloadOpCache extends Cache  {
     private static final String cvsid = "$Id: FileloadOpCache.java,v 1.10 2003/11/13 14:57:51 devone Exp $";
+
+    // "fileload" finds the PDS decoder only once its codec is registered.
+    static {
+        ImageCodec.registerCodec(new PDSImageCodec());
+    }
 
     /**
      * Access the cache at the specified coordinate and resolution

@@ -1989,8 +1989,8 @@ public class JImageContent extends ImageContent
           }
           break;
         case '+': {
-	  // s0 is the operand pushed last and s1 the one pushed before it. Each case below passes them
-	  // to JAI in that order.
+	  // s0 is the operand pushed last (the right one) and s1 the one pushed before it (the left
+	  // one).
 	  Object s0 = s.pop();
 	  Object s1 = s.pop();
 	  if(s0 instanceof double[] && s1 instanceof double[]){
@@ -2042,7 +2042,7 @@ public class JImageContent extends ImageContent
           Object s0 = s.pop();
           Object s1 = s.pop();
           if(s0 instanceof double[] && s1 instanceof double[]){
-            s.push(new double[]{((double[])s0)[0] - ((double[])s1)[0]});
+            s.push(new double[]{((double[])s1)[0] - ((double[])s0)[0]});
           } else {
             if(s0 instanceof double[]){
               ji = "subtractconst";
@@ -2055,8 +2055,8 @@ public class JImageContent extends ImageContent
               pb.add((double[])s1);
             } else {
               ji = "subtract";
-              pb.addSource(s0);
               pb.addSource(s1);
+              pb.addSource(s0);
             }
           }
           break;
@@ -2065,7 +2065,7 @@ public class JImageContent extends ImageContent
           Object s0 = s.pop();
           Object s1 = s.pop();
           if(s0 instanceof double[] && s1 instanceof double[]){
-            s.push(new double[]{((double[])s0)[0] / ((double[])s1)[0]});
+            s.push(new double[]{((double[])s1)[0] / ((double[])s0)[0]});
             
           } else {
             if(s0 instanceof double[]){
@@ -2078,13 +2078,13 @@ public class JImageContent extends ImageContent
               pb.add((double[])s1);
             } else {
               ji="divide";
-              // With two image operands the first source is converted to float before dividing, so
+              // With two image operands the dividend is converted to float before dividing, so
               // the quotient is not computed in an integer type.
               ParameterBlock pb0 = new ParameterBlock();
-              pb0.addSource(s0);
+              pb0.addSource(s1);
               pb0.add(DataBuffer.TYPE_FLOAT);
               pb.addSource(JAI.create("format",pb0));
-              pb.addSource(s1);
+              pb.addSource(s0);
               
             }
           }
@@ -2268,12 +2268,7 @@ public class JImageContent extends ImageContent
    */
   public static void main(String[] args){
     try{
-      JImageContent ji = new JImageContent();
-    
-      Mapping m = new Mapping(ji.getClass().getClassLoader());
-      String mapFile = ji.getClass().getResource("/wits/core/downlink/wdml/WDMLMapping.xml").getFile();
-      Trace.debug("Mapping file: " + mapFile);
-      m.loadMapping(mapFile);
+      Mapping m = WDML.getWDMLMapping();
       Unmarshaller u = new Unmarshaller(m);
       JImageContent uc = (JImageContent)u.unmarshal(new FileReader(args[0]));
       OutputStreamWriter osw = new OutputStreamWriter(System.out);

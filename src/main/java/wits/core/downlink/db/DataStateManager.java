@@ -48,7 +48,7 @@ public class DataStateManager
     protected DataStateManager()
     {
         // get database and some objects
-        JDownlinkDatabase database = (JDownlinkDatabase)
+        DownlinkDatabase database = (DownlinkDatabase)
             Mission.getMission().getDownlinkDatabase();
 
         // This mapping is attached to every MissionState in createMissionStateFile before it is
@@ -70,7 +70,7 @@ public class DataStateManager
     public static DataStateManager getInstance()
     {
         // The first call builds the instance. The constructor casts the mission's downlink
-        // database to JDownlinkDatabase, so the mission must already be set up with that type.
+        // database to DownlinkDatabase, so the mission must already be set up with that type.
         if (m_instance == null)
         {
             m_instance = new DataStateManager();
@@ -801,8 +801,8 @@ public class DataStateManager
             // Terrain is attempted only for image content.
             if ((wdmlDBFile != null) && (imageContent instanceof ImageContent))
             {
-                // get JDownlinkDatabase
-                JDownlinkDatabase downlinkDatabase =
+                // get DownlinkDatabase
+                DownlinkDatabase downlinkDatabase =
                     mission.getDownlinkDatabase();
 
                 imageTerrainContent =

@@ -81,11 +81,19 @@ public class DownlinkContentListDialog extends javax.swing.JDialog
    }
 
    /**
-    * Both content callbacks do nothing.
+    * Lists the content added to the view.
     */
-   public void contentAdded(Content content) {}
+   public void contentAdded(Content content)
+   {
+      boxes.add(content);
+      list.setListData(boxes);
+   }
 
-   public void contentRemoved(Content content) {}
+   public void contentRemoved(Content content)
+   {
+      boxes.remove(content);
+      list.setListData(boxes);
+   }
 
    public void setView(DownlinkView view) { this.view = view; }
    public DownlinkView getView() { return view; }

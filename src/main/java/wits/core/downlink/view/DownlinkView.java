@@ -33,7 +33,6 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.MissingResourceException;
 import java.util.Set;
 
 import javax.media.j3d.Canvas3D;
@@ -557,6 +556,9 @@ public class DownlinkView
       mView = WITSResourceBundle.createMenu("view", "View", 'V');
       mView.add(new JMenuItem(viewSaveSnapshotAction));
       mView.add(new JMenuItem(imageCacheDialogAction));
+      mView.add(new JMenuItem(viewShowContentsAction));
+      mView.add(new JMenuItem(reloadContentAction));
+      mView.add(new JMenuItem(saveViewStateAction));
       menus.add(mView);
 
 
@@ -2587,336 +2589,30 @@ public class DownlinkView
    protected ViewPane oldViewPane;
 
    /**
-    * The name comes from ACTION_BUNDLE, falling back to English on MissingResourceException; the
-    * tooltip is set only when a description comes back. The actions below follow the same pattern.
+    * Each action is configured from ACTION_BUNDLE by its own class in this package.
     */
-   protected Action addTargetAction = new AbstractAction() {
-      {
-         boolean localized = false;
-         try
-         {
+   protected Action addTargetAction = new AddTargetAction(this);
 
-            // Check to see if there is a string resource for this action.
-            String name = WITSResourceBundle.getString(WITSResourceBundle.ACTION_BUNDLE,
-               "downlinkview.addtarget.name");
-            putValue(NAME, name);
-            localized = true;
-         }
-         catch(MissingResourceException mre) {}
-         if (!localized) putValue(NAME, "Add Target");
-         String shortDescription = WITSResourceBundle.getString(WITSResourceBundle.ACTION_BUNDLE,
-            "downlinkview.addtarget.short_description");
-         if (shortDescription != null) putValue(SHORT_DESCRIPTION,
-            shortDescription);
-      }
+   protected Action addFeatureAction = new AddFeatureAction(this);
 
-      public void
-      actionPerformed(
-         ActionEvent e)
-      {
-         DownlinkView.this.addTarget();
-      }
-   };
+   protected Action openSelectedWedgeAction = new OpenSelectedWedgeAction(this);
 
-   protected Action addFeatureAction = new AbstractAction() {
-      {
-         boolean localized = false;
-         try
-         {
+   protected Action viewShowContentsAction = new ShowContentsAction(this);
 
-            // Check to see if there is a string resource for this action.
-            String name = WITSResourceBundle.getString(WITSResourceBundle.ACTION_BUNDLE,
-               "downlinkview.addfeature.name");
-            putValue(NAME, name);
-            localized = true;
-         }
-         catch(MissingResourceException mre) {}
-         if (!localized) putValue(NAME, "Add Feature");
-         String shortDescription = WITSResourceBundle.getString(WITSResourceBundle.ACTION_BUNDLE,
-            "downlinkview.addfeature.short_description");
-         if (shortDescription != null) putValue(SHORT_DESCRIPTION,
-            shortDescription);
-      }
+   protected Action imageCacheDialogAction = new ImagingPerformanceAction(this);
 
-      public void
-      actionPerformed(
-         ActionEvent e)
-      {
-         DownlinkView.this.addFeature();
-      }
-   };
+   protected Action viewSaveSnapshotAction = new SaveSnapshotAction(this);
 
-   protected Action openSelectedWedgeAction = new AbstractAction()
-   {
-      {
-         boolean localized = false;
-         try
-         {
-            String name = WITSResourceBundle.getString(
-               WITSResourceBundle.ACTION_BUNDLE,
-               "downlinkview.openselectedwedge.name");
-            putValue(NAME, name);
-            localized = true;
-         }
-         catch (MissingResourceException mre) {}
-         if (!localized) putValue(NAME, "Open Wedge");
-         String shortDescription = WITSResourceBundle.getString(
-            WITSResourceBundle.ACTION_BUNDLE,
-            "downlinkview.openselectedwedge.short_description");
-         if (shortDescription != null)
-         {
-            putValue(SHORT_DESCRIPTION, shortDescription);
-         }
-      }
+   public AbstractAction showMissionStateAction = new ShowMissionStateAction(this);
 
-      public void
-      actionPerformed(
-         ActionEvent e)
-      {
-      }
-   };
+   protected Action reloadContentAction = new ReloadContentAction(this);
 
-   protected Action viewShowContentsAction = new AbstractAction() {
-      {
-         boolean localized = false;
-         try
-         {
-            String name = WITSResourceBundle.getString(
-               WITSResourceBundle.ACTION_BUNDLE,
-               "downlinkview.showselectedcontent.name");
-            putValue(NAME, name);
-            localized = true;
-         }
-         catch (MissingResourceException mre) {}
-         if (!localized) putValue(NAME, "Show Selected Content");
-         String shortDescription = WITSResourceBundle.getString(
-            WITSResourceBundle.ACTION_BUNDLE,
-            "downlinkview.showselectedcontent.short_description");
-         if (shortDescription != null)
-         {
-            putValue(SHORT_DESCRIPTION, shortDescription);
-         }
-      }
-
-      public void
-      actionPerformed(
-         ActionEvent e)
-      {
-         contentsDialog.show();
-      }
-   };
-
-   protected Action imageCacheDialogAction = new AbstractAction()
-   {
-      {
-         boolean localized = false;
-         try
-         {
-            String name = WITSResourceBundle.getString(
-               WITSResourceBundle.ACTION_BUNDLE,
-               "downlinkview.imagecachedialog.name");
-            putValue(NAME, name);
-            localized = true;
-         }
-         catch (MissingResourceException mre) {}
-         if (!localized) putValue(NAME, "Image Cache Dialog");
-         String shortDescription = WITSResourceBundle.getString(
-            WITSResourceBundle.ACTION_BUNDLE,
-            "downlinkview.imagecachedialog.short_description");
-         if (shortDescription != null)
-         {
-            putValue(SHORT_DESCRIPTION, shortDescription);
-         }
-      }
-
-      public void
-      actionPerformed(
-         ActionEvent e)
-      {
-      }
-   };
-
-   protected Action viewSaveSnapshotAction = new AbstractAction()
-   {
-      {
-         boolean localized = false;
-         try
-         {
-            String name = WITSResourceBundle.getString(
-               WITSResourceBundle.ACTION_BUNDLE,
-               "downlinkview.viewsavesnapshot.name");
-            putValue(NAME, name);
-            localized = true;
-         }
-         catch (MissingResourceException mre) {}
-         if (!localized) putValue(NAME, "Save Snapshot of View");
-         String shortDescription = WITSResourceBundle.getString(
-            WITSResourceBundle.ACTION_BUNDLE,
-            "downlinkview.viewsavesnapshot.short_description");
-         if (shortDescription != null)
-         {
-            putValue(SHORT_DESCRIPTION, shortDescription);
-         }
-      }
-
-      public void
-      actionPerformed(
-         ActionEvent e)
-      {
-      }
-   };
-
-   public AbstractAction showMissionStateAction = new AbstractAction()
-   {
-      {
-         boolean localized = false;
-         try
-         {
-            String name = WITSResourceBundle.getString(
-               WITSResourceBundle.ACTION_BUNDLE,
-               "downlinkview.showmissionstate.name");
-            putValue(NAME, name);
-            localized = true;
-         }
-         catch (MissingResourceException mre) {}
-         if (!localized) putValue(NAME, "View Mission State");
-         String shortDescription = WITSResourceBundle.getString(
-            WITSResourceBundle.ACTION_BUNDLE,
-            "downlinkview.showmissionstate.short_description");
-         if (shortDescription != null)
-         {
-            putValue(SHORT_DESCRIPTION, shortDescription);
-         }
-      }
-
-      public void
-      actionPerformed(
-         ActionEvent e)
-      {
-      }
-   };
-
-   protected Action reloadContentAction = new AbstractAction() {
-      {
-         boolean localized = false;
-         try
-         {
-            String name = WITSResourceBundle.getString(
-               WITSResourceBundle.ACTION_BUNDLE, "toollet.reload.name");
-            putValue(NAME, name);
-            localized = true;
-         }
-         catch (MissingResourceException mre)
-         {
-         }
-
-         if (!localized)
-         {
-            putValue(NAME, "Reload");
-         }
-
-         String shortDescription = WITSResourceBundle.getString(
-            WITSResourceBundle.ACTION_BUNDLE,
-            "toollet.reload.short_description");
-         if (shortDescription != null)
-         {
-            putValue(SHORT_DESCRIPTION, shortDescription);
-         }
-      }
-
-      public void
-      actionPerformed(
-         ActionEvent e
-      )
-      {
-      }
-   };
-
-   protected Action dumpViewStateAction = new AbstractAction() {
-      {
-         boolean localized = false;
-         try
-         {
-            String name = WITSResourceBundle.getString(
-               WITSResourceBundle.ACTION_BUNDLE,
-               "downlinkview.dumpviewstate.name");
-            putValue(NAME, name);
-            localized = true;
-         }
-         catch (MissingResourceException mre)
-         {
-         }
-
-         if (!localized)
-         {
-            putValue(NAME, "Dump ViewState XML to output");
-         }
-
-         String shortDescription = WITSResourceBundle.getString(
-            WITSResourceBundle.ACTION_BUNDLE,
-            "downlinkview.dumpviewstate.short_description");
-         if (shortDescription != null)
-         {
-            putValue(SHORT_DESCRIPTION, shortDescription);
-         }
-      }
-
-      public void
-      actionPerformed(
-         ActionEvent e
-      )
-      {
-         try
-         {
-            viewState.getXML().write(new java.io.PrintWriter(new java.io.OutputStreamWriter(System.out)));
-            System.out.flush();
-         }
-         catch (java.io.IOException ioe)
-         {
-            Trace.error(ioe, "Unable to output ViewState XML to output");
-         }
-      }
-   };
+   protected Action dumpViewStateAction = new DumpViewStateAction(this);
 
 
-   protected Action saveViewStateAction = new AbstractAction() {
-      public void
-      actionPerformed(
-         ActionEvent e
-      )
-      {
-      }
-   };
+   protected Action saveViewStateAction = new SaveViewStateAction(this);
 
-   protected Action addLotsFeatureAction = new AbstractAction() {
-      {
-         boolean localized = false;
-         try
-         {
-            String name = WITSResourceBundle.getString(
-               WITSResourceBundle.ACTION_BUNDLE,
-               "downlinkview.addlotsfeature.name");
-            putValue(NAME, name);
-            localized = true;
-         }
-         catch (MissingResourceException mre) {}
-         if (!localized) putValue(NAME, "Add LOTS of Features");
-         String shortDescription = WITSResourceBundle.getString(
-            WITSResourceBundle.ACTION_BUNDLE,
-            "downlinkview.addlotsfeature.short_description");
-         if (shortDescription != null)
-         {
-            putValue(SHORT_DESCRIPTION, shortDescription);
-         }
-      }
-
-      public void
-      actionPerformed(
-         ActionEvent e)
-      {
-         addLotsFeature();
-      }
-   };
+   protected Action addLotsFeatureAction = new AddLotsFeatureAction(this);
 
    /**
     * Panel inside the pointing dialogs. The user picks Infinity or a range in meters. It shows the

@@ -542,7 +542,7 @@ public class UplinkBrowser extends Browser {
   public static void main(String args[]) {
     try {
       // Construction failures are logged through Trace rather than propagated.
-      new UplinkBrowser();
+      new UplinkBrowser().maximize();
     } catch (Exception e) {
       Trace.error(e);
     }

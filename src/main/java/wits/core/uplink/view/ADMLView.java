@@ -240,7 +240,7 @@ public class ADMLView extends View {
 
       ClassLoader loader = ClassLoader.getSystemClassLoader();
       mapping = new org.exolab.castor.mapping.Mapping(loader);
-      mapping.loadMapping("wits/core/uplink/adml/ADMLMapping.xml");
+      mapping.loadMapping(loader.getResource("wits/core/uplink/adml/ADMLMapping.xml"));
 
       unmarshaller = new Unmarshaller(mapping);
       adml = (JADML) unmarshaller.unmarshal(reader);

@@ -33,7 +33,7 @@ public class GenericRecursiveTestSuite extends GenericTestSuiteBase {
     }
     
     public static void main(String[] dummy) {
-	new GenericPackageTestSuite();
+	new GenericRecursiveTestSuite();
     }
     
     private String[] askMakeExcludeSubdirs() {

@@ -48,7 +48,7 @@ public class ViewStateDescriptor extends wits.core.common.view.gen.ViewStateWith
             add_overlayFieldDesc = null;
         org.exolab.castor.xml.util.XMLFieldDescriptorImpl 
             overlayFieldDesc = null;
-        org.exolab.castor.xml.util.XMLContentDescriptor 
+        org.exolab.castor.xml.util.XMLFieldDescriptorImpl 
             content_overlayFieldDesc = null;
         org.exolab.castor.xml.FieldValidator
             validator = null;

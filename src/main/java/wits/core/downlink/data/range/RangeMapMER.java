@@ -500,7 +500,7 @@ public final class RangeMapMER extends RangeMap {
       double[] cahv8_XYZ = myPool.getDoubleArray3();
 
       // Get a line from the camera to the specified image pixel.
-      double[] cahv8_cmod_parm = null;
+      double[][] cahv8_cmod_parm = null;
 
       // Outputs the ray's origin into cahv8_XYZ_loc and its direction into cahv8_XYZ for this
       // pixel under the C, A, H, V model.

@@ -522,7 +522,7 @@ public class RangeToVST extends VSTConverter
 
         // get the RangeMap's bounding box - presumably we already know
         // the ref system transform, so assume that
-        BoundingBox rangeBox = new BoundingBox();
+        javax.media.j3d.BoundingBox rangeBox = new javax.media.j3d.BoundingBox();
         this.rangeMap.getBoundingBox(rangeBox);
 
         if (diagnosticOut != null)
@@ -2113,9 +2113,9 @@ public class RangeToVST extends VSTConverter
 
         // if we've processed all the non-rangemap parameters off
         // the front of the command line, there may be rangemap
-        // parameters left; if so break out of this loop on the
-        // last rangemap parameter
-        while ((rangeMapArgsJ >= 3) && (args[rangeMapArgsJ] == null))
+        // parameters left at the end; step back over them to the
+        // last processed parameter
+        while ((rangeMapArgsJ >= 3) && (args[rangeMapArgsJ] != null))
         {
             rangeMapArgsJ--;
         }

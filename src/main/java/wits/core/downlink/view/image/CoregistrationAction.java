@@ -1,15 +1,16 @@
 package wits.core.downlink.view.image;
 
 import java.awt.event.ActionEvent;
-import java.io.File;
 
 import javax.swing.JFileChooser;
 
 import wits.core.common.gui.JFileFilter;
 import wits.core.common.gui.WITSAbstractAction;
 import wits.core.common.gui.WITSResourceBundle;
+import wits.core.common.preferences.WITSPreferences;
 import wits.core.common.view.gen.Operation;
 import wits.core.common.view.gen.Parameter;
+import wits.core.common.xmlutil.JDBFile;
 
 /**
  * Asks for a WDML overlay file and records a "coregistration" operation naming it in the view's
@@ -32,7 +33,7 @@ class CoregistrationAction extends WITSAbstractAction {
     filter.addType(".wdml");
     filter.setDescription("WDML files (*.wdml)");
     chooser.addChoosableFileFilter(filter);
-    chooser.setSelectedFile(new File("/home/sampleuser-local/WITS02-db/fido/16JulyMarsYard/downlink/sites/site-1-position-1/pancam/wdg-5-20020717134902/data.wdml"));
+    chooser.setCurrentDirectory(new JDBFile(WITSPreferences.DOWNLINK_DIR_NAME).getAbsoluteFile());
 
     int returnVal = chooser.showOpenDialog(imageView.frame);
 

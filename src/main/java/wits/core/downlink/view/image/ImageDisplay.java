@@ -890,7 +890,7 @@ public class ImageDisplay extends JadeDisplay implements MouseInputListener, Act
 
                 // setup the auxillary ray for glyphs w/ego frames & view on
                 // stereo triangulated product.
-                JCameraModel jCameraModel = ice != null ? (JCameraModel) ice.getCameraModel(0) : null;
+                JCameraModel jCameraModel = ice != null && ice.getCameraModelCount() > 0 ? (JCameraModel) ice.getCameraModel(0) : null;
                 if (jCameraModel != null) {
                     if (((CameraModel) jCameraModel).getFrame() != CameraFrameID.LEFT) {
                         jCameraModel = (JCameraModel) ice.getCameraModel(1);
@@ -930,7 +930,7 @@ public class ImageDisplay extends JadeDisplay implements MouseInputListener, Act
 
                 // setup the auxillary ray for glyphs w/ego frames & view on
                 // stereo triangulated product.
-                JCameraModel jCameraModel = ice != null ? (JCameraModel) ice.getCameraModel(0) : null;
+                JCameraModel jCameraModel = ice != null && ice.getCameraModelCount() > 0 ? (JCameraModel) ice.getCameraModel(0) : null;
                 // Unlike the left-frame branch, this switches to model 1 only when the content
                 // holds exactly two camera models.
                 if (jCameraModel != null

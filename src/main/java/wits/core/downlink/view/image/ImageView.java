@@ -1418,7 +1418,8 @@ GlyphRenderContext2D
 	 {
 		 DefFrame defFrame = null;
 		 JImageContent content = getDefaultJImageContent();
-		 if (content != null)
+		 // a filesystem image has no mission state, so it has no frame
+		 if (content != null && !content.isFilesystemImage())
 			 defFrame = WDML.getDefFrame(content);
 		 return defFrame;
 	 }
@@ -1604,10 +1605,10 @@ GlyphRenderContext2D
 			 int azStartAngle = (int) Math.toDegrees(jImageContent.getCenterMinPanAngleLeft() + jImageContent.getAzimuthWrtNorth());
 			 int azEndAngle = (int) Math.toDegrees(jImageContent.getCenterMaxPanAngleLeft() + jImageContent.getAzimuthWrtNorth());			 
 
-			 // negate min and max since we want elevation to run in 
-			 // the opposite direction 
-			 int elStartAngle = -(int) Math.toDegrees(jImageContent.getMinTiltAngleLeft());
-			 int elEndAngle = -(int) Math.toDegrees(jImageContent.getMaxTiltAngleLeft());
+			 // negate max and min since we want elevation to run in 
+			 // the opposite direction: the largest tilt is the lowest elevation
+			 int elStartAngle = -(int) Math.toDegrees(jImageContent.getMaxTiltAngleLeft());
+			 int elEndAngle = -(int) Math.toDegrees(jImageContent.getMinTiltAngleLeft());
 			 // The value is the start and the extent reaches the end, so the whole span is
 			 // visible. For example, from 30 to 90 gives value 30, extent 60, minimum 30 and
 			 // maximum 90.
@@ -1760,6 +1761,10 @@ GlyphRenderContext2D
 		 mOverlay.add(miOverlayRange);
 		 miOverlayElevation = new JMenuItem(overlayElevationAction);
 		 mOverlay.add(miOverlayElevation);
+		 miOverlayRoughness = new JMenuItem(overlayRoughnessAction);
+		 mOverlay.add(miOverlayRoughness);
+		 miOverlayInterpolatedRange = new JMenuItem(overlayInterpolatedRangeAction);
+		 mOverlay.add(miOverlayInterpolatedRange);
 		 mOverlay.add(new JSeparator());
 		 Mission mission = Mission.getMission();
 		 reachabilityOverlayProducer = mission.getReachabilityOverlayProducer();
@@ -1891,7 +1896,7 @@ GlyphRenderContext2D
 		 overlayTransparencySlider.setPreferredSize(new Dimension(80, 20));
 		 overlayTransparencySlider.setMaximumSize(new Dimension(80, 20));
 		 overlayTransparencySlider.setToolTipText("Overlay image opacity 0...100%");
-		 JLabel sl = new JLabel("Overlay: 0%");
+		 JLabel sl = overlayTransparencyLabel;
 		 toolBar.add(sl);
 		 sl.setToolTipText("Overlay image opacity 0...100%");
 		 toolBar.add( overlayTransparencySlider );
@@ -2219,9 +2224,9 @@ GlyphRenderContext2D
 			 int azEndAngle = (int) Math.toDegrees(jImageContent.getCenterMaxPanAngleLeft());
 			 if (frameID.equals(mission.getFrameIDRepository().getSiteFrameID()))
 				 azEndAngle = (int) (azEndAngle + Math.toDegrees(jImageContent.getAzimuthWrtNorth()));
-			 // elevation increases up
-			 int elStartAngle = (int) Math.toDegrees(jImageContent.getMinTiltAngleLeft());
-			 int elEndAngle = (int) Math.toDegrees(jImageContent.getMaxTiltAngleLeft());
+			 // elevation increases up, as the tilt decreases
+			 int elStartAngle = (int) Math.toDegrees(jImageContent.getMaxTiltAngleLeft());
+			 int elEndAngle = (int) Math.toDegrees(jImageContent.getMinTiltAngleLeft());
 
 			 elStartAngle = -elStartAngle;
 			 elEndAngle = -elEndAngle;
@@ -2581,7 +2586,7 @@ GlyphRenderContext2D
 	 protected RenderedOp overlayImage = null;
 	 protected boolean useEquations = false;
 	 protected double overlayImageTransparency = 0.5;
-	 protected JLabel overlayTransparencyLabel = new JLabel("Overlay:");
+	 protected JLabel overlayTransparencyLabel = new JLabel("Overlay: 0%");
 	 protected JSlider overlayTransparencySlider = null;
 
 	 /**
@@ -2756,69 +2761,69 @@ GlyphRenderContext2D
 	 }
 
 
- private Action zoomInAction = new ImageView$11(this);
+ private Action zoomInAction = new ZoomInAction(this);
 
- private Action zoomOutAction = new ImageView$12(this);
+ private Action zoomOutAction = new ZoomOutAction(this);
 
- private Action fitWidthAction = new ImageView$13(this);
+ private Action fitWidthAction = new FitWidthAction(this);
 
- private Action fitInWindowAction = new ImageView$14(this);
+ private Action fitInWindowAction = new FitInWindowAction(this);
 
- private Action zoom12_5Action =  new ImageView$15(this);
+ private Action zoom12_5Action =  new Zoom12_5Action(this);
 
- private Action zoom25Action =  new ImageView$16(this);
+ private Action zoom25Action =  new Zoom25Action(this);
 
- private Action zoom50Action =  new ImageView$17(this);
+ private Action zoom50Action =  new Zoom50Action(this);
 
- private Action zoom75Action =  new ImageView$18(this);
+ private Action zoom75Action =  new Zoom75Action(this);
 
- private Action zoom100Action =  new ImageView$19(this);
+ private Action zoom100Action =  new Zoom100Action(this);
 
- private Action zoom125Action =  new ImageView$20(this);
+ private Action zoom125Action =  new Zoom125Action(this);
 
- private Action zoom150Action =  new ImageView$21(this);
+ private Action zoom150Action =  new Zoom150Action(this);
 
- private Action zoom200Action =  new ImageView$22(this);
+ private Action zoom200Action =  new Zoom200Action(this);
 
- private Action zoom300Action =  new ImageView$23(this);
+ private Action zoom300Action =  new Zoom300Action(this);
 
- private Action zoom400Action =  new ImageView$24(this);
+ private Action zoom400Action =  new Zoom400Action(this);
 
- private Action zoom600Action =  new ImageView$25(this);
+ private Action zoom600Action =  new Zoom600Action(this);
 
- private Action zoom800Action =  new ImageView$26(this);
+ private Action zoom800Action =  new Zoom800Action(this);
 
- private Action queryAction = new ImageView$27(this);
+ private Action queryAction = new QueryPixelAction(this);
 
- private Action regionAction = new ImageView$28(this);
+ private Action regionAction = new SelectRegionAction(this);
 
- private Action rulerAction = new ImageView$29(this);
+ private Action rulerAction = new DrawRulerAction(this);
 
- private Action panAction = new ImageView$30(this);
+ private Action panAction = new PanImageAction(this);
 
- private Action defineBandsAction = new ImageView$31(this);
+ private Action defineBandsAction = new DefineBandsAction(this);
 
- private Action defineBandRangeAction = new ImageView$32(this);
+ private Action defineBandRangeAction = new DefineBandRangeAction(this);
 
- private Action anaglyphStereoAction = new ImageView$33(this);
+ private Action anaglyphStereoAction = new AnaglyphStereoAction(this);
 
- private Action CAHVCoregistrationOverlayAction = new ImageView$34(this);
+ private Action CAHVCoregistrationOverlayAction = new CoregistrationAction(this);
 
- private Action saveJpeg75Action = new ImageView$35(this);
+ private Action saveJpeg75Action = new SaveJpeg75Action(this);
 
- private Action saveJpeg100Action = new ImageView$36(this);
+ private Action saveJpeg100Action = new SaveJpeg100Action(this);
 
- private Action saveTiffAction = new ImageView$37(this);
+ private Action saveTiffAction = new SaveTiffAction(this);
 
- protected Action overlayRangeAction = new ImageView$38(this);
+ protected Action overlayRangeAction = new OverlayRangeAction(this);
 
- protected Action overlayRoughnessAction = new ImageView$39(this);
+ protected Action overlayRoughnessAction = new OverlayRoughnessAction(this);
 
- protected Action overlayElevationAction = new ImageView$40(this);
- protected Action overlayInterpolatedRangeAction = new ImageView$41(this);
- protected Action clearOverlayAction = new ImageView$42(this);
+ protected Action overlayElevationAction = new OverlayElevationAction(this);
+ protected Action overlayInterpolatedRangeAction = new OverlayInterpolatedRangeAction(this);
+ protected Action clearOverlayAction = new ClearOverlayAction(this);
 
- private Action showHeaderAction = new ImageView$43(this);
+ private Action showHeaderAction = new ShowHeaderAction(this);
 
 	static {
 		// register the JAI operators used by the overlays

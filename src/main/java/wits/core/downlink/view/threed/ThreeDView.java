@@ -10,7 +10,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -44,7 +43,6 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -56,7 +54,6 @@ import javax.vecmath.Color3f;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
-import org.exolab.castor.mapping.Mapping;
 import org.exolab.castor.xml.MarshalException;
 
 import wits.core.Mission;
@@ -94,6 +91,7 @@ import wits.core.common.view.gen.ViewState;
 import wits.core.common.xmlutil.JDBFile;
 import wits.core.common.xmlutil.JSettingMap;
 import wits.core.common.xmlutil.SettingChangeListener;
+import wits.core.downlink.browser.DownlinkBrowser;
 import wits.core.downlink.content.JImageContent;
 import wits.core.downlink.content.JTerrainContent;
 import wits.core.downlink.j3d.Canvas3DReplacedListener;
@@ -110,6 +108,7 @@ import wits.core.downlink.j3d.ViewpointChangeAdapter;
 import wits.core.downlink.j3d.ViewpointChangeListener;
 import wits.core.downlink.j3d.navigation.NavigationBehavior;
 import wits.core.downlink.j3d.navigation.SlideNavigation;
+import wits.core.downlink.j3d.navigation.SpinNavigation;
 import wits.core.downlink.j3d.terrain.ImageContentTerrainTextureLoader;
 import wits.core.downlink.j3d.terrain.IntersectionPoint;
 import wits.core.downlink.j3d.terrain.TerrainGeometry;
@@ -214,7 +213,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 	public static final int FPS_DISPLAY_DELAY = 500;
 
 	public static final String DEFAULT_VIEWPOINT = "Global: Above";
-	public static final String DEFAULT_NAV_BEHAVIOR = "Orbit";
+	public static final String DEFAULT_NAV_BEHAVIOR = SpinNavigation.DEFAULT_NAME;
 
 	public static final boolean DEFAULT_NAV_ENABLED = true;
 
@@ -424,7 +423,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				"threedview.viewpointlocation.custom.new",
 				"New Custom Location")) {
 			public void actionPerformed(ActionEvent event) {
-				customViewpointLocationDialog.setAddCurrentViewpointLocation();
+				customViewpointLocationDialog.doAdd();
 			}
 		};
 
@@ -489,7 +488,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				WITSResourceBundle.configureAction(
 					this,
 					"threedview.selectedterrain.wireframe",
-					null,
+					(String) getValue(NAME),
 					"wireframe",
 					WITSAbstractAction.ALL_ADVICE,
 					null);
@@ -516,7 +515,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				WITSResourceBundle.configureAction(
 					this,
 					"threedview.selectedterrain.textured",
-					null,
+					(String) getValue(NAME),
 					"textured",
 					WITSAbstractAction.ALL_ADVICE,
 					null);
@@ -542,7 +541,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				WITSResourceBundle.configureAction(
 					this,
 					"threedview.selectedterrain.label",
-					null,
+					(String) getValue(NAME),
 					"label",
 					WITSAbstractAction.ALL_ADVICE,
 					null);
@@ -568,7 +567,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				WITSResourceBundle.configureAction(
 					this,
 					"threedview.selectedterrain.bbox",
-					null,
+					(String) getValue(NAME),
 					"bbox",
 					WITSAbstractAction.ALL_ADVICE,
 					null);
@@ -817,7 +816,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 					// Without a quad sheet, the highest live heightfield LOD stands in for it.
 					stateSettings.setInt(
 						S_TERRAIN_LOD_PREFIX + rep.getName(),
-						loader.getIndexOfHighestLiveLOD(false));
+						loader.getIndexOfSmallestLiveLOD());
 				}
 			}
 		}
@@ -842,7 +841,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 					(TerrainLoader.TerrainRep) it.next();
 				stateSettings.setInt(
 					S_TERRAIN_LOD_PREFIX + rep.getName(),
-					rep.getTerrainLoader().getIndexOfLowestLiveLOD());
+					rep.getTerrainLoader().getGeometryLoader().getIndexOfSmallestLiveLOD());
 			}
 		}
 	};
@@ -897,7 +896,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				TerrainTextureLoader loader =
 					rep.getTerrainLoader().getTextureLoader(0);
 				TextureResolution highest =
-					loader.getHighestAvailableResolution();
+					loader.getLargestAvailableResolution();
 				Trace.assertTrue(highest != null);
 				// Every terrain needs a loader for texture 0 with at least one available
 				// resolution.
@@ -1001,7 +1000,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				WITSResourceBundle.configureAction(
 					this,
 					"threedview.celestial",
-					null,
+					(String) getValue(NAME),
 					"toggle display of celestial bodies",
 					WITSAbstractAction.ALL_ADVICE,
 					null);
@@ -1024,7 +1023,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				WITSResourceBundle.configureAction(
 					this,
 					"threedview.sunpointer",
-					null,
+					(String) getValue(NAME),
 					"toggle display of pointer to sun",
 					WITSAbstractAction.ALL_ADVICE,
 					null);
@@ -1046,7 +1045,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				WITSResourceBundle.configureAction(
 					this,
 					"threedview.siteaxes",
-					null,
+					(String) getValue(NAME),
 					"toggle display of site axes",
 					WITSAbstractAction.ALL_ADVICE,
 					null);
@@ -1070,7 +1069,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				WITSResourceBundle.configureAction(
 					this,
 					"threedview.overhead",
-					null,
+					(String) getValue(NAME),
 					"toggle overhead mode",
 					WITSAbstractAction.ALL_ADVICE,
 					null);
@@ -1098,7 +1097,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				WITSResourceBundle.configureAction(
 					this,
 					"threedview.actionmode.pick-and-navigate",
-					null,
+					(String) getValue(NAME),
 					"pick and navigate",
 					WITSAbstractAction.ALL_ADVICE,
 					null);
@@ -1120,7 +1119,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				WITSResourceBundle.configureAction(
 					this,
 					"threedview.actionmode.ruler",
-					null,
+					(String) getValue(NAME),
 					"ruler",
 					WITSAbstractAction.ALL_ADVICE,
 					null);
@@ -1299,11 +1298,11 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		 * Does the scene intersection test when the viewer clicks in the scene.
 		 */
 		public void mouseClicked(
+			int viewX,
+			int viewY,
 			int button,
 			int clickCount,
 			int keysDown,
-			int viewX,
-			int viewY,
 			Point3d location,
 			Point3d rayEndpoint,
 			Viewpoint viewpoint) {
@@ -2069,7 +2068,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		viewpoint = j3d.getViewpoint();
 		// Navigation stays off until init restores the saved or default setting.
 		viewpoint.setNavEnable(false);
-		j3d.addFrameTask(new ThreeDViewFrameTask(this));
+		j3d.addFrameTask(new ViewInitializer(this));
 
 		setLayout(new BorderLayout());
 		// the canvas is added and removed as the view is shown and hidden
@@ -2562,70 +2561,13 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		j3d.addTopmostSceneObject(customLocationGroup);
 		j3d.addSceneObject(globalGlyphGroup);
 
+		// the sun and its pointer join the scene with the groups
+		j3d.addSceneObject(sun);
+		j3d.addSceneObject(sunPointer);
+
 		// now load it all up in another thread
 		loadContentThread =
-			new Thread("ThreeDView Load Content Thread") {
-
-				public void run() {
-					try {
-						// Set first, so updateRefreshSummary stops collecting and later summaries
-						// go to the superclass.
-						initialLoadStarted = true;
-
-					// destroy interrupts and then joins this thread; the interrupt flag is checked
-					// before each content.
-					if (Thread.interrupted())
-						throw new InterruptedException();
-
-					Set initialContents = refreshSummaryInteractorContents;
-					// One unit of progress per initial content. Contents with no terrain, and
-					// those whose loader cannot be fetched, count at once; terrains count through
-					// terrainLoadListener.
-					initialLoadCount =
-						initialContents == null ? 0 : initialContents.size();
-
-					if (initialLoadCount == 0) {
-						initialLoadComplete();
-						Trace.debug("Finished initial load (no initial content)");
-					} else {
-							Iterator contentsIterator =
-							initialContents.iterator();
-							while (contentsIterator.hasNext()) {
-							if (Thread.interrupted())
-								throw new InterruptedException();
-							Content nextContent = (Content) contentsIterator.next();
-								JTerrainContent nextTerrainContent = null;
-							if (nextContent instanceof JTerrainContent)
-									nextTerrainContent = (JTerrainContent) nextContent;
-							else if (nextContent instanceof JImageContent)
-									nextTerrainContent = (JTerrainContent) localTerrainContents.get(nextContent);
-							if (nextTerrainContent == null) {
-								// nothing to load for this content
-								if (++numLoaded >= initialLoadCount)
-									initialLoadComplete();
-								continue;
-							}
-							try {
-								addTerrain(nextTerrainContent.getTerrainLoader(), false);
-							} catch (FetchFailedException e) {
-								Trace.warning(
-									e,
-									"Error getting TerrainLoader for TerrainContent \""
-										+ nextTerrainContent
-										+ "\"");
-								if (++numLoaded >= initialLoadCount)
-									initialLoadComplete();
-							}
-					}
-
-					refreshSummaryInteractorContents = null;
-					}
-					} catch (InterruptedException e) {
-					// An interrupted load leaves refreshSummaryInteractorContents as it was.
-					loadContentThread = null;
-				}
-			}
-		};
+			new LoadTerrainThread(this, "ThreeDView Load Content Thread");
 		loadContentThread.start();
 	}
 
@@ -3961,35 +3903,12 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 			System.exit(-1);
 		}
 		try {
-			Mapping wdmlMapping = WDML.getWDMLMapping();
+			// every view lives in a downlink browser, which gives it its frame, pane and grid
 			JDBFile contentJDBFile = new JDBFile(argv[0]);
-			ContentObserverAdapter contentObserver =
-				new ContentObserverAdapter();
-			Content content =
-				Content.getContent(
-					contentObserver,
-					contentJDBFile,
-					wdmlMapping);
-			JFrame testFrame = new JFrame("ThreeDView Test");
-			testFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-			testFrame.getContentPane().setLayout(new BorderLayout());
-			ThreeDView terrainVisualization =
-				new ThreeDView(testFrame, content, null);
-			terrainVisualization.setSize(512, 512);
-			terrainVisualization.setPreferredSize(
-				new Dimension(512, 512));
-			// release initial content
-			content.removeContentObserver(contentObserver);
-			testFrame.getContentPane().add(
-				terrainVisualization,
-				BorderLayout.CENTER);
-			JMenuBar menuBar = new JMenuBar();
-			Iterator iMenus = terrainVisualization.getMenus();
-			while (iMenus.hasNext())
-				menuBar.add((JMenu) iMenus.next());
-			testFrame.setJMenuBar(menuBar);
-			testFrame.pack();
-			testFrame.show();
+			DownlinkBrowser.getOpenDownlinkBrowser().addViewForContent(
+				contentJDBFile,
+				false,
+				ThreeDView.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.exit(-1);
@@ -4090,7 +4009,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 	}
 
-	private static class SelectedTerrainResolutionComboBox extends JComboBox {
+	static class SelectedTerrainResolutionComboBox extends JComboBox {
 		final ThreeDView threeDView;
 		boolean ignoreStateChange;
 
@@ -4113,19 +4032,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 					"threedview.selectedresolution",
 					"Selected Terrain Texture Resolution"));
 
-			addItemListener(new ItemListener() {
-				public void itemStateChanged(ItemEvent event) {
-					// Events are ignored while the view refills the list, and deselection events
-					// are ignored too.
-					if (ignoreStateChange)
-						return;
-					if (event.getStateChange() != ItemEvent.SELECTED)
-						return;
-					SelectedTerrainResolutionAction action =
-						(SelectedTerrainResolutionAction) event.getItem();
-					action.setResolution();
-			}
-			});
+			addItemListener(new TerrainResolutionComboListener(this));
 
 			setEnabled(false);
 			setSelectedIndex(-1);
@@ -4179,7 +4086,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 	}
 
-	private static class SelectedTerrainLODComboBox extends JComboBox {
+	static class SelectedTerrainLODComboBox extends JComboBox {
 		final ThreeDView threeDView;
 		boolean ignoreStateChange;
 
@@ -4200,17 +4107,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 					"threedview.selectedlod",
 					"Selected Terrain LOD"));
 
-			addItemListener(new ItemListener() {
-				public void itemStateChanged(ItemEvent event) {
-					if (ignoreStateChange)
-						return;
-					if (event.getStateChange() != ItemEvent.SELECTED)
-						return;
-					SelectedTerrainLODAction action =
-						(SelectedTerrainLODAction) event.getItem();
-					action.setLOD();
-				}
-			});
+			addItemListener(new TerrainLODComboListener(this));
 
 			setEnabled(false);
 			setSelectedIndex(-1);
@@ -4278,7 +4175,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 	}
 
-	private static class SelectedTerrainLODAction
+	static class SelectedTerrainLODAction
 		extends AbstractToggleAction {
 		private String LODName;
 		private int LOD;
@@ -4337,7 +4234,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 	}
 
-	private static class SelectedTerrainResolutionAction
+	static class SelectedTerrainResolutionAction
 		extends AbstractToggleAction {
 		private TextureResolution resolution;
 		private final ThreeDView threeDView;

@@ -68,12 +68,15 @@ public class JInfixExpression extends InfixExpression  {
                 StringBuffer tmp = (StringBuffer) data;
                 PostfixMathCommandI pfmc = node.getPFMC();
                 String nodeName = node.getName();
+                // JEP quotes operator names ("+") but not function names (sin); both are
+                // handled in the quoted form below.
+                if (nodeName.charAt(0) != '"') nodeName = "\"" + nodeName + "\"";
                 // Treat binary infix operators (e.g., +, -, etc.) differently
                 // from other operators (e.g., min, max, etc.) which use
                 // functional notation (i.e., f(...)).
 
                 Trace.assertTrue(nodeName.length() >= 3);
-                // Function names are stored with surrounding double quotes; the output drops them.
+                // The output drops the surrounding double quotes.
                 Trace.assertTrue(nodeName.charAt(0) == '"');
                 Trace.assertTrue(nodeName.charAt(nodeName.length() -1) == '"');
                 if (!CachedJEP.isInfixOperator(pfmc)) {

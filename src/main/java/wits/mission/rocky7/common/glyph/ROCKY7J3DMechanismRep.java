@@ -50,34 +50,34 @@ public class ROCKY7J3DMechanismRep extends J3DMechanismRepWithScene
 	    {"hgaAzimuth", "hgaElevation",};
 
     /**
-     * The RDOF arrays are parallel and indexed by position. The loops run to RDOF_NAME.length, so
-     * while it is empty no DOF is registered and the one-element arrays are not read.
+     * The RDOF arrays are parallel and indexed by position: the arm and mast joints, turned by
+     * the named transforms of the model.
      */
     public static final String[] RDOF_NAME =
-    {};
+    {DOF_NAME_IA[0],DOF_NAME_IA[1],DOF_NAME_IA[2],DOF_NAME_IA[3],DOF_NAME_MAST[0],DOF_NAME_MAST[1],DOF_NAME_MAST[2],};
 
     // DEFs of pieces of our model that we'll manipulate
     public static final String[] RDOF_DEF_NAME =
-    {};
+    {"arm_waist_XForm","arm_shoulder_XForm","scoop_1_XForm","scoop_2_XForm","mast_waist_XForm","mast_shoulder_XForm","mast_elbow_XForm",};
 
     // axes about which to rotate our pieces
     public static final int[] RDOF_AXIS =
-    {  0
+    {  2, 1, 1, 1, 2, 1, 1
     };
 
     // offsets to apply to our DOFs
     public static final double[] RDOF_OFFSET =
-    {  0,
+    {  0, 0, 0, 0, 0, 0, 0,
     };
 
     // scales to apply to our DOFs
     public static final double[] RDOF_SCALE =
-    {  1,
+    {  1, 1, 1, 1, 1, 1, 1,
     };
 
     // defaults of our DOFs
     public static final double[] RDOF_DEFAULT =
-    {  0.0,
+    {  0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0,
     };
 
 	public ROCKY7J3DMechanismRep()

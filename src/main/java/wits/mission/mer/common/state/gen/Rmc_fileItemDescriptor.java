@@ -44,7 +44,7 @@ public class Rmc_fileItemDescriptor extends
 
 		Class type = null;
 		org.exolab.castor.xml.util.XMLFieldDescriptorImpl desc = null;
-		org.exolab.castor.xml.TypeValidator validator = null;
+		org.exolab.castor.xml.FieldValidator validator = null;
 		org.exolab.castor.xml.NodeType nodeType = null;
 
 		// -- field: _origination

@@ -112,7 +112,7 @@ public class Drive_Rover_to_TargetPublicFlavor
                     if (!(mobilityState.refreshTargetXYZ(targetId, AN_TARGET, adminDO))) {
                         Trace.warning("Target id \"" + targetId + "\" not found or error getting SITE frame "
                                       + "while expanding \"" + activity + "\", not changing position");
-                        return translation; // return unchanged position
+                        return new Double(0.0); // drive no distance, so the position is unchanged
                     }
                     // Uses targetXYZ set by refreshTargetXYZ above, so that call must come first.
                     // The result is the straight-line distance from the current rover position.

@@ -117,9 +117,9 @@ public class Turn_Rover_to_TargetPublicFlavor
             }
         };
     /**
-     * Starts as the zero vector; this class never assigns it.
+     * The axis Turn_Rover turns about, so the angle's sign is the turn's.
      */
-    protected Vector3d rotationAxis = new Vector3d();
+    protected Vector3d rotationAxis = new Vector3d(Vectors.DOWN);
 
     /**
      * Also used by the drive subclass's translationFunction for its target lookup.

@@ -1,0 +1,131 @@
+package wits.core.uplink.adml.gen;
+
+import java.util.EventListener;
+
+import wits.core.common.content.Content;
+import wits.core.common.content.ContentChangeEvent;
+import wits.core.common.content.ContentChangeListener;
+import wits.core.common.event.EventListenerList;
+
+/**
+ * Class ConditionalDuration: a conditional duration of an activity definition.
+ */
+public class ConditionalDuration extends Content implements java.io.Serializable {
+
+    /**
+     * Listeners called by notifyContentChangeListeners after every change made through the
+     * setters.
+     */
+    private EventListenerList contentChangeListeners = new EventListenerList();
+
+    /**
+     * Cache for unmarshalConditionalDuration, filled on first use.
+     */
+    static java.lang.Class conditionalDurationClass;
+
+    public ConditionalDuration() {
+        super();
+    }
+
+
+    public void addContentChangeListener(ContentChangeListener listener) {
+        contentChangeListeners.add(listener);
+    }
+
+    /**
+     * Method equals.
+     *
+     * @param obj
+     * @return true if the objects are equal
+     */
+    public boolean equals(java.lang.Object obj) {
+        if (this == obj)
+            return true;
+        if (super.equals(obj) == false)
+            return false;
+        if (obj instanceof ConditionalDuration) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Method isValid.
+     *
+     * @return true if this object is valid according to the schema
+     */
+    public boolean isValid() {
+        try {
+            validate();
+        }
+        catch (org.exolab.castor.xml.ValidationException vex) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Method marshal.
+     *
+     * @param out
+     */
+    public void marshal(java.io.Writer out)
+        throws org.exolab.castor.xml.MarshalException, org.exolab.castor.xml.ValidationException {
+        org.exolab.castor.xml.Marshaller.marshal(this, out);
+    }
+
+    /**
+     * Method marshal.
+     *
+     * @param handler
+     */
+    public void marshal(org.xml.sax.ContentHandler handler)
+        throws java.io.IOException, org.exolab.castor.xml.MarshalException, org.exolab.castor.xml.ValidationException {
+        org.exolab.castor.xml.Marshaller.marshal(this, handler);
+    }
+
+    protected void notifyContentChangeListeners(ContentChangeEvent event) {
+        // Listeners run in array order, after the change is made.
+        EventListener[] listeners = contentChangeListeners.getListenerList();
+        for (int i = 0; i < listeners.length; i++) {
+            ((ContentChangeListener) listeners[i]).contentChanged(event);
+        }
+    }
+
+    public boolean removeContentChangeListener(ContentChangeListener listener) {
+        return contentChangeListeners.remove(listener);
+    }
+
+    /**
+     * Method unmarshalConditionalDuration.
+     *
+     * @param reader
+     * @return the unmarshaled wits.core.uplink.adml.gen.ConditionalDuration
+     */
+    public static wits.core.uplink.adml.gen.ConditionalDuration unmarshalConditionalDuration(java.io.Reader reader)
+        throws org.exolab.castor.xml.MarshalException, org.exolab.castor.xml.ValidationException {
+        return (wits.core.uplink.adml.gen.ConditionalDuration) org.exolab.castor.xml.Unmarshaller.unmarshal(((conditionalDurationClass == null) ? (conditionalDurationClass = loadClass("wits.core.uplink.adml.gen.ConditionalDuration")) : conditionalDurationClass), reader);
+    }
+
+    /**
+     * Method validate.
+     */
+    public void validate()
+        throws org.exolab.castor.xml.ValidationException {
+        org.exolab.castor.xml.Validator validator = new org.exolab.castor.xml.Validator();
+        validator.validate(this);
+    }
+
+    /**
+     * Turns a checked ClassNotFoundException into a NoClassDefFoundError.
+     */
+    static java.lang.Class loadClass(java.lang.String className) {
+        try {
+            return java.lang.Class.forName(className);
+        }
+        catch (java.lang.ClassNotFoundException ex) {
+            throw new java.lang.NoClassDefFoundError(ex.getMessage());
+        }
+    }
+
+}

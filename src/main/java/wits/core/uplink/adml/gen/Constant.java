@@ -1,0 +1,240 @@
+package wits.core.uplink.adml.gen;
+
+import java.util.EventListener;
+
+import wits.core.common.content.Content;
+import wits.core.common.content.ContentChangeEvent;
+import wits.core.common.content.ContentChangeListener;
+import wits.core.common.event.EventListenerList;
+
+/**
+ * Class Constant: a named constant, its units and its value expression.
+ */
+public class Constant extends Content implements java.io.Serializable {
+
+    /**
+     * Field _name.
+     */
+    private java.lang.String _name;
+
+    /**
+     * Field _units.
+     */
+    private java.lang.String _units;
+
+    /**
+     * Field _value.
+     */
+    private wits.core.uplink.adml.gen.InfixExpression _value;
+
+    /**
+     * Listeners called by notifyContentChangeListeners after every change made through the
+     * setters.
+     */
+    private EventListenerList contentChangeListeners = new EventListenerList();
+
+    /**
+     * Cache for unmarshalConstant, filled on first use.
+     */
+    static java.lang.Class constantClass;
+
+    public Constant() {
+        super();
+    }
+
+
+    public void addContentChangeListener(ContentChangeListener listener) {
+        contentChangeListeners.add(listener);
+    }
+
+    /**
+     * Method equals.
+     *
+     * @param obj
+     * @return true if the objects are equal
+     */
+    public boolean equals(java.lang.Object obj) {
+        if (this == obj)
+            return true;
+        if (super.equals(obj) == false)
+            return false;
+        if (obj instanceof Constant) {
+            Constant temp = (Constant) obj;
+            if (this._name != null) {
+                if (temp._name == null) return false;
+                else if (!this._name.equals(temp._name))
+                    return false;
+            }
+            else if (temp._name != null)
+                return false;
+            if (this._units != null) {
+                if (temp._units == null) return false;
+                else if (!this._units.equals(temp._units))
+                    return false;
+            }
+            else if (temp._units != null)
+                return false;
+            if (this._value != null) {
+                if (temp._value == null) return false;
+                else if (!this._value.equals(temp._value))
+                    return false;
+            }
+            else if (temp._value != null)
+                return false;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns the value of field 'Name'.
+     *
+     * @return the value of field 'Name'.
+     */
+    public java.lang.String getName() {
+        return this._name;
+    }
+
+    /**
+     * Returns the value of field 'Units'.
+     *
+     * @return the value of field 'Units'.
+     */
+    public java.lang.String getUnits() {
+        return this._units;
+    }
+
+    /**
+     * Returns the value of field 'Value'.
+     *
+     * @return the value of field 'Value'.
+     */
+    public wits.core.uplink.adml.gen.InfixExpression getValue() {
+        return this._value;
+    }
+
+    /**
+     * Method isValid.
+     *
+     * @return true if this object is valid according to the schema
+     */
+    public boolean isValid() {
+        try {
+            validate();
+        }
+        catch (org.exolab.castor.xml.ValidationException vex) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Method marshal.
+     *
+     * @param out
+     */
+    public void marshal(java.io.Writer out)
+        throws org.exolab.castor.xml.MarshalException, org.exolab.castor.xml.ValidationException {
+        org.exolab.castor.xml.Marshaller.marshal(this, out);
+    }
+
+    /**
+     * Method marshal.
+     *
+     * @param handler
+     */
+    public void marshal(org.xml.sax.ContentHandler handler)
+        throws java.io.IOException, org.exolab.castor.xml.MarshalException, org.exolab.castor.xml.ValidationException {
+        org.exolab.castor.xml.Marshaller.marshal(this, handler);
+    }
+
+    protected void notifyContentChangeListeners(ContentChangeEvent event) {
+        // Listeners run in array order, after the change is made.
+        EventListener[] listeners = contentChangeListeners.getListenerList();
+        for (int i = 0; i < listeners.length; i++) {
+            ((ContentChangeListener) listeners[i]).contentChanged(event);
+        }
+    }
+
+    public boolean removeContentChangeListener(ContentChangeListener listener) {
+        return contentChangeListeners.remove(listener);
+    }
+
+    /**
+     * Sets the value of field 'Name'. Listeners hear of a real change only.
+     *
+     * @param name the value of field 'Name'.
+     */
+    public void setName(java.lang.String name) {
+        if ((this._name == null && name != null)
+            || (this._name != null && !this._name.equals(name))) {
+            java.lang.String old = this._name;
+            this._name = name;
+            notifyContentChangeListeners(new ContentChangeEvent(this, "_name", 0, old, this._name, -1));
+        }
+    }
+
+    /**
+     * Sets the value of field 'Units'. Listeners hear of a real change only.
+     *
+     * @param units the value of field 'Units'.
+     */
+    public void setUnits(java.lang.String units) {
+        if ((this._units == null && units != null)
+            || (this._units != null && !this._units.equals(units))) {
+            java.lang.String old = this._units;
+            this._units = units;
+            notifyContentChangeListeners(new ContentChangeEvent(this, "_units", 0, old, this._units, -1));
+        }
+    }
+
+    /**
+     * Sets the value of field 'Value'. Listeners hear of a real change only.
+     *
+     * @param value the value of field 'Value'.
+     */
+    public void setValue(wits.core.uplink.adml.gen.InfixExpression value) {
+        if ((this._value == null && value != null)
+            || (this._value != null && !this._value.equals(value))) {
+            wits.core.uplink.adml.gen.InfixExpression old = this._value;
+            this._value = value;
+            if (value != null) {
+                value.setParentContent(this);
+            }
+            notifyContentChangeListeners(new ContentChangeEvent(this, "_value", 0, old, this._value, -1));
+        }
+    }
+
+    /**
+     * Method unmarshalConstant.
+     *
+     * @param reader
+     * @return the unmarshaled wits.core.uplink.adml.gen.Constant
+     */
+    public static wits.core.uplink.adml.gen.Constant unmarshalConstant(java.io.Reader reader)
+        throws org.exolab.castor.xml.MarshalException, org.exolab.castor.xml.ValidationException {
+        return (wits.core.uplink.adml.gen.Constant) org.exolab.castor.xml.Unmarshaller.unmarshal(((constantClass == null) ? (constantClass = loadClass("wits.core.uplink.adml.gen.Constant")) : constantClass), reader);
+    }
+
+    /**
+     * Method validate.
+     */
+    public void validate()
+        throws org.exolab.castor.xml.ValidationException {
+        org.exolab.castor.xml.Validator validator = new org.exolab.castor.xml.Validator();
+        validator.validate(this);
+    }
+
+    /**
+     * Turns a checked ClassNotFoundException into a NoClassDefFoundError.
+     */
+    static java.lang.Class loadClass(java.lang.String className) {
+        try {
+            return java.lang.Class.forName(className);
+        }
+        catch (java.lang.ClassNotFoundException ex) {
+            throw new java.lang.NoClassDefFoundError(ex.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,136 @@
+package wits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+
+import org.junit.Test;
+
+import wits.core.common.browser.Browser;
+import wits.core.common.preferences.WITSPreferences;
+import wits.core.common.settings.WITSSettings;
+
+/**
+ * The start of the program: the informational options, the preferences file
+ * and the mission chooser.
+ */
+public class WITSTest {
+
+	/**
+	 * Runs the program's main in a new JVM in the repository root, with its
+	 * own home directory, and returns what it printed; it must exit with 0.
+	 */
+	private static String run(File home, String[] args) throws Exception {
+		List command = new ArrayList(Arrays.asList(new String[] {
+			System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home,
+			"-cp", System.getProperty("java.class.path"), "wits.WITS"}));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes());
+		assertEquals(output, 0, process.waitFor());
+		return output;
+	}
+
+	private static File newHome() throws Exception {
+		File home = File.createTempFile("wits", "home");
+		home.delete();
+		home.mkdir();
+		return home;
+	}
+
+	@Test
+	public void versionAndFlavorArePrinted() throws Exception {
+		File home = newHome();
+		assertTrue(run(home, new String[] {"-version"}).contains("Maestro Version: 2004.01"));
+		assertTrue(run(home, new String[] {"-flavor"}).contains("Maestro Flavor: Public"));
+	}
+
+	@Test
+	public void writePrefsWritesThePreferencesOfTheCommandLine() throws Exception {
+		File home = newHome();
+		String output = run(home, new String[] {"-missionInstance", "Opportunity", "-writePrefs"});
+		File conf = new File(home, "wits.conf");
+		assertTrue(output, output.contains(conf.getPath()));
+		assertTrue(new String(Files.readAllBytes(conf.toPath())).contains("<value>Opportunity</value>"));
+	}
+
+	/** Finds the button with the given text in a container. */
+	private static JButton button(Container container, String text) {
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof JButton && text.equals(((JButton) children[i]).getText()))
+				return (JButton) children[i];
+			if (children[i] instanceof Container) {
+				JButton found = button((Container) children[i], text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void spiritWithoutDataShowsTheNoticeAndStartsNothing() throws Exception {
+		assertTrue(!new File("WITS-db/mer/Spirit").exists());
+		// as main does before it shows the chooser
+		System.setProperty(WITS.FLAVOR_PROPERTY_NAME, "Public");
+		WITSPreferences.init(new String[0]);
+		WITSSettings.init();
+		final JButton spirit = button(LoginDialog.getInstance(), "Go to Spirit's landing site");
+		new Thread() {
+			public void run() {
+				spirit.doClick();
+			}
+		}.start();
+		Dialog notice = null;
+		for (int i = 0; i < 100 && notice == null; i++) {
+			Thread.sleep(100);
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++)
+				if (windows[j].isShowing() && windows[j] instanceof Dialog
+				    && "No Spirit data found.".equals(((Dialog) windows[j]).getTitle()))
+					notice = (Dialog) windows[j];
+		}
+		assertNotNull(notice);
+		notice.dispose();
+		assertEquals(0, Browser.getOpenBrowserCount());
+	}
+
+	@Test
+	public void databaseChosenInTheDialogBecomesTheDataRoot() throws Exception {
+		File db = File.createTempFile("wits", "db");
+		db.delete();
+		File instance = new File(db, "mer/Opportunity");
+		instance.mkdirs();
+		FileWriter writer = new FileWriter(new File(instance, "settings.wcml"));
+		writer.write("<WITSSettingsXML><Settings/></WITSSettingsXML>");
+		writer.close();
+		System.setProperty(WITS.FLAVOR_PROPERTY_NAME, "Public");
+		WITSPreferences.init(new String[] {"-dbRoot", db.getPath(), "-missionType", "mer",
+		                                   "-missionInstance", "Opportunity"});
+		WITSSettings.init();
+
+		DatabaseSelectionDialog dialog = DatabaseSelectionDialog.getInstance();
+		button(dialog, "Auto-Search").doClick();
+		File found = new File(System.getProperty("user.dir"), "WITS-db");
+		dialog.databaseList.setSelectedValue(found, false);
+		button(dialog, "OK").doClick();
+
+		assertEquals(found.getAbsolutePath(), WITSSettings.getSettings().getString("dataRoot"));
+		assertTrue(new String(Files.readAllBytes(new File(instance, "settings.wcml").toPath()))
+		           .contains(found.getAbsolutePath()));
+	}
+}

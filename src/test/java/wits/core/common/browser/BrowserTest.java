@@ -1,0 +1,144 @@
+package wits.core.common.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JMenu;
+
+import org.junit.Test;
+
+import wits.core.Mission;
+import wits.core.common.db.Database;
+import wits.core.common.preferences.UserPreferences;
+import wits.core.common.preferences.WITSPreferences;
+import wits.core.common.settings.WITSSettings;
+import wits.core.common.xmlutil.JDBFile;
+import wits.core.downlink.browser.DownlinkBrowser;
+
+/**
+ * The tabs of a browser are kept in its browser state, which is saved to a
+ * BSML file and loaded from it; the browser's Conductor lists the scripts of
+ * the mission instance.
+ */
+public class BrowserTest {
+
+	/** Opens the downlink browser on a new mission instance, as the ISIL button does. */
+	private static Browser open(File instance) throws Exception {
+		new File(instance, "downlink/toc").mkdirs();
+		System.setProperty("wits.flavor", "Public");
+		WITSPreferences.init(new String[] {"-dbRoot", instance.getParentFile().getParent(),
+		                                   "-missionType", "mer", "-missionInstance", instance.getName()});
+		WITSSettings.init();
+		UserPreferences.init();
+		Mission.reinstantiateMission();
+		return DownlinkBrowser.getOpenDownlinkBrowser();
+	}
+
+	private static File newInstance() throws Exception {
+		File db = File.createTempFile("wits", "db");
+		db.delete();
+		return new File(db, "mer/ISIL_test_facility");
+	}
+
+	@Test
+	public void tabsComeBackFromTheSavedBrowserState() throws Exception {
+		File instance = newInstance();
+		Browser browser = open(instance);
+		ViewCollection tabs = browser.getViewCollection();
+		tabs.insertTab("Second", null, browser.createViewGrid(), "Second", 1);
+
+		// as SaveBrowserStateAction and LoadBrowserStateAction do
+		JBrowserState state = browser.getBrowserState();
+		JDBFile file = new JDBFile(new File(instance, "tabs.bsml"), 2);
+		state.setCorrespondingMapping(Database.getMappingForFileType(6));
+		state.marshalContent(browser, file);
+		tabs.removeTabAt(1);
+		assertEquals(1, tabs.getTabCount());
+		state.setAppendTabsOnRefresh(false);
+		state.addContentObserver(browser.TEMP_CONTENT_OBSERVER);
+		state.refreshFromFile(browser.TEMP_CONTENT_OBSERVER, null, true);
+
+		assertEquals(2, tabs.getTabCount());
+		assertEquals("Second", tabs.getTitleAt(1));
+		browser.destroy();
+	}
+
+	/** Finds the first component of a class, and of a text if one is given, in a container. */
+	private static Component find(Container container, Class type, String text) {
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (type.isInstance(children[i]) && (text == null
+			    || text.equals(((AbstractButton) children[i]).getText())))
+				return children[i];
+			if (children[i] instanceof Container && find((Container) children[i], type, text) != null)
+				return find((Container) children[i], type, text);
+		}
+		return null;
+	}
+
+	@Test
+	public void conductorListsTheScriptsOfTheInstance() throws Exception {
+		File instance = newInstance();
+		new File(instance, "waml").mkdirs();
+		FileWriter writer = new FileWriter(new File(instance, "waml/tour.waml"));
+		writer.write("<WAML Name=\"Tour\"><Objective Name=\"Start\"/></WAML>");
+		writer.close();
+		Browser browser = open(instance);
+		JMenu menu = browser.getJMenuBar().getMenu(0);
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (menu.getItem(i) != null && "Conductor".equals(menu.getItem(i).getText()))
+				menu.getItem(i).doClick();
+
+		assertTrue(browser.wamlDialog.isVisible());
+		assertEquals("Tour", ((JList) find(browser.wamlDialog.getContentPane(), JList.class, null)).getModel().getElementAt(0));
+		browser.destroy();
+	}
+
+	/**
+	 * Starts the program at the ISIL test facility, closes its one shown
+	 * browser window and answers the exit confirmation.
+	 */
+	public static void main(String[] args) throws Exception {
+		wits.WITS.main(new String[] {"-autoLogin"});
+		final Browser browser = DownlinkBrowser.getOpenDownlinkBrowser();
+		new Thread() {
+			public void run() {
+				browser.dispatchEvent(new WindowEvent(browser, WindowEvent.WINDOW_CLOSING));
+			}
+		}.start();
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(100);
+			Window[] windows = Window.getWindows();
+			for (int j = 0; j < windows.length; j++)
+				if (windows[j].isShowing() && windows[j] instanceof Dialog
+				    && "Exit Confirmation".equals(((Dialog) windows[j]).getTitle()))
+					((JButton) find(windows[j], JButton.class, "Yes")).doClick();
+		}
+		System.exit(2);
+	}
+
+	@Test
+	public void closingTheLastBrowserWindowExitsAfterTheConfirmation() throws Exception {
+		File home = File.createTempFile("wits", "home");
+		home.delete();
+		home.mkdir();
+		Process process = new ProcessBuilder(new String[] {
+			System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home,
+			"-cp", System.getProperty("java.class.path"), BrowserTest.class.getName()})
+			.redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes());
+		assertEquals(output, 0, process.waitFor());
+		assertTrue(new File(home, "user.conf").exists());
+	}
+}

@@ -1,0 +1,34 @@
+package wits.mission.fido.downlink.db;
+
+import java.io.File;
+
+import junit.framework.TestCase;
+
+import wits.core.Mission;
+import wits.core.common.state.JMissionState;
+import wits.core.common.xmlutil.JDBFile;
+import wits.mission.TestInstance;
+
+/**
+ * A FIDO result image's mission state read from the wits.info beside it.
+ */
+public class FIDODownlinkDatabaseTest extends TestCase
+{
+	public void testMissionStateImportedFromWitsInfo() throws Exception
+	{
+		File site = new File(TestInstance.start("fido", "results", null), "results/sites/site3");
+		site.mkdirs();
+		new File(site, "left-bw-hi.jpg").createNewFile();
+		TestInstance.write(new File(site, "wits.info"), "roverSolNumber= 12\nroverPanoramaSiteNumber= 3\nroverLocationSiteNumber= 7\ninstID= 8\n"
+			+ "roverLocalPositionX= 250.0\n");
+
+		JMissionState state = Mission.getMission().getDownlinkDatabase()
+			.importMissionState(new JDBFile("results/sites/site3/left-bw-hi.jpg", 1));
+
+		assertEquals(12, state.getSol());
+		assertEquals("3,7", state.getMotionCounter());
+		assertEquals("navcam", state.getInstrumentName());
+		// wits.info gives centimetres
+		assertEquals(2.5, state.lookupCoordinateFrame("ROVER").getTranslation().getX(), 0.0);
+	}
+}

@@ -1,0 +1,32 @@
+package wits.mission.rocky8.uplink.wuml;
+
+import junit.framework.TestCase;
+
+import wits.core.Mission;
+import wits.core.uplink.wuml.ext.JActivity;
+import wits.core.uplink.wuml.ext.JArgs;
+import wits.core.uplink.wuml.ext.JObservation;
+import wits.mission.TestInstance;
+import wits.mission.rocky8.uplink.wuml.ext.ROCKY8JObservations;
+
+/**
+ * A ROCKY8 plan exported as command blocks.
+ */
+public class ROCKY8SequenceExporterTest extends TestCase
+{
+	public void testActivityWrittenAsCommandBlock() throws Exception
+	{
+		TestInstance.start("rocky8", "test", TestInstance.activityDef("Drive", new String[] {"distance", "float"}));
+		JActivity drive = new JActivity(Mission.getMission().getActivityDictionary(null).getActivityDef("Drive"));
+		((JArgs) drive.getArgs()).getArgByName("distance").setValue("2.5");
+		JObservation observation = new JObservation();
+		observation.addPlanUnit(drive);
+		ROCKY8JObservations observations = new ROCKY8JObservations();
+		observations.addObservation(observation);
+
+		ROCKY8SequenceExporter exporter = new ROCKY8SequenceExporter(observations);
+		exporter.run();
+		assertEquals("(Drive (arguments (distance 2.5)) (returns))\n(block (arguments) (returns))\n",
+			exporter.getResult().toString());
+	}
+}

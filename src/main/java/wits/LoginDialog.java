@@ -372,7 +372,9 @@ public class LoginDialog extends JDialog implements ActionListener {
 	    Mission.getMission().createMissionGlyphs();
 	    // Create downlink and uplink browsers
 	    DownlinkBrowser.getOpenDownlinkBrowser();
-	    UplinkBrowser.getOpenUplinkBrowser();
+	    UplinkBrowser uplinkBrowser = UplinkBrowser.getOpenUplinkBrowser();
+	    if (uplinkBrowser != null)
+		uplinkBrowser.maximize();
 	} 
 
     }

@@ -55,6 +55,10 @@ public abstract class OpImage extends PlanarImage {
 	 * Returns the tile, computing it through computeRect where it is not cached.
 	 */
 	public Raster getTile(int tileX, int tileY) {
+		// a tile outside the tile grid has no pixels of the image
+		if (tileX < getMinTileX() || tileX > getMaxTileX() || tileY < getMinTileY() || tileY > getMaxTileY()) {
+			return null;
+		}
 		Raster tile = cache == null ? null : cache.getTile(this, tileX, tileY);
 		if (tile == null) {
 			WritableRaster dest = Raster.createWritableRaster(sampleModel,

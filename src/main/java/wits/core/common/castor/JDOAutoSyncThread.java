@@ -264,8 +264,9 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
 
     if (wait) {
       // Polls every millisecond. While the loop is retrying a connection, actuallyRunning is
-      // false, so this returns without waiting for that iteration.
-      while (actuallyRunning) {
+      // false, so this returns without waiting for that iteration; nor does it wait for a loop
+      // that ended with an exception.
+      while (actuallyRunning && isAlive()) {
         // Just wait.
         try { Thread.sleep(1); } catch (Exception e) { }
       }

@@ -263,6 +263,8 @@ public class WITSStatusBar extends JPanel implements ActionListener {
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.getContentPane().add(bar);
     frame.pack();
+    // The bar's preferred width is unbounded, which no screen can show.
+    frame.setSize(640, frame.getHeight());
     frame.setVisible(true);
     bar.setMessage("test looooooooooooooooooooooooooooooong message");
     JLabel label = new JLabel("test user XXX");

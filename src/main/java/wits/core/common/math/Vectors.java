@@ -30,9 +30,10 @@ public class Vectors
 
     /**
      * The tolerance of the closeTo tests, applied to unit-free quantities
-     * (squared lengths of unit vectors, sines and cosines).
+     * (squared lengths of unit vectors, sines and cosines).  It admits the
+     * unit vectors that the kinematics tables give to four digits.
      */
-    public static final double EPSILON = 1e-6;
+    public static final double EPSILON = 1e-3;
 
     public static final Vector3d NORTH = new Vector3d(1, 0, 0);
     public static final Vector3d EAST = new Vector3d(0, 1, 0);

@@ -33,6 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.MissingResourceException;
 import java.util.Set;
 
 import javax.media.j3d.Canvas3D;
@@ -2589,30 +2590,352 @@ public class DownlinkView
    protected ViewPane oldViewPane;
 
    /**
-    * Each action is configured from ACTION_BUNDLE by its own class in this package.
+    * The name comes from ACTION_BUNDLE, falling back to English on MissingResourceException; the
+    * tooltip is set only when a description comes back. The actions below follow the same pattern.
     */
-   protected Action addTargetAction = new AddTargetAction(this);
+   protected Action addTargetAction = new AbstractAction() {
+      {
+         boolean localized = false;
+         try
+         {
 
-   protected Action addFeatureAction = new AddFeatureAction(this);
+            // Check to see if there is a string resource for this action.
+            String name = WITSResourceBundle.getString(WITSResourceBundle.ACTION_BUNDLE,
+               "downlinkview.addtarget.name", "Add Target");
+            putValue(NAME, name);
+            localized = true;
+         }
+         catch(MissingResourceException mre) {}
+         if (!localized) putValue(NAME, "Add Target");
+         String shortDescription = WITSResourceBundle.getString(WITSResourceBundle.ACTION_BUNDLE,
+            "downlinkview.addtarget.short_description", "Add Target");
+         if (shortDescription != null) putValue(SHORT_DESCRIPTION,
+            shortDescription);
+      }
 
-   protected Action openSelectedWedgeAction = new OpenSelectedWedgeAction(this);
+      public void
+      actionPerformed(
+         ActionEvent e)
+      {
+         DownlinkView.this.addTarget();
+      }
+   };
 
-   protected Action viewShowContentsAction = new ShowContentsAction(this);
+   protected Action addFeatureAction = new AbstractAction() {
+      {
+         boolean localized = false;
+         try
+         {
 
-   protected Action imageCacheDialogAction = new ImagingPerformanceAction(this);
+            // Check to see if there is a string resource for this action.
+            String name = WITSResourceBundle.getString(WITSResourceBundle.ACTION_BUNDLE,
+               "downlinkview.addfeature.name", "Add Feature");
+            putValue(NAME, name);
+            localized = true;
+         }
+         catch(MissingResourceException mre) {}
+         if (!localized) putValue(NAME, "Add Feature");
+         String shortDescription = WITSResourceBundle.getString(WITSResourceBundle.ACTION_BUNDLE,
+            "downlinkview.addfeature.short_description", "Add Feature");
+         if (shortDescription != null) putValue(SHORT_DESCRIPTION,
+            shortDescription);
+      }
 
-   protected Action viewSaveSnapshotAction = new SaveSnapshotAction(this);
+      public void
+      actionPerformed(
+         ActionEvent e)
+      {
+         DownlinkView.this.addFeature();
+      }
+   };
 
-   public AbstractAction showMissionStateAction = new ShowMissionStateAction(this);
+   protected Action openSelectedWedgeAction = new AbstractAction()
+   {
+      {
+         boolean localized = false;
+         try
+         {
+            String name = WITSResourceBundle.getString(
+               WITSResourceBundle.ACTION_BUNDLE,
+               "downlinkview.openselectedwedge.name", "Open Wedge");
+            putValue(NAME, name);
+            localized = true;
+         }
+         catch (MissingResourceException mre) {}
+         if (!localized) putValue(NAME, "Open Wedge");
+         String shortDescription = WITSResourceBundle.getString(
+            WITSResourceBundle.ACTION_BUNDLE,
+            "downlinkview.openselectedwedge.short_description", "Open Wedge");
+         if (shortDescription != null)
+         {
+            putValue(SHORT_DESCRIPTION, shortDescription);
+         }
+      }
 
-   protected Action reloadContentAction = new ReloadContentAction(this);
+      public void
+      actionPerformed(
+         ActionEvent e)
+      {
+      }
+   };
 
-   protected Action dumpViewStateAction = new DumpViewStateAction(this);
+   protected Action viewShowContentsAction = new AbstractAction() {
+      {
+         boolean localized = false;
+         try
+         {
+            String name = WITSResourceBundle.getString(
+               WITSResourceBundle.ACTION_BUNDLE,
+               "downlinkview.showselectedcontent.name", "Show Selected Content");
+            putValue(NAME, name);
+            localized = true;
+         }
+         catch (MissingResourceException mre) {}
+         if (!localized) putValue(NAME, "Show Selected Content");
+         String shortDescription = WITSResourceBundle.getString(
+            WITSResourceBundle.ACTION_BUNDLE,
+            "downlinkview.showselectedcontent.short_description", "Show Selected Content");
+         if (shortDescription != null)
+         {
+            putValue(SHORT_DESCRIPTION, shortDescription);
+         }
+      }
+
+      public void
+      actionPerformed(
+         ActionEvent e)
+      {
+         contentsDialog.show();
+      }
+   };
+
+   protected Action imageCacheDialogAction = new AbstractAction()
+   {
+      {
+         boolean localized = false;
+         try
+         {
+            String name = WITSResourceBundle.getString(
+               WITSResourceBundle.ACTION_BUNDLE,
+               "downlinkview.imagecachedialog.name", "Image Cache Dialog");
+            putValue(NAME, name);
+            localized = true;
+         }
+         catch (MissingResourceException mre) {}
+         if (!localized) putValue(NAME, "Image Cache Dialog");
+         String shortDescription = WITSResourceBundle.getString(
+            WITSResourceBundle.ACTION_BUNDLE,
+            "downlinkview.imagecachedialog.short_description", "Image Cache Dialog");
+         if (shortDescription != null)
+         {
+            putValue(SHORT_DESCRIPTION, shortDescription);
+         }
+      }
+
+      public void
+      actionPerformed(
+         ActionEvent e)
+      {
+      }
+   };
+
+   protected Action viewSaveSnapshotAction = new AbstractAction()
+   {
+      {
+         boolean localized = false;
+         try
+         {
+            String name = WITSResourceBundle.getString(
+               WITSResourceBundle.ACTION_BUNDLE,
+               "downlinkview.viewsavesnapshot.name", "Save Snapshot of View");
+            putValue(NAME, name);
+            localized = true;
+         }
+         catch (MissingResourceException mre) {}
+         if (!localized) putValue(NAME, "Save Snapshot of View");
+         String shortDescription = WITSResourceBundle.getString(
+            WITSResourceBundle.ACTION_BUNDLE,
+            "downlinkview.viewsavesnapshot.short_description", "Save Snapshot of View");
+         if (shortDescription != null)
+         {
+            putValue(SHORT_DESCRIPTION, shortDescription);
+         }
+      }
+
+      public void
+      actionPerformed(
+         ActionEvent e)
+      {
+      }
+   };
+
+   public AbstractAction showMissionStateAction = new AbstractAction()
+   {
+      {
+         boolean localized = false;
+         try
+         {
+            String name = WITSResourceBundle.getString(
+               WITSResourceBundle.ACTION_BUNDLE,
+               "downlinkview.showmissionstate.name", "View Mission State");
+            putValue(NAME, name);
+            localized = true;
+         }
+         catch (MissingResourceException mre) {}
+         if (!localized) putValue(NAME, "View Mission State");
+         String shortDescription = WITSResourceBundle.getString(
+            WITSResourceBundle.ACTION_BUNDLE,
+            "downlinkview.showmissionstate.short_description", "View Mission State");
+         if (shortDescription != null)
+         {
+            putValue(SHORT_DESCRIPTION, shortDescription);
+         }
+      }
+
+      public void
+      actionPerformed(
+         ActionEvent e)
+      {
+      }
+   };
+
+   protected Action reloadContentAction = new AbstractAction() {
+      {
+         boolean localized = false;
+         try
+         {
+            String name = WITSResourceBundle.getString(
+               WITSResourceBundle.ACTION_BUNDLE, "toollet.reload.name", "Reload");
+            putValue(NAME, name);
+            localized = true;
+         }
+         catch (MissingResourceException mre)
+         {
+         }
+
+         if (!localized)
+         {
+            putValue(NAME, "Reload");
+         }
+
+         String shortDescription = WITSResourceBundle.getString(
+            WITSResourceBundle.ACTION_BUNDLE,
+            "toollet.reload.short_description", "Reload");
+         if (shortDescription != null)
+         {
+            putValue(SHORT_DESCRIPTION, shortDescription);
+         }
+      }
+
+      public void
+      actionPerformed(
+         ActionEvent e
+      )
+      {
+      }
+   };
+
+   protected Action dumpViewStateAction = new AbstractAction() {
+      {
+         boolean localized = false;
+         try
+         {
+            String name = WITSResourceBundle.getString(
+               WITSResourceBundle.ACTION_BUNDLE,
+               "downlinkview.dumpviewstate.name", "Dump ViewState XML to output");
+            putValue(NAME, name);
+            localized = true;
+         }
+         catch (MissingResourceException mre)
+         {
+         }
+
+         if (!localized)
+         {
+            putValue(NAME, "Dump ViewState XML to output");
+         }
+
+         String shortDescription = WITSResourceBundle.getString(
+            WITSResourceBundle.ACTION_BUNDLE,
+            "downlinkview.dumpviewstate.short_description", "Dump ViewState XML to output");
+         if (shortDescription != null)
+         {
+            putValue(SHORT_DESCRIPTION, shortDescription);
+         }
+      }
+
+      public void
+      actionPerformed(
+         ActionEvent e
+      )
+      {
+         try
+         {
+            viewState.marshal(new java.io.PrintWriter(new java.io.OutputStreamWriter(System.out)));
+            System.out.flush();
+         }
+         catch (org.exolab.castor.xml.CastorException ioe)
+         {
+            Trace.error(ioe, "Unable to output ViewState XML to output");
+         }
+      }
+   };
 
 
-   protected Action saveViewStateAction = new SaveViewStateAction(this);
+   protected Action saveViewStateAction = new AbstractAction() {
+      public void
+      actionPerformed(
+         ActionEvent e
+      )
+      {
+      }
+   };
 
-   protected Action addLotsFeatureAction = new AddLotsFeatureAction(this);
+   protected Action addLotsFeatureAction = new AbstractAction() {
+      {
+         boolean localized = false;
+         try
+         {
+            String name = WITSResourceBundle.getString(
+               WITSResourceBundle.ACTION_BUNDLE,
+               "downlinkview.addlotsfeature.name", "Add LOTS of Features");
+            putValue(NAME, name);
+            localized = true;
+         }
+         catch (MissingResourceException mre) {}
+         if (!localized) putValue(NAME, "Add LOTS of Features");
+         String shortDescription = WITSResourceBundle.getString(
+            WITSResourceBundle.ACTION_BUNDLE,
+            "downlinkview.addlotsfeature.short_description", "Add LOTS of Features");
+         if (shortDescription != null)
+         {
+            putValue(SHORT_DESCRIPTION, shortDescription);
+         }
+      }
+
+      public void
+      actionPerformed(
+         ActionEvent e)
+      {
+         addLotsFeature();
+      }
+   };
+
+   {
+      // The menus and tool bars use the action classes of this package, which configure
+      // themselves from ACTION_BUNDLE.
+      addTargetAction = new AddTargetAction(this);
+      addFeatureAction = new AddFeatureAction(this);
+      openSelectedWedgeAction = new OpenSelectedWedgeAction(this);
+      viewShowContentsAction = new ShowContentsAction(this);
+      imageCacheDialogAction = new ImagingPerformanceAction(this);
+      viewSaveSnapshotAction = new SaveSnapshotAction(this);
+      showMissionStateAction = new ShowMissionStateAction(this);
+      reloadContentAction = new ReloadContentAction(this);
+      dumpViewStateAction = new DumpViewStateAction(this);
+      saveViewStateAction = new SaveViewStateAction(this);
+      addLotsFeatureAction = new AddLotsFeatureAction(this);
+   }
 
    /**
     * Panel inside the pointing dialogs. The user picks Infinity or a range in meters. It shows the

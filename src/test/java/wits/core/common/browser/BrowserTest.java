@@ -25,6 +25,7 @@ import wits.core.common.preferences.WITSPreferences;
 import wits.core.common.settings.WITSSettings;
 import wits.core.common.xmlutil.JDBFile;
 import wits.core.downlink.browser.DownlinkBrowser;
+import wits.core.uplink.browser.UplinkBrowser;
 
 /**
  * The tabs of a browser are kept in its browser state, which is saved to a
@@ -106,15 +107,22 @@ public class BrowserTest {
 	}
 
 	/**
-	 * Starts the program at the ISIL test facility, closes its one shown
-	 * browser window and answers the exit confirmation.
+	 * Starts the program at the ISIL test facility, which shows the downlink
+	 * and the uplink browser, closes both windows and answers the exit
+	 * confirmation.
 	 */
 	public static void main(String[] args) throws Exception {
 		wits.WITS.main(new String[] {"-autoLogin"});
-		final Browser browser = DownlinkBrowser.getOpenDownlinkBrowser();
+		final Browser downlink = DownlinkBrowser.getOpenDownlinkBrowser();
+		final Browser uplink = UplinkBrowser.getOpenUplinkBrowser();
+		if (!uplink.isShowing()) {
+			System.out.println("The uplink browser is hidden.");
+			System.exit(3);
+		}
 		new Thread() {
 			public void run() {
-				browser.dispatchEvent(new WindowEvent(browser, WindowEvent.WINDOW_CLOSING));
+				downlink.dispatchEvent(new WindowEvent(downlink, WindowEvent.WINDOW_CLOSING));
+				uplink.dispatchEvent(new WindowEvent(uplink, WindowEvent.WINDOW_CLOSING));
 			}
 		}.start();
 		for (int i = 0; i < 100; i++) {
@@ -129,7 +137,7 @@ public class BrowserTest {
 	}
 
 	@Test
-	public void closingTheLastBrowserWindowExitsAfterTheConfirmation() throws Exception {
+	public void startShowsBothBrowsersAndClosingTheLastExitsAfterTheConfirmation() throws Exception {
 		File home = File.createTempFile("wits", "home");
 		home.delete();
 		home.mkdir();

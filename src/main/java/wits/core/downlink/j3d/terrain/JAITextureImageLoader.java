@@ -5,10 +5,17 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.awt.image.renderable.ParameterBlock;
 import java.io.File;
+import java.io.IOException;
 
 import javax.media.j3d.ImageComponent2D;
 import javax.media.jai.JAI;
 import javax.media.jai.PlanarImage;
+
+import com.sun.media.jai.codec.ImageCodec;
+
+import wits.core.downlink.jai.PDSImage;
+import wits.core.downlink.jai.PDSImageCodec;
+import wits.core.downlink.jai.PDSImageDecodeParam;
 
 /** 
  * Loads a BufferedImage using the Java Advanced Imaging library.
@@ -16,18 +23,25 @@ import javax.media.jai.PlanarImage;
  */
 public class JAITextureImageLoader extends TextureImageLoader {
 
+  // "fileload" finds the PDS decoder only once its codec is registered.
+  static {
+    ImageCodec.registerCodec(new PDSImageCodec());
+  }
+
   /**
    * Creates a TextureImageLoader, initialized by the given file.
    * @param file
    */
-  public JAITextureImageLoader(File file) {
+  public JAITextureImageLoader(File file) throws IOException {
 
     // The first step of converting a file to an image for JAI is to fill
     // the filename into a ParameterBlock.
     ParameterBlock pb = new ParameterBlock();
-    // ParameterBlock.add returns the block itself. The file path is the single parameter of the
-    // "fileload" operation.
+    // ParameterBlock.add returns the block itself. The file path is the first parameter of the
+    // "fileload" operation; a PDS texture also needs the decode parameter that opens it.
     pb = pb.add(file.getPath());
+    if (PDSImage.isPDSFormat(file))
+      pb = pb.add(new PDSImageDecodeParam(file.getPath()));
 
     // Then create a PlanarImage for the file.
     PlanarImage image = JAI.create("fileload", pb);

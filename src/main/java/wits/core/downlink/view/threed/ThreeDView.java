@@ -2567,6 +2567,70 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 
 		// now load it all up in another thread
 		loadContentThread =
+			new Thread("ThreeDView Load Content Thread") {
+
+				public void run() {
+					try {
+						// Set first, so updateRefreshSummary stops collecting and later summaries
+						// go to the superclass.
+						initialLoadStarted = true;
+
+					// destroy interrupts and then joins this thread; the interrupt flag is checked
+					// before each content.
+					if (Thread.interrupted())
+						throw new InterruptedException();
+
+					Set initialContents = refreshSummaryInteractorContents;
+					// One unit of progress per initial content. Contents with no terrain, and
+					// those whose loader cannot be fetched, count at once; terrains count through
+					// terrainLoadListener.
+					initialLoadCount =
+						initialContents == null ? 0 : initialContents.size();
+
+					if (initialLoadCount == 0) {
+						initialLoadComplete();
+						Trace.debug("Finished initial load (no initial content)");
+					} else {
+							Iterator contentsIterator =
+							initialContents.iterator();
+							while (contentsIterator.hasNext()) {
+							if (Thread.interrupted())
+								throw new InterruptedException();
+							Content nextContent = (Content) contentsIterator.next();
+								JTerrainContent nextTerrainContent = null;
+							if (nextContent instanceof JTerrainContent)
+									nextTerrainContent = (JTerrainContent) nextContent;
+							else if (nextContent instanceof JImageContent)
+									nextTerrainContent = (JTerrainContent) localTerrainContents.get(nextContent);
+							if (nextTerrainContent == null) {
+								// nothing to load for this content
+								if (++numLoaded >= initialLoadCount)
+									initialLoadComplete();
+								continue;
+							}
+							try {
+								addTerrain(nextTerrainContent.getTerrainLoader(), false);
+							} catch (FetchFailedException e) {
+								Trace.warning(
+									e,
+									"Error getting TerrainLoader for TerrainContent \""
+										+ nextTerrainContent
+										+ "\"");
+								if (++numLoaded >= initialLoadCount)
+									initialLoadComplete();
+							}
+					}
+
+					refreshSummaryInteractorContents = null;
+					}
+					} catch (InterruptedException e) {
+					// An interrupted load leaves refreshSummaryInteractorContents as it was.
+					loadContentThread = null;
+				}
+			}
+		};
+		// the view's own contents are loaded by LoadTerrainThread
+		loadContentThread =
 			new LoadTerrainThread(this, "ThreeDView Load Content Thread");
 		loadContentThread.start();
 	}

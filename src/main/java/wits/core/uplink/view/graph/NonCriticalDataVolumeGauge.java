@@ -347,6 +347,7 @@ public class NonCriticalDataVolumeGauge extends JCCircularGauge {
                         NonCriticalDataVolumeGauge.this.myPopulator.removeRange( NonCriticalDataVolumeGauge.this.ranges[ i ] );
                     }
                     addRange( NonCriticalDataVolumeGauge.this.ranges[ i ], i );
+                    NonCriticalDataVolumeGauge.this.myPopulator.addRange( NonCriticalDataVolumeGauge.this.ranges[ i ] );
                 } else {
                     // the scale is already full: don't show the range
                     if ( NonCriticalDataVolumeGauge.this.ranges[ i ] != null ) {

@@ -1,0 +1,60 @@
+package wits.core.downlink.db;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import junit.framework.TestCase;
+
+import org.exolab.castor.mapping.Mapping;
+
+import wits.core.common.content.Content;
+import wits.core.common.content.ContentObserverAdapter;
+import wits.core.common.xmlutil.JDBFile;
+import wits.core.downlink.content.JImageContent;
+import wits.core.downlink.tocml.JTOCEntry;
+import wits.core.downlink.tocml.JTOCML;
+import wits.core.downlink.wdml.WDML;
+import wits.mission.TestInstance;
+import wits.mission.mer.EDRs;
+import wits.mission.mer.MER;
+import wits.mission.mer.common.state.MERFrameRepository;
+
+/**
+ * The downlink import: a MER stereo pair of EDRs turned into a mission state, a data state and
+ * the TOC entries of its site and sol.
+ */
+public class DataStateManagerTest extends TestCase
+{
+	public void testMERStereoPairBecomesOneDataState() throws Exception
+	{
+		File root = TestInstance.start("mer", "import", null);
+		TestInstance.write(new File(root, MERFrameRepository.RMC_MASTER_DIRECTORY + "/sites.svf"), "<rmc_file/>");
+		MER.reinstantiate();
+		EDRs.write(new File(root, "downlink/sol012/1N123456789FFL0200P1234L0M1.IMG"));
+		EDRs.write(new File(root, "downlink/sol012/1N123456789FFL0200P1234R0M1.IMG"));
+
+		DataStateManager.getInstance().createDataState(new JDBFile("downlink", 1));
+
+		assertTrue(new File(root, "common/state/123456789.000.msml").exists());
+		String dataState = "downlink/sols/sol-12/NAVCAM/1N123456789FFL0200P1234L0M1/data.wdml";
+		JImageContent content = (JImageContent)load(root, dataState, WDML.getWDMLMapping());
+		assertEquals(2, content.getDatasetCount());
+		assertEquals(2, content.getCameraModelCount());
+		assertEquals("left", content.getDefaultDataset());
+		JTOCML toc = (JTOCML)load(root, "downlink/toc/sol-12.tocml", JTOCML.getTOCMLMapping());
+		JTOCEntry entry = (JTOCEntry)toc.getTOCEntry(0);
+		assertEquals(1, toc.getTOCEntryCount());
+		assertEquals(2, entry.getSite());
+		assertEquals(4, entry.getPosition());
+		assertEquals("NAVCAM", entry.getInstrument());
+		assertEquals(new JDBFile(dataState, 0), entry.getDataStateFile());
+	}
+
+	/** Reads a copy of the file written, as the file itself is cached with the content written. */
+	private static Content load(File root, String path, Mapping mapping) throws Exception
+	{
+		Files.copy(new File(root, path).toPath(), new File(root, path + ".read").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return Content.getContent(new ContentObserverAdapter(), new JDBFile(path + ".read", 0), mapping);
+	}
+}

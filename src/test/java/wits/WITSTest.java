@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -34,9 +35,13 @@ public class WITSTest {
 	 * own home directory, and returns what it printed; it must exit with 0.
 	 */
 	private static String run(File home, String[] args) throws Exception {
+		return run(home, WITS.class, args);
+	}
+
+	private static String run(File home, Class main, String[] args) throws Exception {
 		List command = new ArrayList(Arrays.asList(new String[] {
 			System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home,
-			"-cp", System.getProperty("java.class.path"), "wits.WITS"}));
+			"-cp", System.getProperty("java.class.path"), main.getName()}));
 		command.addAll(Arrays.asList(args));
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes());
@@ -59,12 +64,21 @@ public class WITSTest {
 	}
 
 	@Test
-	public void writePrefsWritesThePreferencesOfTheCommandLine() throws Exception {
+	public void writePrefsWritesThePreferencesAndSettingsOfTheCommandLine() throws Exception {
 		File home = newHome();
-		String output = run(home, new String[] {"-missionInstance", "Opportunity", "-writePrefs"});
+		File settings = new File(home, "db/mer/Opportunity/settings.wcml");
+		settings.getParentFile().mkdirs();
+		FileWriter writer = new FileWriter(settings);
+		writer.write("<WITSSettingsXML><Settings/></WITSSettingsXML>");
+		writer.close();
+		String output = run(home, new String[] {"-dbRoot", home + "/db", "-missionType", "mer",
+		                                        "-missionInstance", "Opportunity", "-dataRoot", "/data",
+		                                        "-collabRoot", "/collab", "-writePrefs"});
 		File conf = new File(home, "wits.conf");
 		assertTrue(output, output.contains(conf.getPath()));
 		assertTrue(new String(Files.readAllBytes(conf.toPath())).contains("<value>Opportunity</value>"));
+		String written = new String(Files.readAllBytes(settings.toPath()));
+		assertTrue(written, written.contains("<value>/data</value>") && written.contains("<value>/collab</value>"));
 	}
 
 	/** Finds the button with the given text in a container. */
@@ -80,6 +94,41 @@ public class WITSTest {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Starts the program with no option and closes the mission chooser once
+	 * it shows its three missions; the program must then exit with 0.
+	 */
+	public static void main(String[] args) throws Exception {
+		new Thread() {
+			public void run() {
+				for (int i = 0; i < 100; i++) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+					}
+					Window[] windows = Window.getWindows();
+					for (int j = 0; j < windows.length; j++)
+						if (windows[j].isShowing() && windows[j] instanceof Dialog
+						    && "Mission chooser".equals(((Dialog) windows[j]).getTitle())
+						    && button((Container) windows[j], "Go to the ISIL test facility") != null
+						    && button((Container) windows[j], "Go to Spirit's landing site") != null
+						    && button((Container) windows[j], "Go to Opportunity's landing site") != null)
+							windows[j].dispatchEvent(new WindowEvent(windows[j], WindowEvent.WINDOW_CLOSING));
+				}
+				System.exit(3);
+			}
+		}.start();
+		WITS.main(new String[0]);
+		// the closed chooser exits on its own
+		Thread.sleep(10000);
+		System.exit(2);
+	}
+
+	@Test
+	public void closingTheMissionChooserExits() throws Exception {
+		run(newHome(), WITSTest.class, new String[0]);
 	}
 
 	@Test

@@ -416,7 +416,7 @@ public class WITSSettings
                     (new CmdLineArg
                         (MISSION_INSTANCE_LEVEL,
                          JDBFile.DISPOSITION_SETTING_NAME[i],
-                         value));
+                         (String[]) value.clone()));
             }
         }
 

@@ -27,11 +27,15 @@ public class AccumulatingMissionStateElement extends MissionStateElement {
      */
     protected String sourceMSEName;
 
+    /**
+     * The running total of the element of the given name, named "__total_"
+     * and that name (the settings the plan's charts and gauge read).
+     */
     public AccumulatingMissionStateElement (
         JMissionState missionState,
         String name)
     {
-        this (missionState, name, null);
+        this (missionState, "__total_" + name, name);
     }
 
     public AccumulatingMissionStateElement (

@@ -8,8 +8,6 @@ import junit.framework.TestCase;
 import wits.core.Mission;
 import wits.core.common.content.ContentObserverAdapter;
 import wits.core.common.preferences.WITSPreferences;
-import wits.core.uplink.sim.SimulationScalar;
-import wits.core.uplink.sim.dobj.DOValueComputor;
 import wits.core.uplink.sim.dobj.DependentObject;
 
 /**
@@ -26,7 +24,7 @@ public class MissionStateTest extends TestCase
 		dir.mkdirs();
 		FileWriter writer = new FileWriter(new File(dir, "start.msml"));
 		writer.write("<MissionState MissionType=\"rocky7\" Sol=\"3\" Site=\"2\" Position=\"1\">"
-			+ "<Settings name=\"state\"><Setting name=\"millis\" type=\"double\"><value>5.0</value></Setting></Settings>"
+			+ "<Settings name=\"state\"><Setting name=\"__total_millis\" type=\"double\"><value>5.0</value></Setting></Settings>"
 			+ "<Frames NativeFrameID=\"ROVER\"><CoordinateFrame FrameID=\"SITE\"><Translation X=\"1.5\" Y=\"-2.0\" Z=\"0.25\"/>"
 			+ "<Orientation X=\"0.0\" Y=\"0.0\" Z=\"0.0\" W=\"1.0\"/></CoordinateFrame></Frames></MissionState>");
 		writer.close();
@@ -34,23 +32,19 @@ public class MissionStateTest extends TestCase
 		JMissionState start = MissionStateRepository.getInstance().getMissionStateWithExceptions("start", new ContentObserverAdapter());
 		assertEquals(3, start.getSol());
 		assertEquals(-2.0, start.lookupCoordinateFrame("SITE").getTranslation().getY(), 0.0);
-		MissionStateElement startMillis = start.getMissionStateElementByName("millis");
-		assertEquals(new Double(5.0), startMillis.getNativeValue());
+		MissionStateElement startTotal = start.getMissionStateElementByName("__total_millis");
+		assertEquals(new Double(5.0), startTotal.getNativeValue());
 
 		// the next state adds the activity's 2.0 to the 5.0 carried over
 		JMissionState next = Mission.getMission().makeSimulationState();
-		final AccumulatingMissionStateElement millis =
-			(AccumulatingMissionStateElement) next.getMissionStateElementByName("millis");
-		DependentObject startDO = new DependentObject("millis", null, null, startMillis);
-		DependentObject millisDO = new DependentObject("millis", null, null, millis);
-		startDO.addDependent(millisDO);
-		millis.setSimulationAdvice(new SimulationScalar.Advice(null, null, null, new DOValueComputor() {
-			public boolean recomputeDOValue(DependentObject dObj, boolean force) {
-				millis.setNativeValue(new Double(2.0));
-				return true;
-			}
-		}));
-		assertTrue(millis.new AccumulatingDOValueComputor().recomputeDOValue(millisDO, true));
-		assertEquals(new Double(7.0), millis.getNativeValue());
+		AccumulatingMissionStateElement total =
+			(AccumulatingMissionStateElement) next.getMissionStateElementByName("__total_millis");
+		MissionStateElement millis = next.getMissionStateElementByName("millis");
+		millis.setNativeValue(new Double(2.0));
+		DependentObject totalDO = new DependentObject("__total_millis", null, null, total);
+		new DependentObject("__total_millis", null, null, startTotal).addDependent(totalDO);
+		new DependentObject("millis", null, null, millis).addDependent(totalDO);
+		assertTrue(total.new AccumulatingDOValueComputor().recomputeDOValue(totalDO, true));
+		assertEquals(new Double(7.0), total.getNativeValue());
 	}
 }

@@ -85,7 +85,8 @@ public class CelestialBody extends SceneObject implements ExplicitlyCentered {
 				radius = new BoundingSphere(bounds).getRadius();
 		}
 		double newDistance = Math.max(MINIMUM_DISTANCE, DISTANCE_IN_RADII * radius);
-		if (newDistance == distance)
+		// a shown terrain label (a Raster) makes the bounds unbounded; the body then stays put
+		if (newDistance == distance || Double.isInfinite(newDistance))
 			return;
 		fireSceneObjectGeometryStartedChanging();
 		distance = newDistance;

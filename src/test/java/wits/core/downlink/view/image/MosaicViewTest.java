@@ -148,6 +148,8 @@ public class MosaicViewTest {
 		// the warped mosaic shows the dark wedge left of the bright one
 		assertTrue(firstX(view, 60) >= 0);
 		assertTrue(firstX(view, 60) < firstX(view, 200));
+		// a pixel queried beside the mosaic has no value
+		assertEquals(null, view.getSourcePixelValues(-1, -1));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import wits.core.common.xmlutil.JDBFile;
 import wits.core.downlink.browser.DownlinkBrowser;
 import wits.core.downlink.data.vst.RangeToVST;
 import wits.core.downlink.j3d.Viewpoint;
+import wits.core.downlink.j3d.terrain.TerrainLoader;
 import wits.core.downlink.j3d.navigation.SlideNavigation;
 import wits.core.downlink.view.imagecube.ImageCubeView;
 
@@ -128,6 +129,15 @@ public class ThreeDViewTest {
 		ThreeDView view = openTerrain(terrain, ThreeDView.class);
 		assertTrue(view.viewpoint.getLocation().getActionCommand().endsWith(": Oblique"));
 		assertEquals(Viewpoint.PERSPECTIVE_PROJECTION, view.viewpoint.getProjectionPolicy());
+	}
+
+	@Test
+	public void terrainLabelShowsUnderTheSky() throws Exception {
+		ThreeDView view = openTerrain(terrain, ThreeDView.class);
+		TerrainLoader.TerrainRep rep = (TerrainLoader.TerrainRep)view.terrainReps.values().iterator().next();
+		// the label's unbounded bounds must not send the sun to infinity
+		view.stateSettings.setBoolean(ThreeDView.S_TERRAIN_LABEL_PREFIX + rep.getName(), true);
+		assertTrue(rep.isLabelShown());
 	}
 
 	@Test

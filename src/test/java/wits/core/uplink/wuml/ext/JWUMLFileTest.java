@@ -1,0 +1,83 @@
+package wits.core.uplink.wuml.ext;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+
+import junit.framework.TestCase;
+
+import wits.WITS;
+import wits.core.Mission;
+import wits.core.common.content.Content;
+import wits.core.common.content.ContentObserverAdapter;
+import wits.core.common.preferences.UserPreferences;
+import wits.core.common.preferences.WITSPreferences;
+import wits.core.common.settings.WITSSettings;
+import wits.core.common.xmlutil.JDBFile;
+import wits.core.uplink.adml.ext.JActivityDef;
+import wits.core.uplink.db.UplinkDatabase;
+
+/**
+ * A plan of the shipped ISIL instance, opened from its file, given an
+ * activity from the instance's dictionary, saved and read back from the file,
+ * not from the content cache.
+ */
+public class JWUMLFileTest extends TestCase
+{
+	public void testPlanWithAnActivitySavedAndReadBackFromDisk() throws Exception
+	{
+		File db = File.createTempFile("wits", "db");
+		db.delete();
+		File instance = new File(db, "mer/ISIL_test_facility");
+		String[] shipped = {"settings.wcml", "sessions.wsml", "activities.adml"};
+		for (int i = 0; i < shipped.length; i++)
+			copy(new File("WITS-db/mer/ISIL_test_facility", shipped[i]), new File(instance, shipped[i]));
+		System.setProperty("user.home", db.getPath());
+		System.setProperty(WITS.FLAVOR_PROPERTY_NAME, "Public");
+		UserPreferences.init();
+		WITSPreferences.init(new String[] {"-dbRoot", db.getPath(), "-missionType", "mer",
+		                                   "-missionInstance", "ISIL_test_facility"});
+		WITSSettings.init();
+		Mission.reinstantiateMission();
+
+		JDBFile file = new JDBFile(new File(instance, "uplink/plans/drive.rml"), 2);
+		write(file.getAbsoluteFile(), "<RML Version='2.3a' SpacecraftId='1'><Session><Other>sol-001</Other></Session>"
+			+ "<Plan><Features/><Observations><Observation Id='o1'><Name>look</Name></Observation></Observations></Plan></RML>");
+		ContentObserverAdapter observer = new ContentObserverAdapter();
+		JWUML plan = (JWUML) Content.getContent(observer, file, UplinkDatabase.getMappingForFileType(201));
+		JActivityDef drive = (JActivityDef) Mission.getMission().getActivityDictionary().getActivityDef("Drive_Rover");
+		JActivity activity = (JActivity) Content.getNewContentForXMLNameSafely("Activity",
+			UplinkDatabase.getMappingForFileType(201), new Class[] {JActivityDef.class}, new Object[] {drive});
+		plan.getPlan().getObservations().getObservation(0).addElement("_planUnit", 0, activity);
+		plan.marshalContent(observer, file);
+		plan.removeFromCache(observer);
+
+		JWUML read = (JWUML) Content.getContent(observer, file, UplinkDatabase.getMappingForFileType(201));
+		assertNotSame(plan, read);
+		assertEquals("sol-001", read.getJSession().getId());
+		JActivity readActivity = (JActivity) read.getPlan().getObservations().getObservation(0).getPlanUnit(0);
+		assertEquals("Drive_Rover", readActivity.getActivityDef().getID());
+		assertEquals(activity.getId(), readActivity.getId());
+	}
+
+	private static void write(File file, String text) throws Exception
+	{
+		file.getParentFile().mkdirs();
+		FileWriter writer = new FileWriter(file);
+		writer.write(text);
+		writer.close();
+	}
+
+	private static void copy(File from, File to) throws Exception
+	{
+		to.getParentFile().mkdirs();
+		FileInputStream in = new FileInputStream(from);
+		FileOutputStream out = new FileOutputStream(to);
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		in.close();
+		out.close();
+	}
+}

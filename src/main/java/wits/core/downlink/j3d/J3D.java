@@ -408,6 +408,9 @@ public class J3D implements SceneChangeListener {
 
 	/** Releases the canvas and the universe. */
 	public void destroy() {
+		// Behaviors that change the live scene must be stopped first, or removing the locales
+		// deadlocks with them.
+		viewpoint.getView().stopBehaviorScheduler();
 		viewpoint.getView().removeAllCanvas3Ds();
 		universe.removeAllLocales();
 		sceneChangeListeners.clear();

@@ -1,5 +1,8 @@
 package wits.core.common.castor;
 
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +17,7 @@ import org.exolab.castor.jdo.PersistenceException;
 import org.exolab.castor.jdo.QueryResults;
 import org.exolab.castor.jdo.TransactionAbortedException;
 import org.exolab.castor.jdo.TransactionNotInProgressException;
+import org.exolab.castor.jdo.engine.DatabaseImpl;
 import org.exolab.castor.mapping.MappingException;
 
 import wits.core.common.content.Content;
@@ -890,11 +894,15 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
 
     // Executed inside the caller's open transaction and committed by the caller.
     try {
-      // Run the query without checking for results.
-      OQLQuery countQuery =
-        db.getOQLQuery("CALL SQL " + query + " AS " + TimestampKeeper.class.getName());
-      countQuery.execute();
-      countQuery.close();
+      // Run the update on the transaction's JDBC connection: MySQL drivers refuse an UPDATE sent
+      // as a query (CALL SQL).
+      try {
+        Statement statement = ((Connection) ((DatabaseImpl) db).getConnection()).createStatement();
+        statement.executeUpdate(query);
+        statement.close();
+      } catch (SQLException sqlException) {
+        throw new PersistenceException("Nested error: " + sqlException + " while executing " + query, sqlException);
+      }
     } catch (PersistenceException persistenceException) {
       // A "non-transactional" error is treated as success here, and no warning is logged.
       if (!isExceptionStringOK(persistenceException.getMessage())) {

@@ -13,8 +13,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * ISO 8601 dates: <code>yyyy-MM-ddTHH:mm:ss.SSS</code>, or in day-of-year
- * mode <code>yyyy-DDDTHH:mm:ss.SSS</code>, followed by the time zone
+ * ISO 8601 dates: <code>yyyy-MM-ddTHH:mm:ss</code>, or in day-of-year
+ * mode <code>yyyy-DDDTHH:mm:ss</code>, followed by the time zone
  * designator ("Z" for GMT, else <code>+hh:mm</code> or <code>-hh:mm</code>).
  * Parsing accepts either form, with or without fraction and designator; a
  * string without designator is read in this format's time zone.
@@ -83,8 +83,8 @@ public class ISO8601DateFormat
 		sb.append( 'T' );
 		append( sb, cal.get( Calendar.HOUR_OF_DAY ), 2 ).append( ':' );
 		append( sb, cal.get( Calendar.MINUTE ), 2 ).append( ':' );
-		append( sb, cal.get( Calendar.SECOND ), 2 ).append( '.' );
-		return append( sb, cal.get( Calendar.MILLISECOND ), 3 );
+		// Whole seconds: the creation dates written with it go into varchar(20) columns.
+		return append( sb, cal.get( Calendar.SECOND ), 2 );
 	}
 
 	/**

@@ -1,0 +1,135 @@
+package wits.core.uplink.db;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Stream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import wits.WITS;
+import wits.core.Mission;
+import wits.core.common.castor.JDOContentManager;
+import wits.core.common.castor.JDODBConnection;
+import wits.core.common.castor.JOQLQuery;
+import wits.core.common.preferences.UserPreferences;
+import wits.core.common.preferences.WITSPreferences;
+import wits.core.common.settings.WITSSettings;
+import wits.core.uplink.wsml.ext.JSession;
+import wits.core.uplink.wsml.ext.JWSML;
+import wits.core.uplink.wuml.ext.JFeature;
+import wits.core.uplink.wuml.ext.JFeatures;
+import wits.core.uplink.wuml.ext.JNormal;
+import wits.core.uplink.wuml.ext.JPosition;
+import wits.core.uplink.wuml.ext.JTarget;
+import wits.core.uplink.wuml.gen.Target;
+
+/**
+ * On a copy of the shipped ISIL instance set to use the shared database, a feature and a target
+ * added to a session's shared features reach the tables of the MariaDB server of this machine,
+ * where a second context reads them back.
+ */
+public class SharedUplinkDatabaseTest
+{
+	private static final String[] MAPPINGS = {
+		UplinkDatabase.RML_MAPPING_RESOURCE, "/wits/core/common/castor/TimestampKeeper.xml"};
+
+	@Test
+	public void testSessionFeaturesReachTheSharedDatabase() throws Exception
+	{
+		JDODBConnection reader = JDOContentManager.createJDODBContextForMySQL("sharedreader",
+			"localhost/mer-isil_test_facility-uplink-shared", "wits", "wits", MAPPINGS, false).getNewConnection();
+		String[] tables = {"Features", "Feature", "Target", "Position", "Normal"};
+		for (int i = 0; i < tables.length; i++) {
+			reader.getJSQLQuery("DELETE FROM " + tables[i]).execute();
+		}
+
+		File db = Files.createTempDirectory("wits").toFile();
+		Path from = Paths.get("WITS-db/mer/ISIL_test_facility");
+		Path to = new File(db, "mer/ISIL_test_facility").toPath();
+		Files.createDirectories(to.getParent());
+		Stream files = Files.walk(from);
+		for (Iterator i = files.iterator(); i.hasNext();) {
+			Path file = (Path) i.next();
+			Files.copy(file, to.resolve(from.relativize(file)), StandardCopyOption.REPLACE_EXISTING);
+		}
+		files.close();
+		Path settings = to.resolve("settings.wcml");
+		String text = new String(Files.readAllBytes(settings), "UTF-8").replace("<value>false</value></Setting>",
+			"<value>true</value></Setting>\n"
+			+ "    <Setting name=\"databaseHost\" type=\"String\"><value>localhost</value></Setting>\n"
+			+ "    <Setting name=\"databaseLogin\" type=\"String\"><value>wits</value></Setting>\n"
+			+ "    <Setting name=\"databasePassword\" type=\"String\"><value>wits</value></Setting>");
+		Files.write(settings, text.getBytes("UTF-8"));
+		System.setProperty("user.home", db.getPath());
+		System.setProperty(WITS.FLAVOR_PROPERTY_NAME, "Public");
+		UserPreferences.init();
+		WITSPreferences.init(new String[] {"-dbRoot", db.getPath(), "-missionType", "mer",
+		                                   "-missionInstance", "ISIL_test_facility"});
+		WITSSettings.init();
+		Mission.reinstantiateMission();
+
+		JSession session = ((JWSML) Mission.getMission().getWSML()).getSessionById("sol-001");
+		JFeature rock = new JFeature();
+		populate(rock, "rock", 1.5f);
+		session.addSharedFeature(rock);
+		assertTrue(Mission.getMission().getUplinkDatabase().getJDODBContext().getPrettyName()
+			.startsWith("Shared database"));
+		JFeature feature = (JFeature) read(reader, "JFeature", rock.getId());
+		assertEquals("rock", feature.getName());
+		assertEquals(1.5f, feature.getPosition().getX(), 0f);
+		assertEquals("sol-001", ((JFeatures) feature.getParentContent()).getSessionId());
+
+		// the user adds a target to the feature later, in a dialog of its own
+		JTarget spot = new JTarget();
+		populate(spot, "spot", 2f);
+		session.addSharedTarget(rock, spot);
+		JTarget target = (JTarget) read(reader, "JTarget", spot.getId());
+		assertEquals(2f, target.getPosition().getX(), 0f);
+		assertEquals(rock.getId(), ((JFeature) target.getParentContent()).getId());
+
+		// a later change to the stored feature is written over the timestamp the last pass set
+		rock.setName("rock2");
+		Thread.sleep(3000);
+		JOQLQuery renamed = JDOContentManager.createJDODBContextForMySQL("sharedrereader",
+			"localhost/mer-isil_test_facility-uplink-shared", "wits", "wits", MAPPINGS, false).getNewConnection()
+			.getJOQLQuery("select c from wits.core.uplink.wuml.ext.JFeature c where name = $1");
+		renamed.bind("rock2");
+		assertEquals(1, renamed.execute().size());
+	}
+
+	/** Waits for the auto-sync thread, which writes about once a second. */
+	private static Object read(JDODBConnection reader, String type, String id) throws Exception
+	{
+		JOQLQuery query = reader.getJOQLQuery("select c from wits.core.uplink.wuml.ext." + type + " c where id = $1");
+		query.bind(id);
+		List found = query.execute();
+		for (int i = 0; i < 100 && found.isEmpty(); i++) {
+			Thread.sleep(100);
+			found = query.execute();
+		}
+		assertEquals(1, found.size());
+		return found.get(0);
+	}
+
+	/** Fills in what the downlink view's target dialog sets. */
+	private static void populate(Target target, String name, float x)
+	{
+		target.setName(name);
+		target.setFrame("SITE");
+		target.setMotionCounter("(1,0)");
+		target.setCreationDate("2004-01-04T12:00:00");
+		target.setSource("terrain");
+		JPosition position = new JPosition();
+		position.setX(x);
+		position.setNormal(new JNormal());
+		target.setPosition(position);
+	}
+}

@@ -110,7 +110,7 @@ public class TargetDatabaseDemo2
       connection.getJSQLQuery("CREATE TABLE Direction (id varchar(20), azimuth double, "
 			      +"elevation double)").execute();
     }catch (Exception e){
-      Trace.error(e);
+      Trace.errorNoExit(e);
     }
 
     //

@@ -16,7 +16,7 @@ import org.junit.Test;
 /**
  * The target database console demos, each run as a program in the repository
  * root with commands on its input: the HSQL one of testTargetDatabase.xml and
- * the one on the shared uplink tables of the MariaDB database wits.
+ * the two on the shared uplink tables of the MariaDB database wits.
  */
 public class TargetDatabaseDemoTest {
 
@@ -46,6 +46,19 @@ public class TargetDatabaseDemoTest {
 		process.getOutputStream().write("a rock1\na rock2\n".getBytes());
 		String printed = quit(process, output);
 		assertTrue(printed, printed.contains("Targets in database:\nrock1\nrock2\n"));
+	}
+
+	@Test
+	public void targetsAddedOnTheExistingSharedTablesAreListed() throws Exception {
+		Connection connection = DriverManager.getConnection("jdbc:mysql://localhost/wits", "devthree", "");
+		connection.createStatement().executeUpdate("DELETE FROM Target");
+		connection.close();
+		File output = File.createTempFile("demo2", ".out");
+		Process process = start(TargetDatabaseDemo2.class, output);
+		// its CREATE TABLE fails on the existing tables; the error is logged and the commands go on
+		process.getOutputStream().write("a rock1\nab t 2\n".getBytes());
+		String printed = quit(process, output);
+		assertTrue(printed, printed.contains("Targets in database:\nrock1\nt0\nt1\n"));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileWriter;
 
 import javax.imageio.ImageIO;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -16,13 +15,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import wits.WITS;
-import wits.core.Mission;
+import wits.IsilInstance;
 import wits.core.common.browser.ViewGrid;
 import wits.core.common.field.JDBFileTreeTableEntry;
 import wits.core.common.preferences.UserPreferences;
-import wits.core.common.preferences.WITSPreferences;
-import wits.core.common.settings.WITSSettings;
 import wits.core.common.xmlutil.JDBFile;
 import wits.core.downlink.db.DownlinkDatabase;
 import wits.core.downlink.view.image.ImageView;
@@ -74,13 +70,7 @@ public class DownlinkBrowserTest {
 		write(new File(toc, "sol-2.tocml"), ENTRY);
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_BYTE_GRAY), "jpeg",
 		              new File(instance, "rock.jpg"));
-		System.setProperty("user.home", db.getPath());
-		System.setProperty(WITS.FLAVOR_PROPERTY_NAME, "Public");
-		UserPreferences.init();
-		WITSPreferences.init(new String[] {"-dbRoot", db.getPath(), "-missionType", "mer",
-		                                   "-missionInstance", "ISIL_test_facility"});
-		WITSSettings.init();
-		Mission.reinstantiateMission();
+		IsilInstance.start(db);
 		browser = DownlinkBrowser.getOpenDownlinkBrowser();
 	}
 

@@ -3,25 +3,18 @@ package wits.core.uplink.db;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.Iterator;
 import java.util.List;
-import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import wits.WITS;
+import wits.IsilInstance;
 import wits.core.Mission;
 import wits.core.common.castor.JDOContentManager;
 import wits.core.common.castor.JDODBConnection;
 import wits.core.common.castor.JOQLQuery;
-import wits.core.common.preferences.UserPreferences;
-import wits.core.common.preferences.WITSPreferences;
-import wits.core.common.settings.WITSSettings;
 import wits.core.uplink.wsml.ext.JSession;
 import wits.core.uplink.wsml.ext.JWSML;
 import wits.core.uplink.wuml.ext.JFeature;
@@ -51,30 +44,15 @@ public class SharedUplinkDatabaseTest
 			reader.getJSQLQuery("DELETE FROM " + tables[i]).execute();
 		}
 
-		File db = Files.createTempDirectory("wits").toFile();
-		Path from = Paths.get("WITS-db/mer/ISIL_test_facility");
-		Path to = new File(db, "mer/ISIL_test_facility").toPath();
-		Files.createDirectories(to.getParent());
-		Stream files = Files.walk(from);
-		for (Iterator i = files.iterator(); i.hasNext();) {
-			Path file = (Path) i.next();
-			Files.copy(file, to.resolve(from.relativize(file)), StandardCopyOption.REPLACE_EXISTING);
-		}
-		files.close();
-		Path settings = to.resolve("settings.wcml");
+		File db = IsilInstance.copy();
+		Path settings = new File(db, "mer/ISIL_test_facility/settings.wcml").toPath();
 		String text = new String(Files.readAllBytes(settings), "UTF-8").replace("<value>false</value></Setting>",
 			"<value>true</value></Setting>\n"
 			+ "    <Setting name=\"databaseHost\" type=\"String\"><value>localhost</value></Setting>\n"
 			+ "    <Setting name=\"databaseLogin\" type=\"String\"><value>wits</value></Setting>\n"
 			+ "    <Setting name=\"databasePassword\" type=\"String\"><value>wits</value></Setting>");
 		Files.write(settings, text.getBytes("UTF-8"));
-		System.setProperty("user.home", db.getPath());
-		System.setProperty(WITS.FLAVOR_PROPERTY_NAME, "Public");
-		UserPreferences.init();
-		WITSPreferences.init(new String[] {"-dbRoot", db.getPath(), "-missionType", "mer",
-		                                   "-missionInstance", "ISIL_test_facility"});
-		WITSSettings.init();
-		Mission.reinstantiateMission();
+		IsilInstance.start(db);
 
 		JSession session = ((JWSML) Mission.getMission().getWSML()).getSessionById("sol-001");
 		JFeature rock = new JFeature();

@@ -1,23 +1,14 @@
 package wits.core.uplink.view;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.Iterator;
-import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import wits.WITS;
+import wits.IsilInstance;
 import wits.core.Mission;
 import wits.core.common.content.Content;
-import wits.core.common.preferences.UserPreferences;
-import wits.core.common.preferences.WITSPreferences;
-import wits.core.common.settings.WITSSettings;
 import wits.core.common.xmlutil.JSettingMap;
 import wits.core.uplink.adml.ext.JActivityDef;
 import wits.core.uplink.browser.UplinkBrowser;
@@ -36,23 +27,8 @@ public class NewPlanResourcesTest
 	@Test(timeout = 60000)
 	public void testNewPlanTotalsTheDurationOfAnAddedActivity() throws Exception
 	{
-		File db = Files.createTempDirectory("wits").toFile();
-		Path from = Paths.get("WITS-db/mer/ISIL_test_facility");
-		Path to = new File(db, "mer/ISIL_test_facility").toPath();
-		Files.createDirectories(to.getParent());
-		Stream files = Files.walk(from);
-		for (Iterator i = files.iterator(); i.hasNext();) {
-			Path file = (Path) i.next();
-			Files.copy(file, to.resolve(from.relativize(file)), StandardCopyOption.REPLACE_EXISTING);
-		}
-		files.close();
-		System.setProperty("user.home", db.getPath());
-		System.setProperty(WITS.FLAVOR_PROPERTY_NAME, "Public");
-		UserPreferences.init();
-		WITSPreferences.init(new String[] {"-dbRoot", db.getPath(), "-missionType", "mer",
-		                                   "-missionInstance", "ISIL_test_facility"});
-		WITSSettings.init();
-		Mission.reinstantiateMission();
+		File db = IsilInstance.copy();
+		IsilInstance.start(db);
 
 		JWUML plan = JWUML.createNewJWUML(((JWSML) Mission.getMission().getWSML()).getSessionById("sol-001"));
 		new UplinkBrowser().addViewForContent(plan, true, null).join();

@@ -5,11 +5,8 @@ import java.io.FileWriter;
 
 import junit.framework.TestCase;
 
-import wits.WITS;
+import wits.IsilInstance;
 import wits.core.Mission;
-import wits.core.common.preferences.UserPreferences;
-import wits.core.common.preferences.WITSPreferences;
-import wits.core.common.settings.WITSSettings;
 import wits.core.uplink.adml.ext.JADML;
 
 /**
@@ -46,13 +43,7 @@ public class JActivityTest extends TestCase
 			+ activityDef("Scan", "<Resources><ResourceStatement><Resource>energy</Resource>"
 				+ "<Value>act_duration * 2</Value></ResourceStatement></Resources>")
 			+ activityDef("Idle", "") + "</ActivityDefs></ADML>");
-		System.setProperty("user.home", db.getPath());
-		System.setProperty(WITS.FLAVOR_PROPERTY_NAME, "Public");
-		UserPreferences.init();
-		WITSPreferences.init(new String[] {"-dbRoot", db.getPath(), "-missionType", "mer",
-		                                   "-missionInstance", "ISIL_test_facility"});
-		WITSSettings.init();
-		Mission.reinstantiateMission();
+		IsilInstance.start(db);
 	}
 
 	public void testSimulatorComesFromTheMissionOrTheDictionary()

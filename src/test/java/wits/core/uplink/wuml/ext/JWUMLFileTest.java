@@ -7,13 +7,10 @@ import java.io.FileWriter;
 
 import junit.framework.TestCase;
 
-import wits.WITS;
+import wits.IsilInstance;
 import wits.core.Mission;
 import wits.core.common.content.Content;
 import wits.core.common.content.ContentObserverAdapter;
-import wits.core.common.preferences.UserPreferences;
-import wits.core.common.preferences.WITSPreferences;
-import wits.core.common.settings.WITSSettings;
 import wits.core.common.xmlutil.JDBFile;
 import wits.core.uplink.adml.ext.JActivityDef;
 import wits.core.uplink.db.UplinkDatabase;
@@ -33,13 +30,7 @@ public class JWUMLFileTest extends TestCase
 		String[] shipped = {"settings.wcml", "sessions.wsml", "activities.adml"};
 		for (int i = 0; i < shipped.length; i++)
 			copy(new File("WITS-db/mer/ISIL_test_facility", shipped[i]), new File(instance, shipped[i]));
-		System.setProperty("user.home", db.getPath());
-		System.setProperty(WITS.FLAVOR_PROPERTY_NAME, "Public");
-		UserPreferences.init();
-		WITSPreferences.init(new String[] {"-dbRoot", db.getPath(), "-missionType", "mer",
-		                                   "-missionInstance", "ISIL_test_facility"});
-		WITSSettings.init();
-		Mission.reinstantiateMission();
+		IsilInstance.start(db);
 
 		JDBFile file = new JDBFile(new File(instance, "uplink/plans/drive.rml"), 2);
 		write(file.getAbsoluteFile(), "<RML Version='2.3a' SpacecraftId='1'><Session><Other>sol-001</Other></Session>"

@@ -37,8 +37,7 @@ public class SharedUplinkDatabaseTest
 	@Test
 	public void testSessionFeaturesReachTheSharedDatabase() throws Exception
 	{
-		JDODBConnection reader = JDOContentManager.createJDODBContextForMySQL("sharedreader",
-			"localhost/mer-isil_test_facility-uplink-shared", "wits", "wits", MAPPINGS, false).getNewConnection();
+		JDODBConnection reader = connect("sharedreader");
 		String[] tables = {"Features", "Feature", "Target", "Position", "Normal"};
 		for (int i = 0; i < tables.length; i++) {
 			reader.getJSQLQuery("DELETE FROM " + tables[i]).execute();
@@ -76,11 +75,17 @@ public class SharedUplinkDatabaseTest
 		// a later change to the stored feature is written over the timestamp the last pass set
 		rock.setName("rock2");
 		Thread.sleep(3000);
-		JOQLQuery renamed = JDOContentManager.createJDODBContextForMySQL("sharedrereader",
-			"localhost/mer-isil_test_facility-uplink-shared", "wits", "wits", MAPPINGS, false).getNewConnection()
+		JOQLQuery renamed = connect("sharedrereader")
 			.getJOQLQuery("select c from wits.core.uplink.wuml.ext.JFeature c where name = $1");
 		renamed.bind("rock2");
 		assertEquals(1, renamed.execute().size());
+	}
+
+	/** A second client of the instance's shared database, with a context of its own. */
+	private static JDODBConnection connect(String name) throws Exception
+	{
+		return JDOContentManager.createJDODBContextForMySQL(name, "localhost/mer-isil_test_facility-uplink-shared",
+			"wits", "wits", MAPPINGS, false).getNewConnection();
 	}
 
 	/** Waits for the auto-sync thread, which writes about once a second. */

@@ -23,6 +23,8 @@ import org.junit.Test;
 import wits.core.common.browser.Browser;
 import wits.core.common.preferences.WITSPreferences;
 import wits.core.common.settings.WITSSettings;
+import wits.core.downlink.db.DataStateManager;
+import wits.mission.mer.EDRs;
 
 /**
  * The start of the program: the informational options, the preferences file
@@ -39,8 +41,12 @@ public class WITSTest {
 	}
 
 	private static String run(File home, Class main, String[] args) throws Exception {
+		return run(home, "-Duser.home=" + home, main, args);
+	}
+
+	private static String run(File home, String jvmArg, Class main, String[] args) throws Exception {
 		List command = new ArrayList(Arrays.asList(new String[] {
-			System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home,
+			System.getProperty("java.home") + "/bin/java", "-Duser.home=" + home, jvmArg,
 			"-cp", System.getProperty("java.class.path"), main.getName()}));
 		command.addAll(Arrays.asList(args));
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
@@ -79,6 +85,20 @@ public class WITSTest {
 		assertTrue(new String(Files.readAllBytes(conf.toPath())).contains("<value>Opportunity</value>"));
 		String written = new String(Files.readAllBytes(settings.toPath()));
 		assertTrue(written, written.contains("<value>/data</value>") && written.contains("<value>/collab</value>"));
+	}
+
+	/** The README's downlink import: -writePrefs writes wits.conf, then DataStateManager imports the EDRs. */
+	@Test
+	public void writePrefsThenDataStateManagerImportsEDRs() throws Exception {
+		File home = newHome();
+		File db = IsilInstance.copy();
+		File instance = new File(db, "mer/ISIL_test_facility");
+		EDRs.write(new File(instance, "downlink/sol012/1N123456789FFL0200P1234L0M1.IMG"));
+		EDRs.write(new File(instance, "downlink/sol012/1N123456789FFL0200P1234R0M1.IMG"));
+		run(home, WITS.class, new String[] {"-dbRoot", db.getPath(), "-missionType", "mer",
+		                                    "-missionInstance", "ISIL_test_facility", "-writePrefs"});
+		run(home, "-D" + WITS.FLAVOR_PROPERTY_NAME + "=Public", DataStateManager.class, new String[] {"downlink", "-noIncon"});
+		assertTrue(new File(instance, "downlink/sols/sol-12/NAVCAM/1N123456789FFL0200P1234L0M1/data.wdml").exists());
 	}
 
 	/** Finds the button with the given text in a container. */

@@ -155,7 +155,7 @@ class LoadBrowserStateAction extends WITSAbstractAction
 
         catch (MarshalException me)
         {
-          // Parse failures reach only the trace log, and no dialog is shown.
+          // Parse failures go to Trace.error, not to the message dialog above.
           Trace.error(me, "Invalid content.");
         }
       } // if (file.exists())

@@ -1,5 +1,6 @@
 package wits.core.common.debug;
 
+import java.awt.GraphicsEnvironment;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DateFormat;
@@ -175,7 +176,7 @@ public class Trace {
 
 	/**	Main version of error printer and handler.
 	 *  Prints out msg and the exception if e not null; for errors, then exits if <code>exitOnError</code> is
-	 *  true.  IF THIS IS A JUNIT TEST RUN, then the test will fail instead.  This must be ensured by the calling
+	 *  true (with a display, as the user chooses in the {@link ErrorDialog}).  IF THIS IS A JUNIT TEST RUN, then the test will fail instead.  This must be ensured by the calling
 	 *  method setting the Property 
 	 *  {@value Trace.JUNIT_TEST_IN_PROGRESS_PROPERTY} to "true" (strict comparison required).
 	 */
@@ -197,10 +198,14 @@ public class Trace {
 			}
 		}
 		else {
-			// The VM exits only for ERROR with exitOnError set and outside JUnit; warnings never
-			// exit.
+			// An ERROR with exitOnError set, outside JUnit, opens the error report when a display is
+			// present (its choice on close decides whether to exit) and exits at once otherwise;
+			// warnings never exit.
 			if (type == TraceItem.ERROR && exitOnError) {
-				System.exit (-1);
+				if (!GraphicsEnvironment.isHeadless ())
+					new ErrorDialog (ti, exitOnError).setVisible (true);
+				else
+					System.exit (-1);
 			}
 		}
 	}

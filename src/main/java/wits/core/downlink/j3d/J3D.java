@@ -218,8 +218,8 @@ public class J3D implements SceneChangeListener {
 		offScreen.getScreen3D().setPhysicalScreenWidth(screen.getPhysicalScreenWidth());
 		offScreen.getScreen3D().setPhysicalScreenHeight(screen.getPhysicalScreenHeight());
 		BufferedImage image = new BufferedImage(canvas3D.getWidth(), canvas3D.getHeight(),
-			BufferedImage.TYPE_INT_ARGB);
-		offScreen.setOffScreenBuffer(new ImageComponent2D(ImageComponent.FORMAT_RGBA, image, true, false));
+			BufferedImage.TYPE_INT_RGB);
+		offScreen.setOffScreenBuffer(new ImageComponent2D(ImageComponent.FORMAT_RGB, image, true, false));
 		viewpoint.getView().addCanvas3D(offScreen);
 		offScreen.renderOffScreenBuffer();
 		offScreen.waitForOffScreenRendering();

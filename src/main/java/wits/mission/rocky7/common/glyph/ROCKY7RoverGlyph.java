@@ -10,8 +10,8 @@ import wits.core.downlink.j3d.SceneObjectGroup;
 import wits.mission.rocky7.common.state.ROCKY7JMissionState;
 
 /**
- * The ROCKY7 rover in the 3D views, placed at its local position with its arm and mast joints
- * from the active mission state. It has no 2D rendering.
+ * The ROCKY7 rover in the 3D views, placed at the site position plus its local position, with its
+ * arm and mast joints from the active mission state. It has no 2D rendering.
  */
 public class ROCKY7RoverGlyph extends MechanismGlyph
 {
@@ -24,6 +24,8 @@ public class ROCKY7RoverGlyph extends MechanismGlyph
 		ROCKY7JMissionState.RN_ROVER_LOCAL_X,
 		ROCKY7JMissionState.RN_ROVER_LOCAL_Y,
 		ROCKY7JMissionState.RN_ROVER_LOCAL_Z,
+		ROCKY7JMissionState.RN_SITE_GLOBAL_X,
+		ROCKY7JMissionState.RN_SITE_GLOBAL_Y,
 		ROCKY7JMissionState.RN_IA_JOINT_ANGLE,
 		ROCKY7JMissionState.RN_MAST_JOINT_ANGLE,
 	};
@@ -54,12 +56,13 @@ public class ROCKY7RoverGlyph extends MechanismGlyph
 	}
 
 	/**
-	 * The rover model at its local translation.
+	 * The rover model at the site position plus its local translation.
 	 */
 	public class ROCKY7RoverGlyphRep3D extends MechanismGlyphRep3D
 	{
 		ROCKY7J3DMechanismRep model = new ROCKY7J3DMechanismRep();
 		Vector3d roverLocalTranslation = new Vector3d();
+		double[] siteGlobalPosition = new double[2];
 
 		protected ROCKY7RoverGlyphRep3D(GlyphRenderContext3D grc3d)
 		{
@@ -68,6 +71,8 @@ public class ROCKY7RoverGlyph extends MechanismGlyph
 			settingHandlers.put(ROCKY7JMissionState.RN_ROVER_LOCAL_X, new ROCKY7RoverTranslationXHandler(this));
 			settingHandlers.put(ROCKY7JMissionState.RN_ROVER_LOCAL_Y, new ROCKY7RoverTranslationYHandler(this));
 			settingHandlers.put(ROCKY7JMissionState.RN_ROVER_LOCAL_Z, new ROCKY7RoverTranslationZHandler(this));
+			settingHandlers.put(ROCKY7JMissionState.RN_SITE_GLOBAL_X, new ROCKY7SiteTranslationHandler(this, 0));
+			settingHandlers.put(ROCKY7JMissionState.RN_SITE_GLOBAL_Y, new ROCKY7SiteTranslationHandler(this, 1));
 			settingHandlers.put(ROCKY7JMissionState.RN_IA_JOINT_ANGLE, new ROCKY7IAJointAnglesHandler(this));
 			settingHandlers.put(ROCKY7JMissionState.RN_MAST_JOINT_ANGLE, new ROCKY7MastJointAnglesHandler(this));
 		}
@@ -75,7 +80,8 @@ public class ROCKY7RoverGlyph extends MechanismGlyph
 		void updateLocationTransform()
 		{
 			Transform3D location = new Transform3D();
-			location.setTranslation(roverLocalTranslation);
+			location.setTranslation(new Vector3d(siteGlobalPosition[0] + roverLocalTranslation.x,
+				siteGlobalPosition[1] + roverLocalTranslation.y, roverLocalTranslation.z));
 			model.setLocationTransform(location);
 		}
 

@@ -3,6 +3,7 @@ package wits.core.downlink.view.threed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -10,6 +11,12 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -145,6 +152,64 @@ public class ThreeDViewTest {
 		ThreeDView view = openTerrain(collection, OverheadView.class);
 		assertTrue(view.viewpoint.getNavBehavior() instanceof SlideNavigation);
 		assertEquals(Viewpoint.PARALLEL_PROJECTION, view.viewpoint.getProjectionPolicy());
+	}
+
+	@Test
+	public void saveSnapshotImageWritesTheViewAsJpeg() throws Exception {
+		ThreeDView view = openTerrain(terrain, ThreeDView.class);
+		final File jpeg = File.createTempFile("snapshot", ".jpg");
+		jpeg.delete();
+		// the save chooser that the menu item opens is answered with the file
+		new Thread() {
+			public void run() {
+				for (int i = 0; i < 100; i++) {
+					Window[] windows = Window.getWindows();
+					for (int j = 0; j < windows.length; j++)
+						if (windows[j].isShowing() && windows[j] instanceof JDialog
+						    && ((JDialog)windows[j]).getContentPane().getComponent(0) instanceof JFileChooser) {
+							final JFileChooser chooser = (JFileChooser)((JDialog)windows[j]).getContentPane().getComponent(0);
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									chooser.setSelectedFile(jpeg);
+									chooser.approveSelection();
+								}
+							});
+							return;
+						}
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		}.start();
+		JMenuBar bar = browser.getJMenuBar();
+		JMenuItem save = null;
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu menu = bar.getMenu(i);
+			for (int j = 0; j < menu.getItemCount(); j++)
+				if (menu.getItem(j) != null && "Save Snapshot Image".equals(menu.getItem(j).getText()))
+					save = menu.getItem(j);
+		}
+		final JMenuItem item = save;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				item.doClick();
+			}
+		});
+
+		BufferedImage saved = ImageIO.read(jpeg);
+		BufferedImage shown = (BufferedImage)view.getSnapshotImage();
+		assertEquals(shown.getWidth(), saved.getWidth());
+		assertEquals(shown.getHeight(), saved.getHeight());
+		// the JPEG differs from the view by its compression only
+		long difference = 0;
+		for (int y = 0; y < shown.getHeight(); y++)
+			for (int x = 0; x < shown.getWidth(); x++)
+				for (int shift = 0; shift < 24; shift += 8)
+					difference += Math.abs((shown.getRGB(x, y) >> shift & 0xff) - (saved.getRGB(x, y) >> shift & 0xff));
+		assertTrue(difference < 3L * shown.getWidth() * shown.getHeight() * 4);
 	}
 
 	@Test

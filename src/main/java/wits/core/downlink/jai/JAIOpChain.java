@@ -86,8 +86,13 @@ public class JAIOpChain implements LookupTableListener {
 		for (int i = 0; i < history.getOperationCount(); i++) {
 			Operation op = history.getOperation(i);
 			String name = op.getName();
-			if (STRETCH.equals(name))
+			if (STRETCH.equals(name)) {
+				// the short tables give a short image; a byte source's tables hold 0..255, so it goes back to bytes
+				boolean bytes = image.getSampleModel().getDataType() == DataBuffer.TYPE_BYTE;
 				image = ImageOp.lookupTableImage(image, new LookupTableJAI(parseTables(getParameter(op, "table")), false));
+				if (bytes)
+					image = ImageOp.formatByte(image, 255);
+			}
 			else if ("median".equals(name))
 				image = ImageOp.medianFilterImage(image, 3);
 			else if ("box".equals(name))

@@ -1878,21 +1878,7 @@ GlyphRenderContext2D
 
 		 // add overlay transparency slider to toolbar
 		 overlayTransparencySlider = new JSlider(SwingConstants.HORIZONTAL, 0, 100, (int)(100.0*overlayImageTransparency));
-		 overlayTransparencySlider.addChangeListener(new ChangeListener() 
-		 {
-			// This method is called whenever the slider's value is changed
-			public void stateChanged(ChangeEvent e) 
-			{
-				// only recompute once the value is stable
-				JSlider source = (JSlider)e.getSource();
-				// Recomputes only after the drag ends. Only the composite is rebuilt.
-				if (!source.getValueIsAdjusting()) 
-				{
-					overlayImageTransparency = (double)source.getValue() / 100.0;
-					recomputeImage(ALPHA_RECOMPUTE_FLAG);
-				}
-			}
-		 });
+		 overlayTransparencySlider.addChangeListener(new OverlayTransparencyListener(this));
 		 overlayTransparencySlider.setPreferredSize(new Dimension(80, 20));
 		 overlayTransparencySlider.setMaximumSize(new Dimension(80, 20));
 		 overlayTransparencySlider.setToolTipText("Overlay image opacity 0...100%");

@@ -99,11 +99,17 @@ public class ContentChangeEvent extends EventObject {
         if (newSource == source)
             return this;
 
-        // A Content redo value is cloned so the two events do not hold the same child. Any other
-        // redo value is shared.
+        // A Content redo value, or each item of a Content array, is cloned so the two events do
+        // not hold the same child. Any other redo value is shared.
         Object newRedoValue = redoValue;
         if (redoValue != null && redoValue instanceof Content)
             newRedoValue = ((Content)redoValue).clone();
+        else if (redoValue instanceof Content[]) {
+            Content[] items = (Content[]) ((Content[]) redoValue).clone();
+            for (int i = 0; i < items.length; i++)
+                items[i] = (items[i] == null) ? null : (Content) items[i].clone();
+            newRedoValue = items;
+        }
 
         // Add operations have a null undoValue, and it stays null. They also have no case in the
         // switch.

@@ -15,6 +15,9 @@ import wits.core.Mission;
 import wits.core.common.castor.JDOContentManager;
 import wits.core.common.castor.JDODBConnection;
 import wits.core.common.castor.JOQLQuery;
+import wits.core.common.content.Content;
+import wits.core.common.content.ContentObserverAdapter;
+import wits.core.common.xmlutil.JDBFile;
 import wits.core.uplink.wsml.ext.JSession;
 import wits.core.uplink.wsml.ext.JWSML;
 import wits.core.uplink.wuml.ext.JFeature;
@@ -38,20 +41,7 @@ public class SharedUplinkDatabaseTest
 	public void testSessionFeaturesReachTheSharedDatabase() throws Exception
 	{
 		JDODBConnection reader = connect("sharedreader");
-		String[] tables = {"Features", "Feature", "Target", "Position", "Normal"};
-		for (int i = 0; i < tables.length; i++) {
-			reader.getJSQLQuery("DELETE FROM " + tables[i]).execute();
-		}
-
-		File db = IsilInstance.copy();
-		Path settings = new File(db, "mer/ISIL_test_facility/settings.wcml").toPath();
-		String text = new String(Files.readAllBytes(settings), "UTF-8").replace("<value>false</value></Setting>",
-			"<value>true</value></Setting>\n"
-			+ "    <Setting name=\"databaseHost\" type=\"String\"><value>localhost</value></Setting>\n"
-			+ "    <Setting name=\"databaseLogin\" type=\"String\"><value>wits</value></Setting>\n"
-			+ "    <Setting name=\"databasePassword\" type=\"String\"><value>wits</value></Setting>");
-		Files.write(settings, text.getBytes("UTF-8"));
-		IsilInstance.start(db);
+		startOnSharedDatabase(reader);
 
 		JSession session = ((JWSML) Mission.getMission().getWSML()).getSessionById("sol-001");
 		JFeature rock = new JFeature();
@@ -79,6 +69,49 @@ public class SharedUplinkDatabaseTest
 			.getJOQLQuery("select c from wits.core.uplink.wuml.ext.JFeature c where name = $1");
 		renamed.bind("rock2");
 		assertEquals(1, renamed.execute().size());
+	}
+
+	/**
+	 * A plan whose features are imported, opened while the session has no shared features yet:
+	 * its target reaches the shared database under its feature.
+	 */
+	@Test
+	public void testPlanImportsItsTargetsUnderTheirFeatures() throws Exception
+	{
+		JDODBConnection reader = connect("importreader");
+		File plan = new File(startOnSharedDatabase(reader), "mer/ISIL_test_facility/uplink/plans/imported.rml");
+		String fields = "<CreationDate>2026-12-17T05:00:00</CreationDate><Source>terrain</Source><MotionCounter>(1,0)"
+			+ "</MotionCounter><Frame>SITE</Frame><Position Id='%s' X='3' Y='1' Z='0'><Normal Id='n%1$s' Z='-1'/></Position>";
+		Files.write(plan.toPath(), ("<RML Version='2.3a' SpacecraftId='1' ImportTargetsIntoDB='true'>"
+			+ "<Session><Other>sol-001</Other></Session><Plan><Features Id='fs'><Feature Id='rockA'><Name>rock</Name>"
+			+ String.format(fields, "pA") + "<Target Id='spotA'><Name>spot</Name>" + String.format(fields, "pS")
+			+ "</Target></Feature></Features><Observations/></Plan></RML>").getBytes("UTF-8"));
+		Content.getContent(new ContentObserverAdapter(), new JDBFile(plan, 2), UplinkDatabase.getMappingForFileType(201));
+		JTarget target = (JTarget) read(reader, "JTarget", "spotA");
+		assertEquals("rockA", ((JFeature) target.getParentContent()).getId());
+	}
+
+	/**
+	 * Empties the shared tables through the given client, then starts a copy of the ISIL instance
+	 * set to use them, and returns the copy's database root.
+	 */
+	private static File startOnSharedDatabase(JDODBConnection client) throws Exception
+	{
+		String[] tables = {"Features", "Feature", "Target", "Position", "Normal"};
+		for (int i = 0; i < tables.length; i++) {
+			client.getJSQLQuery("DELETE FROM " + tables[i]).execute();
+		}
+
+		File db = IsilInstance.copy();
+		Path settings = new File(db, "mer/ISIL_test_facility/settings.wcml").toPath();
+		String text = new String(Files.readAllBytes(settings), "UTF-8").replace("<value>false</value></Setting>",
+			"<value>true</value></Setting>\n"
+			+ "    <Setting name=\"databaseHost\" type=\"String\"><value>localhost</value></Setting>\n"
+			+ "    <Setting name=\"databaseLogin\" type=\"String\"><value>wits</value></Setting>\n"
+			+ "    <Setting name=\"databasePassword\" type=\"String\"><value>wits</value></Setting>");
+		Files.write(settings, text.getBytes("UTF-8"));
+		IsilInstance.start(db);
+		return db;
 	}
 
 	/** A second client of the instance's shared database, with a context of its own. */

@@ -247,7 +247,14 @@ public class WITS {
     }
 
 
-    public static void main(String args[]) {
+    /**
+     * Sets up the flavor, the application preferences, the user preferences, the settings and the
+     * screens from the command line, as the program's start and the browsers' and views' own
+     * mains do before their first window.
+     *
+     * @return whether -flavor without a value asked to print the flavor
+     */
+    public static boolean setUp(String args[]) {
 	System.setProperty( "WITS", "WITS" );
 	new WITS();
 
@@ -347,6 +354,11 @@ public class WITS {
 	} else if (monitors != null) {
 	    Trace.warning("displayMetricsOverride in " + WITSPreferences.getPreferencesFile() + " is not an array of 4n integers; ignoring it");
 	}
+	return printFlavor;
+    }
+
+    public static void main(String args[]) {
+	boolean printFlavor = setUp(args);
 
 
 	// handle command line args requesting specific non-login dialog behavior

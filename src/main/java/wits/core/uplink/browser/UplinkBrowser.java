@@ -19,6 +19,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
+import wits.WITS;
 import wits.core.Mission;
 import wits.core.common.browser.Browser;
 import wits.core.common.browser.ViewCollection;
@@ -540,6 +541,9 @@ public class UplinkBrowser extends Browser {
    * A method to launch a stand-alone instance of the UplinkBrowser
    */
   public static void main(String args[]) {
+    // preferences, settings and mission as the program's start sets them up
+    WITS.setUp(args);
+    Mission.getMission().createMissionGlyphs();
     try {
       // Construction failures are logged through Trace rather than propagated.
       new UplinkBrowser().maximize();

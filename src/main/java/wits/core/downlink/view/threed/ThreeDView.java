@@ -56,6 +56,7 @@ import javax.vecmath.Vector3d;
 
 import org.exolab.castor.xml.MarshalException;
 
+import wits.WITS;
 import wits.core.Mission;
 import wits.core.common.browser.ViewGrid;
 import wits.core.common.browser.ViewPane;
@@ -3958,17 +3959,21 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 	}
 
 	/**
-	 * Test entry point. It shows one terrain content, given as a JDB file path, in a 512x512
-	 * frame.
+	 * Test entry point. It shows one terrain content, given as a JDB file path after the
+	 * program's options, in a 3D view of the downlink browser.
 	 */
 	public static void main(String[] argv) {
-		if (argv.length != 1) {
+		// preferences, settings and mission as the program's start sets them up; they leave
+		// the last argument, the terrain content
+		WITS.setUp(argv);
+		if (argv.length == 0 || argv[argv.length - 1] == null) {
 			System.err.println("Usage: ThreeDView <terraincontent>");
 			System.exit(-1);
 		}
 		try {
+			Mission.getMission().createMissionGlyphs();
 			// every view lives in a downlink browser, which gives it its frame, pane and grid
-			JDBFile contentJDBFile = new JDBFile(argv[0]);
+			JDBFile contentJDBFile = new JDBFile(argv[argv.length - 1]);
 			DownlinkBrowser.getOpenDownlinkBrowser().addViewForContent(
 				contentJDBFile,
 				false,

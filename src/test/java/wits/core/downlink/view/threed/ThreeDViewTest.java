@@ -57,8 +57,11 @@ public class ThreeDViewTest {
 		writer.close();
 	}
 
-	@BeforeClass
-	public static void makeTerrainAndOpenBrowser() throws Exception {
+	/**
+	 * Makes the rocky7 instance "test" of a new database root, which it returns: a terrain, its
+	 * image, a collection of the terrain and the mission state of its time.
+	 */
+	static File makeTerrain() throws Exception {
 		File db = File.createTempFile("wits", "db");
 		db.delete();
 		File instance = new File(db, "rocky7/test");
@@ -83,12 +86,11 @@ public class ThreeDViewTest {
 		ImageIO.write(texture, "jpeg", new File(dir, "tex.jpg"));
 		RangeToVST.main(new String[] {new File(dir, "t.vst").getPath(), "2", "tex.jpg", "-NoGUI", "-Implementation", "FIDO",
 		                              "-TrianglesOnly", new File(dir, "t.xyz").getPath()});
-		image = new File(dir, "image.wdml");
+		File image = new File(dir, "image.wdml");
 		write(image, "<ImageContent MissionType=\"rocky7\" InstrumentName=\"navcam\" TimeIndex=\"t1\" DefaultDataset=\"lefttex\" Width=\"256\" Height=\"256\">"
 		      + "<Dataset ProductName=\"tex\" Frame=\"LEFT\" scale=\"1.0\"><DatasetFile>"
 		      + "<DataFile>terrain/tex.jpg</DataFile></DatasetFile></Dataset></ImageContent>");
-		terrain = new File(dir, "terrain.wdml");
-		write(terrain, "<TerrainContent DefaultDataset=\"t\" MissionType=\"rocky7\"><Dataset ProductName=\"t\">"
+		write(new File(dir, "terrain.wdml"), "<TerrainContent DefaultDataset=\"t\" MissionType=\"rocky7\"><Dataset ProductName=\"t\">"
 		      + "<DatasetFile><DataFile>terrain/t.vst</DataFile></DatasetFile></Dataset>"
 		      + "<ImageContentFile>terrain/image.wdml</ImageContentFile></TerrainContent>");
 		File states = new File(instance, WITSPreferences.STATE_DIR_NAME);
@@ -96,10 +98,18 @@ public class ThreeDViewTest {
 		write(new File(states, "t1.msml"), "<MissionState MissionType=\"rocky7\" Sol=\"2\" Site=\"1\" Position=\"0\">"
 		      + "<Frames NativeFrameID=\"ROVER\"><CoordinateFrame FrameID=\"SITE\"><Translation X=\"0\" Y=\"0\" Z=\"0\"/>"
 		      + "<Orientation X=\"0\" Y=\"0\" Z=\"0\" W=\"1\"/></CoordinateFrame></Frames></MissionState>");
-		collection = new File(dir, "collection.wdml");
-		write(collection, "<DownlinkContentCollection ContentType=\"terrain\">"
+		write(new File(dir, "collection.wdml"), "<DownlinkContentCollection ContentType=\"terrain\">"
 		      + "<Content>terrain/terrain.wdml</Content></DownlinkContentCollection>");
+		return db;
+	}
 
+	@BeforeClass
+	public static void makeTerrainAndOpenBrowser() throws Exception {
+		File db = makeTerrain();
+		File dir = new File(db, "rocky7/test/terrain");
+		terrain = new File(dir, "terrain.wdml");
+		collection = new File(dir, "collection.wdml");
+		image = new File(dir, "image.wdml");
 		System.setProperty("user.home", db.getPath());
 		UserPreferences.init();
 		WITSPreferences.init(new String[] {"-dbRoot", db.getPath(), "-missionType", "rocky7",
@@ -122,7 +132,11 @@ public class ThreeDViewTest {
 
 	/** Opens the terrain in a view of that type and waits for the terrain to be in its scene. */
 	private static ThreeDView openTerrain(File content, Class viewType) throws Exception {
-		ThreeDView view = (ThreeDView)open(content, viewType);
+		return terrainShown((ThreeDView)open(content, viewType));
+	}
+
+	/** Waits for the view's terrain to be in its scene. */
+	static ThreeDView terrainShown(ThreeDView view) throws Exception {
 		for (int i = 0; i < 300 && (view.terrainReps.isEmpty()
 		                             || view.viewpoint.getLocation() == null); i++) {
 			Thread.sleep(100);

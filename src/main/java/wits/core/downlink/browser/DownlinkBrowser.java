@@ -24,6 +24,7 @@ import wits.core.common.browser.ViewGrid;
 import wits.core.common.browser.gen.types.BrowserStateBrowserTypeType;
 import wits.core.common.cache.FetchFailedException;
 import wits.core.common.content.Content;
+import wits.core.common.content.ContentObserverAdapter;
 import wits.core.common.content.ContentRefreshInteractor;
 import wits.core.common.debug.Trace;
 import wits.core.common.field.JDBFileTreeTableEntry;
@@ -32,6 +33,7 @@ import wits.core.common.gui.AbstractToggleAction;
 import wits.core.common.gui.WITSStatusBar;
 import wits.core.common.gui.WITSResourceBundle;
 import wits.core.common.preferences.UserPreferences;
+import wits.core.common.preferences.WITSPreferences;
 import wits.core.common.state.FrameID;
 import wits.core.common.view.TreeTableView;
 import wits.core.common.view.ViewInstantiationException;
@@ -43,6 +45,7 @@ import wits.core.downlink.db.DownlinkDatabase;
 import wits.core.downlink.field.JTOCMLRootEntry;
 import wits.core.downlink.field.JTOCMLTreeTableEntry;
 import wits.core.downlink.view.TOCMLTreeTableView;
+import wits.core.downlink.wdml.WDML;
 import wits.core.downlink.wdml.gen.DatasetFile;
 import wits.core.downlink.wdml.gen.types.CameraFrameID;
 
@@ -260,10 +263,23 @@ public class DownlinkBrowser extends Browser {
 
   /**
    * Wraps an image file in an image content of one left-camera dataset, sized
-   * to the image.  Returns null when the file can't be read.
+   * to the image.  Its content file, which the view states of its views name,
+   * is the data state <code>&lt;file&gt;.wdml</code> beside the image: read
+   * when it is there, else written.  Returns null when the file can't be read.
    */
   protected static JImageContent createFileSystemImageContent(JDBFile file) {
+    JDBFile contentFile = new JDBFile(file.getPath() + ".wdml", file.getDisposition());
+    if (contentFile.getAbsoluteFile().exists()) {
+      try {
+        return (JImageContent)Content.getContent(new ContentObserverAdapter(), contentFile,
+                                                 WDML.getWDMLMapping());
+      } catch (Exception e) {
+        Trace.warning(e, "Cannot read " + contentFile);
+        return null;
+      }
+    }
     JImageContent content = new JImageContent(true);
+    content.setMissionType(WITSPreferences.getPreferences().getString("missionType"));
     String path = file.getAbsoluteFile().getAbsolutePath();
     try {
       RenderedImage image = content.loadImageFile(path);
@@ -284,6 +300,12 @@ public class DownlinkBrowser extends Browser {
     dataset.addDatasetFile(datasetFile);
     content.addDataset(dataset);
     content.setDefaultDataset(dataset.getImageKey());
+    content.setCorrespondingMapping(WDML.getWDMLMapping());
+    try {
+      content.marshalContent(content, contentFile);
+    } catch (Exception e) {
+      Trace.warning(e, "Cannot write " + contentFile);
+    }
     return content;
   }
 

@@ -729,6 +729,10 @@ public class JImageContent extends ImageContent
   public boolean isFilesystemImage() {
     return filesystemImage;
   }
+
+  public void setFilesystemImage(boolean filesystemImage) {
+    this.filesystemImage = filesystemImage;
+  }
   
 
   public String getName()

@@ -2,11 +2,15 @@ package wits.core.downlink.browser;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -17,16 +21,21 @@ import org.junit.Test;
 
 import wits.IsilInstance;
 import wits.core.common.browser.ViewGrid;
+import wits.core.common.content.Content;
+import wits.core.common.content.ContentObserverAdapter;
 import wits.core.common.field.JDBFileTreeTableEntry;
 import wits.core.common.preferences.UserPreferences;
 import wits.core.common.xmlutil.JDBFile;
+import wits.core.downlink.content.JImageContent;
 import wits.core.downlink.db.DownlinkDatabase;
 import wits.core.downlink.view.image.ImageView;
+import wits.core.downlink.wdml.WDML;
 
 /**
  * The downlink browser opens on the tables of contents of the data, its
- * groupings reorder the tree, its show toggles set the user preferences, and
- * an image file opens in a zoomable image view.
+ * groupings reorder the tree, its show toggles set the user preferences, an
+ * image file opens in a zoomable image view, and image files' views reopen
+ * from a saved browser state.
  */
 public class DownlinkBrowserTest {
 
@@ -43,26 +52,68 @@ public class DownlinkBrowserTest {
 		writer.close();
 	}
 
-	/** Clicks the menu item of that name, searching the menus in depth. */
+	/** The menu item of that name, searching the menus in depth, or null. */
+	private static JMenuItem item(MenuElement menu, String name) {
+		if (menu instanceof JMenuItem && name.equals(((JMenuItem)menu).getText()))
+			return (JMenuItem)menu;
+		MenuElement[] items = menu.getSubElements();
+		for (int i = 0; i < items.length; i++)
+			if (item(items[i], name) != null)
+				return item(items[i], name);
+		return null;
+	}
+
+	/** Clicks the menu item of that name. */
 	private static boolean click(MenuElement menu, String name) throws Exception {
-		if (menu instanceof JMenuItem && name.equals(((JMenuItem)menu).getText())) {
-			final JMenuItem item = (JMenuItem)menu;
+		final JMenuItem item = item(menu, name);
+		if (item != null)
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() { item.doClick(); }
 			});
-			return true;
+		return item != null;
+	}
+
+	/** Clicks the browser's menu item of that name and approves the file chooser it opens on file. */
+	private static void clickAndChoose(String name, File file) throws Exception {
+		final JMenuItem item = item(browser.getJMenuBar(), name);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { item.doClick(); }
+		});
+		JFileChooser chooser = null;
+		for (int t = 0; chooser == null && t < 100; t++) {
+			Thread.sleep(100);
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++)
+				if (windows[i] instanceof JDialog && windows[i].isShowing())
+					chooser = (JFileChooser)((JDialog)windows[i]).getContentPane().getComponent(0);
 		}
-		MenuElement[] items = menu.getSubElements();
-		for (int i = 0; i < items.length; i++)
-			if (click(items[i], name))
-				return true;
-		return false;
+		chooser.setSelectedFile(file);
+		final JFileChooser approved = chooser;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { approved.approveSelection(); }
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {}
+		});
+	}
+
+	/** Opens the image file in the selected tab, as its drop from the file-system tree does. */
+	private static void open(File file) throws Exception {
+		browser.addViewForFileSystemImageJDBFile(new JDBFileTreeTableEntry(file.getName(),
+			new JDBFile(file, JDBFile.DATA), DownlinkDatabase.FILESYSTEM_TREE_FILTER, null)).join();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {}
+		});
+	}
+
+	/** The title of the selected pane of the tab. */
+	private static String title(int tab) {
+		return ((ViewGrid)browser.getViewCollection().getComponentAt(tab)).getSelectedPane().getTitle();
 	}
 
 	@BeforeClass
 	public static void openBrowser() throws Exception {
-		File db = File.createTempFile("wits", "db");
-		db.delete();
+		File db = IsilInstance.copy();
 		instance = new File(db, "mer/ISIL_test_facility");
 		File toc = new File(instance, "downlink/toc");
 		toc.mkdirs();
@@ -96,16 +147,37 @@ public class DownlinkBrowserTest {
 
 	@Test
 	public void opensImageFileInZoomableView() throws Exception {
-		File file = new File(instance, "rock.jpg");
-		browser.addViewForFileSystemImageJDBFile(new JDBFileTreeTableEntry(file.getName(),
-			new JDBFile(file, JDBFile.DATA), DownlinkDatabase.FILESYSTEM_TREE_FILTER, null)).join();
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {}
-		});
+		open(new File(instance, "rock.jpg"));
 		ImageView view = (ImageView)((ViewGrid)browser.getViewCollection().getSelectedComponent())
 			.getSelectedPane().getView();
 		assertEquals(1f, view.getZoom(), 0.001f);
 		assertEquals(true, click(browser.getJMenuBar(), "Zoom In"));
 		assertEquals(1.25f, view.getZoom(), 0.001f);
+	}
+
+	@Test
+	public void reopensImageViewsFromSavedBrowserState() throws Exception {
+		ImageIO.write(new BufferedImage(30, 10, BufferedImage.TYPE_BYTE_GRAY), "jpeg",
+		              new File(instance, "stone.jpg"));
+		browser.getViewCollection().setSelectedIndex(0);
+		open(new File(instance, "rock.jpg"));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				((DownlinkViewCollection)browser.getViewCollection()).insertNewTabAction.actionPerformed(null);
+				browser.getViewCollection().setSelectedIndex(1);
+			}
+		});
+		open(new File(instance, "stone.jpg"));
+		File state = new File(instance, "uplink/plans/pictures.bsml");
+		clickAndChoose("Save Browser State", state);
+		clickAndChoose("Load Browser State", state);
+		assertEquals("rock.jpg", title(0));
+		assertEquals("stone.jpg", title(1));
+		// a later session reads the picture's data state from its file
+		File later = new File(instance, "rock.later.wdml");
+		Files.copy(new File(instance, "rock.jpg.wdml").toPath(), later.toPath());
+		JImageContent rock = (JImageContent)Content.getContent(new ContentObserverAdapter(),
+			new JDBFile(later), WDML.getWDMLMapping());
+		assertEquals(true, rock.isFilesystemImage());
 	}
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import wits.core.common.browser.Browser;
 import wits.core.common.preferences.WITSPreferences;
 import wits.core.common.settings.WITSSettings;
+import wits.core.common.xmlutil.JDBFile;
 import wits.core.downlink.db.DataStateManager;
 import wits.mission.mer.EDRs;
 
@@ -199,6 +200,8 @@ public class WITSTest {
 		button(dialog, "OK").doClick();
 
 		assertEquals(found.getAbsolutePath(), WITSSettings.getSettings().getString("dataRoot"));
+		// the data root that LoginDialog.startApp checks again
+		assertEquals(new File(found, "mer/Opportunity"), new JDBFile("test", 1).getAbsoluteFile().getParentFile());
 		assertTrue(new String(Files.readAllBytes(new File(instance, "settings.wcml").toPath()))
 		           .contains(found.getAbsolutePath()));
 	}

@@ -425,7 +425,10 @@ public abstract class Mission {
     public File getInstanceRoot(int index) {
 	String missionType = WITSPreferences.getPreferences().getString("missionType");
 	String missionInstance = WITSPreferences.getPreferences().getString("missionInstance");
-	return new File(WITSPreferences.getDBRoot(), missionType + File.separator + missionInstance);
+	// The normal disposition is under the preference's database root, the others under their
+	// own root setting (dataRoot, collabRoot).
+	File root = index == JDBFile.NORMAL ? WITSPreferences.getDBRoot() : WITSSettings.getDBRoot(index);
+	return new File(root, missionType + File.separator + missionInstance);
     }
 
 

@@ -3,6 +3,8 @@ package wits.mission.mer;
 import java.io.File;
 
 import wits.core.common.preferences.WITSPreferences;
+import wits.core.common.settings.WITSSettings;
+import wits.core.common.xmlutil.JDBFile;
 
 public class InstanceRootProviderPublicFlavor extends InstanceRootProvider {
 
@@ -10,8 +12,8 @@ public class InstanceRootProviderPublicFlavor extends InstanceRootProvider {
 		"$Id: InstanceRootProviderPublicFlavor.java,v 1.1 2003/05/02 23:51:05 jdoe Exp $";
 
 	/**
-	 * Ignores disposition: every value, even one the base class rejects, gives the
-	 * missionType/missionInstance directory under the database root, and never null.
+	 * Gives the missionType/missionInstance directory under the disposition's root: the database
+	 * root for the normal disposition, the dataRoot or collabRoot setting for the others.
 	 */
 	public File getInstanceRoot(int disposition) {
 
@@ -22,7 +24,7 @@ public class InstanceRootProviderPublicFlavor extends InstanceRootProvider {
 
 		// we need to access the subdir below the root regardless of our disposition
 		return new File(
-			WITSPreferences.getDBRoot(),
+			disposition == JDBFile.NORMAL ? WITSPreferences.getDBRoot() : WITSSettings.getDBRoot(disposition),
 			missionType + File.separator + missionInstance);
 	}
 

@@ -400,10 +400,15 @@ public class WITS {
 	if (WITSPreferences.eatCmdLineArg(args, "autoLogin") || (
 		 WITSPreferences.getPreferences().containsSetting("autoLogin") && 
 		 WITSPreferences.getPreferences().getBoolean("autoLogin"))) {
-	    // Auto-login runs the dialog's login action directly with a null event and never shows the
-	    // dialog. The command-line flag is checked first, so the autoLogin preference is read only
-	    // when the flag is absent.
-	    loginDialog.getISILAction().actionPerformed(null);
+	    // Auto-login never shows the dialog: a mission type other than mer starts at the instance
+	    // of the command line or the preferences, and mer runs the dialog's ISIL action with a
+	    // null event. The command-line flag is checked first, so the autoLogin preference is read
+	    // only when the flag is absent.
+	    String missionType = WITSPreferences.getPreferences().getString("missionType");
+	    if (!"mer".equals(missionType))
+		loginDialog.startApp(missionType, WITSPreferences.getPreferences().getString("missionInstance"));
+	    else
+		loginDialog.getISILAction().actionPerformed(null);
 	} else {
 	    loginDialog.setVisible(true);
 	}

@@ -21,11 +21,13 @@ import javax.swing.JButton;
 import org.junit.Test;
 
 import wits.core.common.browser.Browser;
+import wits.core.common.field.JDBFileTreeTableEntry;
 import wits.core.common.preferences.WITSPreferences;
 import wits.core.common.settings.WITSSettings;
 import wits.core.common.xmlutil.JDBFile;
 import wits.core.downlink.db.DataStateManager;
 import wits.mission.mer.EDRs;
+import wits.core.uplink.browser.UplinkBrowser;
 
 /**
  * The start of the program: the informational options, the preferences file
@@ -204,5 +206,25 @@ public class WITSTest {
 		assertEquals(new File(found, "mer/Opportunity"), new JDBFile("test", 1).getAbsoluteFile().getParentFile());
 		assertTrue(new String(Files.readAllBytes(new File(instance, "settings.wcml").toPath()))
 		           .contains(found.getAbsolutePath()));
+	}
+
+	@Test
+	public void autoLoginStartsTheMissionTypeOfTheCommandLine() throws Exception {
+		File db = IsilInstance.copy();
+		File plans = new File(db, "fido/test/uplink/plans");
+		plans.mkdirs();
+		new File(db, "fido/test/results/sites").mkdirs();
+		new File(db, "fido/test/downlink/toc").mkdirs();
+		FileWriter writer = new FileWriter(new File(db, "fido/test/settings.wcml"));
+		writer.write("<WITSSettingsXML><Settings><Setting name=\"planRoot\" type=\"String\"><value>uplink/plans</value></Setting></Settings></WITSSettingsXML>");
+		writer.close();
+		System.setProperty("user.home", db.getPath());
+		WITS.main(new String[] {"-dbRoot", db.getPath(), "-missionType", "fido", "-missionInstance", "test", "-autoLogin"});
+
+		Browser uplink = UplinkBrowser.getOpenUplinkBrowser();
+		assertEquals(plans, ((JDBFileTreeTableEntry) uplink.treeRoot).getJDBFile().getAbsoluteFile());
+		Object[] browsers = Browser.getOpenBrowsers();
+		for (int i = 0; i < browsers.length; i++)
+			((Browser) browsers[i]).destroy();
 	}
 }

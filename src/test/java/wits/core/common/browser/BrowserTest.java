@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -18,8 +19,11 @@ import javax.swing.JMenu;
 
 import org.junit.Test;
 
+import wits.IsilInstance;
+import wits.LoginDialog;
 import wits.core.Mission;
 import wits.core.common.db.Database;
+import wits.core.common.field.JDBFileTreeTableEntry;
 import wits.core.common.preferences.UserPreferences;
 import wits.core.common.preferences.WITSPreferences;
 import wits.core.common.settings.WITSSettings;
@@ -104,6 +108,30 @@ public class BrowserTest {
 		assertTrue(browser.wamlDialog.isVisible());
 		assertEquals("Tour", ((JList) find(browser.wamlDialog.getContentPane(), JList.class, null)).getModel().getElementAt(0));
 		browser.destroy();
+	}
+
+	@Test
+	public void changeUserToSpiritBuildsTheBrowsersOfSpirit() throws Exception {
+		File db = IsilInstance.copy();
+		File plans = new File(db, "mer/Spirit/uplink/plans");
+		plans.mkdirs();
+		new File(db, "mer/ISIL_test_facility/downlink/toc").mkdirs();
+		new File(db, "mer/Spirit/downlink/toc").mkdirs();
+		Files.copy(new File(db, "mer/ISIL_test_facility/settings.wcml").toPath(), new File(db, "mer/Spirit/settings.wcml").toPath());
+		IsilInstance.start(db);
+		LoginDialog.getInstance().startApp("mer", "ISIL_test_facility");
+		final Browser isil = UplinkBrowser.getOpenUplinkBrowser();
+		new Thread() {
+			public void run() {
+				new ChangeUserAction(isil).actionPerformed(null);
+			}
+		}.start();
+		for (int i = 0; i < 100 && !LoginDialog.getInstance().isShowing(); i++)
+			Thread.sleep(100);
+		((JButton) find(LoginDialog.getInstance().getContentPane(), JButton.class, "Go to Spirit's landing site")).doClick();
+
+		assertTrue(!isil.isDisplayable());
+		assertEquals(plans, ((JDBFileTreeTableEntry) UplinkBrowser.getOpenUplinkBrowser().treeRoot).getJDBFile().getAbsoluteFile());
 	}
 
 	/**

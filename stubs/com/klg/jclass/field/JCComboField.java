@@ -160,6 +160,9 @@ public class JCComboField extends JComboBox implements JCFieldComponent
 	public void setValue(Object value)
 	{
 		usePickList();
+		// a value that must be one of the pick list and isn't gives way to the list's first item
+		if (support.validator != null && support.validator.getMatchPickList() && !support.validator.validate(value) && getItemCount() > 0)
+			value = getItemAt(0);
 		adjusting = true;
 		setSelectedItem(value);
 		adjusting = false;

@@ -1138,15 +1138,16 @@ public class JArg extends Arg implements SimulationScalar {
 
     /**
        @return the MastTargetFieldDataModel containing the fields described
-       in elementValue, or an empty data model if elementValue is null.
+       in elementValue, or an empty data model if elementValue is null or empty.
        @param elementValue a comma-delimited String.
     */
     Object elementValueToFieldValue(String elementValue) {
 
       MastTargetField.MastTargetFieldDataModel mastTargetDataModel;
 
-      // A null value gives a default data model and is never an error.
-      if (elementValue == null) {
+      // A null or empty value gives a default data model and is never an error. A plan saves an
+      // unset target as an empty element, which reads back as "".
+      if (elementValue == null || elementValue.length() == 0) {
 
         // Create an "empty" MastTarget data model.
         mastTargetDataModel = new MastTargetField.MastTargetFieldDataModel();

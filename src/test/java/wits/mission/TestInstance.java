@@ -3,9 +3,20 @@ package wits.mission;
 import java.io.File;
 import java.io.FileWriter;
 
+import javax.media.j3d.Transform3D;
+import javax.media.j3d.TransformGroup;
+import javax.vecmath.Vector3d;
+
 import wits.WITS;
+import wits.core.common.glyph.Glyph;
+import wits.core.common.glyph.GlyphRenderContext3D;
+import wits.core.common.glyph.GlyphTable;
+import wits.core.common.glyph.MechanismGlyph;
 import wits.core.common.preferences.WITSPreferences;
 import wits.core.common.settings.WITSSettings;
+import wits.core.downlink.j3d.SceneObject;
+import wits.core.downlink.j3d.SceneObjectGroup;
+import wits.core.downlink.j3d.utils.ExclamationMarkerSceneObject;
 
 /**
  * Starts a mission on a fresh instance under the temporary directory, as the program does for
@@ -52,5 +63,30 @@ public class TestInstance
 		FileWriter writer = new FileWriter(file);
 		writer.write(text);
 		writer.close();
+	}
+
+	/** The glyph's 3D rep put into the scene with the active mission state, as a 3D view puts it. */
+	public static MechanismGlyph.MechanismGlyphRep3D addToScene(MechanismGlyph glyph, final SceneObjectGroup scene)
+	{
+		MechanismGlyph.MechanismGlyphRep3D rep = (MechanismGlyph.MechanismGlyphRep3D) glyph.acquireGlyphRep(new GlyphRenderContext3D() {
+			public SceneObjectGroup getGlobalGlyphSceneObjectGroup() { return scene; }
+			public ExclamationMarkerSceneObject acquireExclamationMarker() { return null; }
+			public void releaseExclamationMarker(ExclamationMarkerSceneObject marker) {}
+			public void glyphRepRemoved(GlyphTable table, Glyph.GlyphRep glyphRep) {}
+			public boolean isDestroyed() { return false; }
+		});
+		rep.doRetransform();
+		rep.addToScene();
+		return rep;
+	}
+
+	/** The translation of a model's location transform. */
+	public static Vector3d location(SceneObject model)
+	{
+		Transform3D location = new Transform3D();
+		((TransformGroup) model.getTerminalGroup().getChild(0)).getTransform(location);
+		Vector3d translation = new Vector3d();
+		location.get(translation);
+		return translation;
 	}
 }

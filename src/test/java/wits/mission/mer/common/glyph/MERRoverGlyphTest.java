@@ -2,19 +2,13 @@ package wits.mission.mer.common.glyph;
 
 import java.io.File;
 
-import javax.media.j3d.Transform3D;
-import javax.media.j3d.TransformGroup;
 import javax.vecmath.Vector3d;
 
 import junit.framework.TestCase;
 
-import wits.core.common.glyph.Glyph;
-import wits.core.common.glyph.GlyphRenderContext3D;
-import wits.core.common.glyph.GlyphTable;
 import wits.core.common.state.MissionStateRepository;
 import wits.core.common.xmlutil.JSettingMap;
 import wits.core.downlink.j3d.SceneObjectGroup;
-import wits.core.downlink.j3d.utils.ExclamationMarkerSceneObject;
 import wits.mission.TestInstance;
 import wits.mission.mer.MER;
 import wits.mission.mer.common.state.MERFrameRepository;
@@ -38,23 +32,11 @@ public class MERRoverGlyphTest extends TestCase
 		state.setSettings(settings);
 		MissionStateRepository.getInstance().setActiveMissionState(state);
 
-		final SceneObjectGroup scene = new SceneObjectGroup("glyphs");
-		MERRoverGlyph glyph = new MERRoverGlyph();
-		MERRoverGlyph.MERRoverGlyphRep3D rep = (MERRoverGlyph.MERRoverGlyphRep3D) glyph.acquireGlyphRep(new GlyphRenderContext3D() {
-			public SceneObjectGroup getGlobalGlyphSceneObjectGroup() { return scene; }
-			public ExclamationMarkerSceneObject acquireExclamationMarker() { return null; }
-			public void releaseExclamationMarker(ExclamationMarkerSceneObject marker) {}
-			public void glyphRepRemoved(GlyphTable table, Glyph.GlyphRep glyphRep) {}
-			public boolean isDestroyed() { return false; }
-		});
-		rep.doRetransform();
-		rep.addToScene();
+		SceneObjectGroup scene = new SceneObjectGroup("glyphs");
+		MERRoverGlyph.MERRoverGlyphRep3D rep = (MERRoverGlyph.MERRoverGlyphRep3D) TestInstance.addToScene(new MERRoverGlyph(), scene);
 
 		assertTrue(scene.hasSceneObjectChild(rep.model.getName()));
-		Transform3D location = new Transform3D();
-		((TransformGroup) rep.model.getTerminalGroup().getChild(0)).getTransform(location);
-		Vector3d translation = new Vector3d();
-		location.get(translation);
+		Vector3d translation = TestInstance.location(rep.model);
 		assertTrue(translation.toString(), translation.epsilonEquals(new Vector3d(11, 2, 0.294), 1e-9));
 	}
 }

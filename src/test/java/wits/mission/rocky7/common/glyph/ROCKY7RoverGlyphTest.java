@@ -1,18 +1,12 @@
 package wits.mission.rocky7.common.glyph;
 
-import javax.media.j3d.Transform3D;
-import javax.media.j3d.TransformGroup;
 import javax.vecmath.Vector3d;
 
 import junit.framework.TestCase;
 
-import wits.core.common.glyph.Glyph;
-import wits.core.common.glyph.GlyphRenderContext3D;
-import wits.core.common.glyph.GlyphTable;
 import wits.core.common.state.MissionStateRepository;
 import wits.core.common.xmlutil.JSettingMap;
 import wits.core.downlink.j3d.SceneObjectGroup;
-import wits.core.downlink.j3d.utils.ExclamationMarkerSceneObject;
 import wits.mission.TestInstance;
 import wits.mission.rocky7.common.state.ROCKY7JMissionState;
 
@@ -33,23 +27,11 @@ public class ROCKY7RoverGlyphTest extends TestCase
 		state.setSettings(settings);
 		MissionStateRepository.getInstance().setActiveMissionState(state);
 
-		final SceneObjectGroup scene = new SceneObjectGroup("glyphs");
-		ROCKY7RoverGlyph glyph = new ROCKY7RoverGlyph();
-		ROCKY7RoverGlyph.ROCKY7RoverGlyphRep3D rep = (ROCKY7RoverGlyph.ROCKY7RoverGlyphRep3D) glyph.acquireGlyphRep(new GlyphRenderContext3D() {
-			public SceneObjectGroup getGlobalGlyphSceneObjectGroup() { return scene; }
-			public ExclamationMarkerSceneObject acquireExclamationMarker() { return null; }
-			public void releaseExclamationMarker(ExclamationMarkerSceneObject marker) {}
-			public void glyphRepRemoved(GlyphTable table, Glyph.GlyphRep glyphRep) {}
-			public boolean isDestroyed() { return false; }
-		});
-		rep.doRetransform();
-		rep.addToScene();
+		SceneObjectGroup scene = new SceneObjectGroup("glyphs");
+		ROCKY7RoverGlyph.ROCKY7RoverGlyphRep3D rep = (ROCKY7RoverGlyph.ROCKY7RoverGlyphRep3D) TestInstance.addToScene(new ROCKY7RoverGlyph(), scene);
 
 		assertTrue(scene.hasSceneObjectChild(rep.model.getName()));
-		Transform3D location = new Transform3D();
-		((TransformGroup) rep.model.getTerminalGroup().getChild(0)).getTransform(location);
-		Vector3d translation = new Vector3d();
-		location.get(translation);
+		Vector3d translation = TestInstance.location(rep.model);
 		assertTrue(translation.toString(), translation.epsilonEquals(new Vector3d(3, 1.5, 0), 1e-9));
 	}
 }

@@ -118,6 +118,10 @@ public class WITSUnmarshalHandler
 	{
 		// get the object that will be added to parent when endElement is called
 		Object obj = unmarshalHandler.getCurrentObject();
+		// Delegating first lets the unmarshal handler set the element's text value (an Arg's value)
+		// and hand the object to its parent before the object is told it is unmarshalled, so the
+		// dirty bit is cleared after the whole element is read.
+		unmarshalHandler.endElement(name);
 		// The instanceof test already rejects null. Progress advances once per completed Content
 		// object, not once per XML element.
 		if( obj != null && obj instanceof Content) {
@@ -125,9 +129,6 @@ public class WITSUnmarshalHandler
 			((Content)obj).fireUnmarshalDone();
 			if(statusBar != null) statusBar.tickProgress();
 		}
-		// Delegating last means the object is told it is unmarshalled before the unmarshal handler
-		// finishes the element.
-		unmarshalHandler.endElement(name);
 	}
 
 	/**

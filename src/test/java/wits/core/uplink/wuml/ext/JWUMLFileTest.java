@@ -18,7 +18,8 @@ import wits.core.uplink.db.UplinkDatabase;
 /**
  * A plan of the shipped ISIL instance, opened from its file, given an
  * activity from the instance's dictionary, saved and read back from the file,
- * not from the content cache.
+ * not from the content cache; a shipped plan just opened counts as unsaved only
+ * once it is edited.
  */
 public class JWUMLFileTest extends TestCase
 {
@@ -50,6 +51,19 @@ public class JWUMLFileTest extends TestCase
 		JActivity readActivity = (JActivity) read.getPlan().getObservations().getObservation(0).getPlanUnit(0);
 		assertEquals("Drive_Rover", readActivity.getActivityDef().getID());
 		assertEquals(activity.getId(), readActivity.getId());
+	}
+
+	public void testShippedPlanJustOpenedIsUnmodifiedUntilAnArgumentIsEdited() throws Exception
+	{
+		File db = IsilInstance.copy();
+		IsilInstance.start(db);
+		JDBFile file = new JDBFile(new File(db, "mer/ISIL_test_facility/uplink/plans/example.rml"), 2);
+		JWUML plan = (JWUML) Content.getContent(new ContentObserverAdapter(), file, UplinkDatabase.getMappingForFileType(201));
+		assertFalse(plan.isModifiedInMemory());
+
+		JActivity activity = (JActivity) plan.getPlan().getObservations().getObservation(0).getPlanUnit(0);
+		((JArg) activity.getArgs().getArg(0)).setValue("2.0");
+		assertTrue(plan.isModifiedInMemory());
 	}
 
 	private static void write(File file, String text) throws Exception

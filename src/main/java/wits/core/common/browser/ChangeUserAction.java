@@ -48,8 +48,7 @@ class ChangeUserAction extends WITSAbstractAction
     // cleanupForSafeExit runs first in every case. Only a false result prompts. The message and
     // title reuse the action's label, e.g. "Some Content is not saved.  Change User/Database
     // anyway?" with the title "Change User/Database Confirmation".
-    boolean clean = Browser.cleanupForSafeExit();
-    if (clean ||
+    if (Browser.cleanupForSafeExit() ||
         (JOptionPane.showConfirmDialog(
             browser,
           WITSResourceBundle.getMessage("browser.reloginanyway.0",
@@ -68,9 +67,10 @@ class ChangeUserAction extends WITSAbstractAction
             ) == JOptionPane.YES_OPTION))
     {
       // Reached after a clean cleanup or a YES answer. NO, or closing the dialog, leaves the
-      // current login unchanged. After a clean cleanup the open Browsers, built on the old
-      // instance's roots, are destroyed, so that the login builds the new instance's Browsers.
-      Object[] browsers = clean ? Browser.getOpenBrowsers() : new Object[0];
+      // current login unchanged. In both cases the open Browsers, built on the old instance's
+      // roots, are destroyed without asking again (after YES their unsaved Content is dropped),
+      // so that the login builds the new instance's Browsers.
+      Object[] browsers = Browser.getOpenBrowsers();
       for (int i = 0; i < browsers.length; i++)
         ((Browser) browsers[i]).destroy();
       LoginDialog.getInstance().setVisible(true);

@@ -30,6 +30,7 @@ import wits.core.common.settings.WITSSettings;
 import wits.core.common.xmlutil.JDBFile;
 import wits.core.downlink.browser.DownlinkBrowser;
 import wits.core.uplink.browser.UplinkBrowser;
+import wits.core.uplink.wuml.ext.JObservations;
 
 /**
  * The tabs of a browser are kept in its browser state, which is saved to a
@@ -110,8 +111,24 @@ public class BrowserTest {
 		browser.destroy();
 	}
 
-	@Test
-	public void changeUserToSpiritBuildsTheBrowsersOfSpirit() throws Exception {
+	/** Clicks the button of the showing dialog of the title, if there is one. */
+	private static boolean answer(String title, String button) {
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+			if (windows[i].isShowing() && windows[i] instanceof Dialog && title.equals(((Dialog) windows[i]).getTitle())) {
+				((JButton) find(windows[i], JButton.class, button)).doClick();
+				return true;
+			}
+		return false;
+	}
+
+	/**
+	 * Starts ISIL beside a Spirit instance with its own plans, runs Change User/Database in the
+	 * uplink browser, with its plan open there and edited if asked, clicks each of the answers
+	 * (a dialog title, then a button) and then Spirit in the login: the ISIL browsers are gone and
+	 * the uplink browser shows Spirit's plans. The browsers are closed at the end.
+	 */
+	private static void changeUserToSpirit(boolean editPlan, String[] answers) throws Exception {
 		File db = IsilInstance.copy();
 		File plans = new File(db, "mer/Spirit/uplink/plans");
 		plans.mkdirs();
@@ -121,17 +138,40 @@ public class BrowserTest {
 		IsilInstance.start(db);
 		LoginDialog.getInstance().startApp("mer", "ISIL_test_facility");
 		final Browser isil = UplinkBrowser.getOpenUplinkBrowser();
+		if (editPlan) {
+			isil.addViewForContent(((JDBFileTreeTableEntry) isil.selectionTree.getDjtTable().getEntryAtRow(1)).getJDBFile(), true, null).join();
+			((JObservations) isil.currentView.getContent()).getObservation(0).setPurpose("Edited");
+		}
 		new Thread() {
 			public void run() {
 				new ChangeUserAction(isil).actionPerformed(null);
 			}
 		}.start();
-		for (int i = 0; i < 100 && !LoginDialog.getInstance().isShowing(); i++)
-			Thread.sleep(100);
-		((JButton) find(LoginDialog.getInstance().getContentPane(), JButton.class, "Go to Spirit's landing site")).doClick();
+		try {
+			for (int a = 0; a < answers.length; a += 2)
+				for (int i = 0; !answer(answers[a], answers[a + 1]); i++, Thread.sleep(100))
+					assertTrue(answers[a], i < 100);
+			for (int i = 0; i < 100 && !LoginDialog.getInstance().isShowing(); i++)
+				Thread.sleep(100);
+			((JButton) find(LoginDialog.getInstance().getContentPane(), JButton.class, "Go to Spirit's landing site")).doClick();
+			assertTrue(!isil.isDisplayable());
+			assertEquals(plans, ((JDBFileTreeTableEntry) UplinkBrowser.getOpenUplinkBrowser().treeRoot).getJDBFile().getAbsoluteFile());
+		} finally {
+			Object[] browsers = Browser.getOpenBrowsers();
+			for (int i = 0; i < browsers.length; i++)
+				((Browser) browsers[i]).destroy();
+		}
+	}
 
-		assertTrue(!isil.isDisplayable());
-		assertEquals(plans, ((JDBFileTreeTableEntry) UplinkBrowser.getOpenUplinkBrowser().treeRoot).getJDBFile().getAbsoluteFile());
+	@Test
+	public void changeUserToSpiritBuildsTheBrowsersOfSpirit() throws Exception {
+		changeUserToSpirit(false, new String[0]);
+	}
+
+	/** The edited plan is unsaved; Cancel in the save question, then Yes to "change anyway". */
+	@Test
+	public void changeUserAnywayDropsTheUnsavedPlanAndBuildsTheBrowsersOfSpirit() throws Exception {
+		changeUserToSpirit(true, new String[] {"Save Content", "Cancel", "Change User/Database Confirmation", "Yes"});
 	}
 
 	/**

@@ -1,6 +1,10 @@
 package wits.mission.mer.uplink.sim.modeler;
 
+import java.util.StringTokenizer;
+
+import wits.core.uplink.sim.dobj.DependentObject;
 import wits.core.uplink.wuml.ext.JActivity;
+import wits.core.uplink.wuml.ext.JArg;
 
 //////////////////////////////////////////////////////////////////////////
 /**
@@ -27,11 +31,27 @@ public PMAInstrumentPublicFlavor(JActivity activity)
 public static final String AN_TARGET = "__arg_Target";
 
 /**
- * Every public-flavor mast instrument reads its target id from this one key. The dependency in
+ * Every public-flavor mast instrument reads its target from this one key. The dependency in
  * init and the lookup in FUNCTION both use it.
  */
 protected String getTargetArgName() {
 	return AN_TARGET;
+}
+
+/**
+ * The argument is a mast target (mode, target id, target name, frame, az, el, unused, ivp):
+ * a TARGET value gives its target id; an az/el or IVP value leaves the mast where it was.
+ */
+protected Object parseTargetArg(String rawArg, DependentObject dobj)
+{
+	if (super.parseTargetArg(rawArg, dobj) == null) {
+		return null;
+	}
+	StringTokenizer tok = new StringTokenizer(rawArg, ",");
+	if (!JArg.MastTargetTypeHandler.POINTING_TYPE_TARGET.equals(tok.nextToken().trim())) {
+		return null;	// az/el or IVP pointing
+	}
+	return tok.nextToken().trim();
 }
 //
 /////////////////////////////////////////////////////////////////////////

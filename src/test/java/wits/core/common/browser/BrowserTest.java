@@ -140,6 +140,8 @@ public class BrowserTest {
 		final Browser isil = UplinkBrowser.getOpenUplinkBrowser();
 		if (editPlan) {
 			isil.addViewForContent(((JDBFileTreeTableEntry) isil.selectionTree.getDjtTable().getEntryAtRow(1)).getJDBFile(), true, null).join();
+			for (int i = 0; i < 100 && isil.currentView == null; i++) // the browser shows the view later, in the event thread
+				Thread.sleep(100);
 			((JObservations) isil.currentView.getContent()).getObservation(0).setPurpose("Edited");
 		}
 		new Thread() {

@@ -46,13 +46,18 @@ public class NavcamPublicFlavorTest
 			+ "<Arg Name='Target' Type='mast_target'>TARGET,tA1,SpotA1,SITE,-1.0,-1.0,0,NA</Arg></Args></Activity>"
 			+ "</Observation></Observations></Plan></RML>");
 
-		UplinkBrowser.getOpenUplinkBrowser().addViewForContent(file, true, null).join();
-		JWUML plan = UplinkBrowser.getActivePlan();
-		plan.getDOGraph().waitForPropagationDone();
+		UplinkBrowser browser = UplinkBrowser.getOpenUplinkBrowser();
+		try {
+			browser.addViewForContent(file, true, null).join();
+			JWUML plan = UplinkBrowser.getActivePlan();
+			plan.getDOGraph().waitForPropagationDone();
 
-		JSettingMap last = (JSettingMap) plan.getPlanTreeRoot().getExtremeMissionState(0).getSettings();
-		double[] mast = (double[]) last.getSettingValue("pmaJointAngle");
-		assertEquals(0.3835, mast[0], 1e-3);
-		assertEquals(-0.3815, mast[1], 1e-3);
+			JSettingMap last = (JSettingMap) plan.getPlanTreeRoot().getExtremeMissionState(0).getSettings();
+			double[] mast = (double[]) last.getSettingValue("pmaJointAngle");
+			assertEquals(0.3835, mast[0], 1e-3);
+			assertEquals(-0.3815, mast[1], 1e-3);
+		} finally {
+			browser.destroy();
+		}
 	}
 }

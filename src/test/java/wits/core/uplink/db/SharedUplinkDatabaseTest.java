@@ -36,6 +36,8 @@ public class SharedUplinkDatabaseTest
 {
 	private static final String[] MAPPINGS = {
 		UplinkDatabase.RML_MAPPING_RESOURCE, "/wits/core/common/castor/TimestampKeeper.xml"};
+	private static final String FIELDS = "<CreationDate>2026-12-17T05:00:00</CreationDate><Source>terrain</Source>"
+		+ "<MotionCounter>(1,0)</MotionCounter><Frame>SITE</Frame><Position Id='%s' X='3' Y='1' Z='0'><Normal Id='n%1$s' Z='-1'/></Position>";
 
 	@Test
 	public void testSessionFeaturesReachTheSharedDatabase() throws Exception
@@ -80,15 +82,49 @@ public class SharedUplinkDatabaseTest
 	{
 		JDODBConnection reader = connect("importreader");
 		File plan = new File(startOnSharedDatabase(reader), "mer/ISIL_test_facility/uplink/plans/imported.rml");
-		String fields = "<CreationDate>2026-12-17T05:00:00</CreationDate><Source>terrain</Source><MotionCounter>(1,0)"
-			+ "</MotionCounter><Frame>SITE</Frame><Position Id='%s' X='3' Y='1' Z='0'><Normal Id='n%1$s' Z='-1'/></Position>";
 		Files.write(plan.toPath(), ("<RML Version='2.3a' SpacecraftId='1' ImportTargetsIntoDB='true'>"
 			+ "<Session><Other>sol-001</Other></Session><Plan><Features Id='fs'><Feature Id='rockA'><Name>rock</Name>"
-			+ String.format(fields, "pA") + "<Target Id='spotA'><Name>spot</Name>" + String.format(fields, "pS")
+			+ String.format(FIELDS, "pA") + "<Target Id='spotA'><Name>spot</Name>" + String.format(FIELDS, "pS")
 			+ "</Target></Feature></Features><Observations/></Plan></RML>").getBytes("UTF-8"));
 		Content.getContent(new ContentObserverAdapter(), new JDBFile(plan, 2), UplinkDatabase.getMappingForFileType(201));
 		JTarget target = (JTarget) read(reader, "JTarget", "spotA");
 		assertEquals("rockA", ((JFeature) target.getParentContent()).getId());
+	}
+
+	/**
+	 * The uplink browser reads a plan twice. With another custodian's features stored ahead of the
+	 * plan's own, the plan's new feature still reaches the shared database once, with its target,
+	 * and the stored features stay.
+	 */
+	@Test
+	public void testPlanAddsItsNewFeatureBehindOtherCustodiansFeatures() throws Exception
+	{
+		JDODBConnection reader = connect("orderreader");
+		File plan = new File(startOnSharedDatabase(reader), "mer/ISIL_test_facility/uplink/plans/feat2.rml");
+		JSession session = ((JWSML) Mission.getMission().getWSML()).getSessionById("sol-001");
+		String[] stored = {"rockM", "rockN", "rockB", "soilB"};
+		for (int i = 0; i < stored.length; i++) {
+			JFeature feature = new JFeature();
+			populate(feature, stored[i], i);
+			feature.setId(stored[i]);
+			session.addSharedFeature(feature);
+		}
+		read(reader, "JFeature", "soilB");
+		Files.write(plan.toPath(), ("<RML Version='2.3a' SpacecraftId='1' ImportTargetsIntoDB='true'>"
+			+ "<Session><Other>sol-001</Other></Session><Plan><Features Id='fs2'>" + feature("rockB", "")
+			+ feature("soilB", "") + feature("pebbleC", "<Target Id='spotC'><Name>spotC</Name>"
+			+ String.format(FIELDS, "pspotC") + "</Target>") + "</Features><Observations/></Plan></RML>").getBytes("UTF-8"));
+		ContentObserverAdapter observer = new ContentObserverAdapter();
+		Content.getContent(observer, new JDBFile(plan, 2), UplinkDatabase.getMappingForFileType(201))
+			.replaceFromFile(observer, true, null);
+		JTarget target = (JTarget) read(reader, "JTarget", "spotC");
+		assertEquals("pebbleC", ((JFeature) target.getParentContent()).getId());
+		assertEquals("rockM", ((JFeature) read(reader, "JFeature", "rockM")).getName());
+	}
+
+	private static String feature(String id, String targets)
+	{
+		return "<Feature Id='" + id + "'><Name>" + id + "</Name>" + String.format(FIELDS, "p" + id) + targets + "</Feature>";
 	}
 
 	/**

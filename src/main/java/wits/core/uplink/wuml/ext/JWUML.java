@@ -125,11 +125,18 @@ public class JWUML extends RML implements ContentObserver {
         getImportTargetsIntoDB()) {
       // do diff, for each change, do change
       List l = ContentChangeEvent.contentDiff(s, p);
+      Object notRemoved = null;
       for (Iterator i = l.iterator(); i.hasNext(); ) {
         ContentChangeEvent e = (ContentChangeEvent) i.next();
 
-        // Changes whose operation code is 3 are not replayed; every other difference is redone.
+        // Changes whose operation code is 3 (removes) are not replayed, nor is the add that
+        // follows a remove to move the same item, since that item is still in the list; every
+        // other difference is redone.
         if (e.getOperation() == 3) {
+          notRemoved = e.getUndoValue();
+          continue;
+        }
+        if (e.getOperation() == ContentChangeEvent.LIST_ADD_ITEM_AT && e.getRedoValue() == notRemoved) {
           continue;
         }
 

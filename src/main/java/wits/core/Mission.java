@@ -95,7 +95,7 @@ public abstract class Mission {
     protected FrameID[] infoPaneFrameID;
 
     /** set of interpreted resources (used to implement pretty-printing of estimated resource values) */
-    protected LinkedHashSet interpretedResourceNames = null;
+    protected volatile LinkedHashSet interpretedResourceNames = null;
 
     /** cached ImageView class, returned by getDefaultImageViewType */
     static Class imageViewClass;
@@ -498,9 +498,10 @@ public abstract class Mission {
 	if (interpretedResourceNames == null) {
 	    synchronized(this) {
 		if (interpretedResourceNames == null) {
-		    interpretedResourceNames = new LinkedHashSet();
+		    LinkedHashSet names = new LinkedHashSet();
 		    // Populate the set with known interpreted resource names
-		    interpretedResourceNames.addAll(Arrays.asList(getInterpretedResourceNames()));
+		    names.addAll(Arrays.asList(getInterpretedResourceNames()));
+		    interpretedResourceNames = names;
 		}
 	    }
 	}
@@ -629,6 +630,7 @@ public abstract class Mission {
 		if (wsmlPaths == null || wsmlPaths.length == 0 || wsmlPaths[0] == null)
 		{
 		    Trace.error("No wsml file path found in any settings.wcml");
+		    return null;
 		}
 
 		// Only the first wsmlPath entry is read.
@@ -667,6 +669,7 @@ public abstract class Mission {
 	    String dictionaryPaths[] = (String[]) WITSSettings.getSettings().getSettingValue("activityDictionaryPaths");
 	    if (dictionaryPaths == null || dictionaryPaths.length == 0 || dictionaryPaths[0] == null) {
 		Trace.error("No dictionary path found in any settings.wcml");
+		return null;
 	    }
 
 	    // use the first file in the dictionary paths list

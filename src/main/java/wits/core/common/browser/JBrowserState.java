@@ -227,7 +227,7 @@ public class JBrowserState  extends    BrowserState
 
     // For each tab, apply the ViewState and then the VGCE list
     // of the tab at the same index in newState.
-    for (int i = 0; i < this.getTabCount(); i++)
+    for (int i = 0; i < Math.min(this.getTabCount(), newState.getTabCount()); i++)
     {
       // Determine the differences between this tab and the given tab.
       List diffs2 = ContentChangeEvent.contentDiff(this.getTab(i),
@@ -239,7 +239,7 @@ public class JBrowserState  extends    BrowserState
       for (Iterator j = diffs2.iterator();
            j.hasNext(); )
       {
-        // Tabs are paired by index, so newState needs a tab at each index this state has.
+        // Tabs are paired by index, and only indices present in both states are compared.
         // ViewState changes are applied in a first pass.
         ContentChangeEvent currentCCE = (ContentChangeEvent) j.next();
 

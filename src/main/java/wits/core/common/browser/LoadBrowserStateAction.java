@@ -102,9 +102,15 @@ class LoadBrowserStateAction extends WITSAbstractAction
 	    // corresponding file for the existing BrowserState.
             browserState.addContentObserver(browser.TEMP_CONTENT_OBSERVER);
 	    // TEMP_CONTENT_OBSERVER is registered only around this refresh and removed right after it.
-	    browserState.refreshFromFile(browser.TEMP_CONTENT_OBSERVER, null,
-	                                 true);
-            browserState.removeContentObserver(browser.TEMP_CONTENT_OBSERVER);
+            try
+            {
+	      browserState.refreshFromFile(browser.TEMP_CONTENT_OBSERVER, null,
+	                                   true);
+            }
+            finally
+            {
+              browserState.removeContentObserver(browser.TEMP_CONTENT_OBSERVER);
+            }
           }
           else
           {
@@ -128,8 +134,9 @@ class LoadBrowserStateAction extends WITSAbstractAction
                 (newState.getBrowserType().equals(
                                 BrowserStateBrowserTypeType.DOWNLINK)))
             {
-              // A mismatch is only logged. The foreign state is still applied below.
+              // A mismatch is logged and the foreign state is not applied.
               Trace.warning("Cannot load BrowserState in foreign browser.");
+              return;
             }
 
             // The loaded state is applied to the existing JBrowserState object rather than

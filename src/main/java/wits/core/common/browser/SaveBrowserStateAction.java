@@ -74,6 +74,11 @@ class SaveBrowserStateAction extends WITSAbstractAction
     {
       file = chooser.getSelectedFile();
 
+      if (!file.getName().endsWith(".bsml"))
+      {
+        file = new File(file.getParent(), file.getName() + ".bsml");
+      }
+
       if (file.exists())
       {
         // For an existing file, NO reopens the chooser through the loop, while CANCEL or closing

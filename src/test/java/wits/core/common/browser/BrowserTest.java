@@ -14,8 +14,10 @@ import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -77,6 +79,39 @@ public class BrowserTest {
 
 		assertEquals(2, tabs.getTabCount());
 		assertEquals("Second", tabs.getTitleAt(1));
+		browser.destroy();
+	}
+
+	@Test
+	public void savingUnderTheNameOfAStateOnDiskAsksBeforeOverwritingIt() throws Exception {
+		final Browser browser = open(new File(IsilInstance.copy(), "mer/ISIL_test_facility"));
+		File plans = new JDBFile(WITSSettings.getSettings().getString("planRoot"), 2).getAbsoluteFile();
+		plans.mkdirs();
+		final File saved = new File(plans, "tabs.bsml");
+		Files.write(saved.toPath(), "kept".getBytes());
+		new Thread() {
+			public void run() {
+				new SaveBrowserStateAction(browser).actionPerformed(null);
+			}
+		}.start();
+		JFileChooser chooser = null;
+		for (int i = 0; chooser == null; i++, Thread.sleep(100)) {
+			assertTrue(i < 100);
+			Window[] windows = Window.getWindows();
+			for (int w = 0; w < windows.length; w++)
+				if (windows[w].isShowing() && windows[w] instanceof Dialog)
+					chooser = (JFileChooser) find((Dialog) windows[w], JFileChooser.class, null);
+		}
+		final JFileChooser shown = chooser;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				shown.setSelectedFile(new File(saved.getParentFile(), "tabs"));
+				shown.approveSelection();
+			}
+		});
+		for (int i = 0; !answer("Select an Option", "Cancel"); i++, Thread.sleep(100))
+			assertTrue("no overwrite question", i < 100);
+		assertEquals("kept", new String(Files.readAllBytes(saved.toPath())));
 		browser.destroy();
 	}
 

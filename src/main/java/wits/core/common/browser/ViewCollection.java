@@ -229,7 +229,7 @@ public abstract class ViewCollection extends javax.swing.JTabbedPane
 
         // A row or column below 0 means no position was given: the least recently used pane is
         // replaced.
-        Trace.assertTrue(addToTab(makeNewViewPane(view),
+        Trace.assertTrue(addCleanedToTab(makeNewViewPane(view),
                              index, row, column, rowPosition));
         return true;
       }
@@ -278,7 +278,7 @@ public abstract class ViewCollection extends javax.swing.JTabbedPane
         } else {
           view = View.createView(browser, content, viewState, statusBar);
         }
-        Trace.assertTrue(addToTab(makeNewViewPane(view),
+        Trace.assertTrue(addCleanedToTab(makeNewViewPane(view),
                              index, desiredRow, desiredColumn,
                              desiredRowPosition));
         return true;
@@ -292,13 +292,23 @@ public abstract class ViewCollection extends javax.swing.JTabbedPane
   protected boolean addToTab(ViewPane newPane, int index, int row,
                              int column, int rowPosition) {
     synchronized(invocationLock) {
+      // Returns false without adding when the pane at the destination refuses to close.
+      if(!cleanupDestination((ViewGrid) getComponentAt(index), row, column, rowPosition)) {
+        return false;
+      }
+      return addCleanedToTab(newPane, index, row, column, rowPosition);
+    }
+  }
+
+  /**
+   * Adds the pane to a destination that has already been cleaned up.
+   */
+  private boolean addCleanedToTab(ViewPane newPane, int index, int row,
+                                  int column, int rowPosition) {
+    synchronized(invocationLock) {
       ViewGrid viewGrid = (ViewGrid) getComponentAt(index);
 
       try {
-        // Returns false without adding when the pane at the destination refuses to close.
-        if(!cleanupDestination(viewGrid, row, column, rowPosition)) {
-          return false;
-        }
 
         // Without a position, the least recently used pane is replaced
         // (position mode 4).

@@ -482,6 +482,7 @@ public abstract class ViewGrid extends JPanel implements ContentChangeListener
 				break;
 			case 4: /* SELECT */
 				// SELECT needs no pane object, only the position; -1 means no selection.
+				localChangeEventInfo.remove (vgce);
 				paneSelectedDirect (vgce.getRow (), vgce.getColumn ());
 				break;
 			default:

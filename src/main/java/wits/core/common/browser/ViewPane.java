@@ -102,10 +102,7 @@ public abstract class ViewPane extends JPanel implements DnDComponent {
     protected ContainerListener focusContainerListener =
 	new ContainerListener() {
 	public void componentAdded(ContainerEvent ev) {
-	    Component child = ev.getChild();
-	    child.addMouseListener(focusMouseListener);
-	    if (child instanceof Container)
-		((Container)child).addContainerListener(focusContainerListener);
+	    addFocusListeners(ev.getChild());
 	}
 	public void componentRemoved(ContainerEvent ev) {
 	    Component child = ev.getChild();
@@ -331,7 +328,7 @@ public abstract class ViewPane extends JPanel implements DnDComponent {
 			    public void run() {
 				pane.remove(finalView);
 				pane.titleBarComponents.removeAll();
-				pane.titleBarComponents.add(closeButton);
+				pane.titleBarComponents.add(pane.closeButton);
 			    }
 			});
 		    }

@@ -383,7 +383,7 @@ public class BrowserState extends wits.core.common.content.Content implements ja
             _tabList.set(index, vTab) );
         if (vTab != null) { vTab.setParentContent(this); }
         
-        if (_tabList!= oldValue) {
+        if (vTab != oldValue) {
             notifyContentChangeListeners( new wits.core.common.content.ContentChangeEvent( 
                 (wits.core.common.content.Content) this, "_tab", 6, 
                 oldValue, vTab, index ) );

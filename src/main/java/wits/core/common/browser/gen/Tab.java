@@ -569,10 +569,11 @@ public class Tab extends wits.core.common.content.Content implements java.io.Ser
         // set returns the element that was at index. An index outside 0..size-1 makes ArrayList
         // throw before any parent link or event. Replacements report code 6 with the index.
         Object _old = this._viewGridChangeEventList.set(index, vViewGridChangeEvent);
+        boolean _same = (_old == vViewGridChangeEvent);
         _old = wits.core.common.lang.Wrapper.wrap(_old);
         if (vViewGridChangeEvent != null)
             vViewGridChangeEvent.setParentContent(this);
-        if (this._viewGridChangeEventList != _old)
+        if (!_same)
             this.notifyContentChangeListeners(new wits.core.common.content.ContentChangeEvent(this, "_viewGridChangeEvent", 6, _old, vViewGridChangeEvent, index));
     } //-- void setViewGridChangeEvent(int, wits.core.common.browser.gen.ViewGridChangeEvent) 
 
@@ -630,10 +631,11 @@ public class Tab extends wits.core.common.content.Content implements java.io.Ser
         // The previous element comes back from set. An index outside 0..size-1 throws before
         // anything else happens.
         Object _old = this._viewStateList.set(index, vViewState);
+        boolean _same = (_old == vViewState);
         _old = wits.core.common.lang.Wrapper.wrap(_old);
         if (vViewState != null)
             vViewState.setParentContent(this);
-        if (this._viewStateList != _old)
+        if (!_same)
             this.notifyContentChangeListeners(new wits.core.common.content.ContentChangeEvent(this, "_viewState", 6, _old, vViewState, index));
     } //-- void setViewState(int, wits.core.common.view.gen.ViewState) 
 

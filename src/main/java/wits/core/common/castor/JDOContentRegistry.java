@@ -65,6 +65,8 @@ public class JDOContentRegistry implements ContentObserver {
         if(id == null)
         {
             Trace.warning("NULL ID: " + addedContent + " className: " + addedContent.getClass());
+            // Hashtable accepts no null key, so such content is skipped and counts as nothing new.
+            return true;
         }
         // Registering the same instance twice is harmless and returns true. Only a different
         // instance under an existing id is an error.

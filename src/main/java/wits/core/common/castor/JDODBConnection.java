@@ -128,7 +128,7 @@ public class JDODBConnection implements JDODBContextListener {
                 }
             };
 	
-        // Failures in begin, the crawl or commit are only traced; the caller is not told.
+        // Failures in begin, the crawl or commit are traced and rolled back; the caller is not told.
         if(removeFromDB){
             try{
                 if(transactional)
@@ -138,6 +138,7 @@ public class JDODBConnection implements JDODBContextListener {
                     db.commit();
             }catch(Exception e){
                 Trace.error(e);
+                rollbackQuietly(db, transactional);
             }
         }
         else
@@ -211,8 +212,18 @@ public class JDODBConnection implements JDODBContextListener {
                 db.commit();
         }catch(Exception e){
             Trace.error(e);
+            rollbackQuietly(db, transactional);
         }
 
+    }
+
+    private static void rollbackQuietly(Database db, boolean transactional) {
+        try{
+            if(transactional && db.isActive())
+                db.rollback();
+        }catch(Exception e){
+            Trace.error(e);
+        }
     }
 
     protected static void validateContent(Content c, Database database, JDOContentRegistry registry) {
@@ -276,6 +287,7 @@ public class JDODBConnection implements JDODBContextListener {
                 ((JDOQuery)queries.get(i)).setDatabase(db);
             }
         }catch(Exception e){
+            Trace.error(e);
         }
     }
 

@@ -267,6 +267,7 @@ public class JDODBContext {
         // every checked method throws.
         setCurrentStatus(DESTROYED);
         JDOContentManager.unregisterDBContext(this);
+        timeoutNotifier.destroy();
     }
 
     /**
@@ -414,7 +415,7 @@ public class JDODBContext {
             }
         }
         
-        private void notifyListeners(){
+        private synchronized void notifyListeners(){
             // Read once per poll, so every listener is judged against the same snapshot.
             int currentStatus = context.getCurrentStatus();
             long duration = context.getDurationOfCurrentStatus();
@@ -437,7 +438,7 @@ public class JDODBContext {
             }
         }
 
-        public void addListener(JDODBContextListener listener, int state, long timeout){
+        public synchronized void addListener(JDODBContextListener listener, int state, long timeout){
             if(context.debug)
                 context.debugMessage("Adding timeout listener: " + listener.toString());
             listeners.add(listener);
@@ -446,7 +447,7 @@ public class JDODBContext {
             listenerTimeouts.add(new Long(timeout));
         }
 
-        public void removeListener(JDODBContextListener listener, int state, long timeout){
+        public synchronized void removeListener(JDODBContextListener listener, int state, long timeout){
             if(context.debug)
                 context.debugMessage("Removing timeout listener: " + listener.toString());
             for(int i = 0; i < listeners.size(); i++){
@@ -463,7 +464,7 @@ public class JDODBContext {
             }
         }
 
-        public void removeListener(JDODBContextListener listener){
+        public synchronized void removeListener(JDODBContextListener listener){
             if(context.debug)
                 context.debugMessage("Removing timeout listener: " + listener.toString());
             int i = 0;
@@ -485,7 +486,7 @@ public class JDODBContext {
             running = false;
         }
         
-        private boolean running;
+        private volatile boolean running;
         private List listeners;
         private List listenerStates;
         private List listenerTimeouts;
@@ -504,7 +505,7 @@ public class JDODBContext {
   
     private void debugMessage(String s){
         if(debug)
-            Trace.debug(getPrettyName() + ": " + s);
+            Trace.debug(prettyName + ": " + s);
     }
   
     //Settings used to link the DB Context to the remote connection.

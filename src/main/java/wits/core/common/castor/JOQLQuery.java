@@ -120,15 +120,24 @@ public class JOQLQuery extends JDOQuery
         
         db.begin();
 
+		if (query != null)
+			query.close();
 		query = db.getOQLQuery(queryString);
 		bindValuesToQuery();
 
         QueryResults results = query.execute();
 
 		// Rows are copied out before commit so they are read inside the transaction.
-		while (results.hasMore())
+		try
 		{
-			rows.add(results.next());
+			while (results.hasMore())
+			{
+				rows.add(results.next());
+			}
+		}
+		finally
+		{
+			results.close();
 		}
 
 		db.commit();

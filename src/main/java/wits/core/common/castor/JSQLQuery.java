@@ -31,7 +31,7 @@ public class JSQLQuery extends JDOQuery
      */
     protected void execute(boolean doTransaction) throws SQLException, PersistenceException
     {
-   		PreparedStatement stmt;
+   		PreparedStatement stmt = null;
         
         if (!isAlive())
         	throw new IllegalStateException("Cannot execute JOQLQuery after being destroyed.");
@@ -39,11 +39,11 @@ public class JSQLQuery extends JDOQuery
         if (doTransaction)
         	db.begin();
         
-        stmt = ((Connection)((DatabaseImpl)db).getConnection()).prepareStatement(queryString);
-        if (debug)
-        	System.out.println("Executing query: " + queryString);
 		try
 		{
+			stmt = ((Connection)((DatabaseImpl)db).getConnection()).prepareStatement(queryString);
+			if (debug)
+				System.out.println("Executing query: " + queryString);
 			stmt.execute();
 		}
 		catch (SQLException e)
@@ -53,8 +53,16 @@ public class JSQLQuery extends JDOQuery
 		finally
 		{
 			// Commit runs whether or not the statement succeeded.
-			if (doTransaction)
-				db.commit();
+			try
+			{
+				if (stmt != null)
+					stmt.close();
+			}
+			finally
+			{
+				if (doTransaction)
+					db.commit();
+			}
 		}
 		if (debug)
 			System.out.println("Query executed. ");
@@ -74,11 +82,11 @@ public class JSQLQuery extends JDOQuery
         if (doTransaction)
          	db.begin();
         
-        stmt = ((Connection)((DatabaseImpl)db).getConnection()).prepareStatement(queryString);
-        if (debug)
-        	System.out.println("Executing query: " + queryString);
 		try
 		{
+			stmt = ((Connection)((DatabaseImpl)db).getConnection()).prepareStatement(queryString);
+			if (debug)
+				System.out.println("Executing query: " + queryString);
 			result = stmt.executeQuery();
 		}
 		catch (SQLException e)

@@ -177,22 +177,32 @@ public class WITSCollectionInfo extends CollectionInfoJ2 {
         JSourceCode sourceCode = setMethod.getSourceCode();
         String paramName = setMethod.getParameter(0).getName();
         String paramType = setMethod.getParameter(0).getType().getName();
+        String arrayType = getContentType().isPrimitive() ? "Object" : paramType;
         // This snapshot of the old elements is taken before the list is cleared and becomes the
         // oldValue of the LIST_SET event.
-        sourceCode.add(paramType);
+        sourceCode.add(arrayType);
         sourceCode.append("[] oldValue = (");
-        sourceCode.append(paramType);
+        sourceCode.append(arrayType);
         sourceCode.append("[]) ");
 
         sourceCode.append(getName());
         sourceCode.append(".toArray(new ");
-        sourceCode.append(paramType);
+        sourceCode.append(arrayType);
         sourceCode.append("[0]);");
 
         String index = "i";
         // The loop variable must not collide with the array parameter, so a parameter called i
         // makes the loop use j.
         if (paramName.equals(index)) index = "j";
+
+        if (getContentType().getType() == 0
+                && !getContentType().isEnumerated()) {
+            sourceCode.add("for (int " + index + " = 0; " + index + " < oldValue.length; " + index + "++) {");
+            sourceCode.indent();
+            createParentContentCode(sourceCode, "oldValue[" + index + "]", "null");
+            sourceCode.unindent();
+            sourceCode.add("}");
+        }
 
         sourceCode.add("//-- copy array");
         sourceCode.add(getName());
@@ -245,11 +255,12 @@ public class WITSCollectionInfo extends CollectionInfoJ2 {
         sourceCode.append(getContentType().createToJavaObjectCode(getContentName()));
         sourceCode.append("));");
         if (getContentType().getType() == 0 && !getContentType().isEnumerated()) {
+            createParentContentCode(sourceCode, "((wits.core.common.content.Content) oldValue)", "null");
             createParentContentCode(sourceCode, setMethod.getParameter(1).getName(), "this");
         }
-        sourceCode.add("if (");
-        sourceCode.append(getName());
-        sourceCode.append("!=oldValue) {");
+        sourceCode.add("if (oldValue != ");
+        sourceCode.append(getContentType().createToJavaObjectCode(getContentName()));
+        sourceCode.append(") {");
         sourceCode.indent();
 
         createBoundPropertyCode(
@@ -318,7 +329,7 @@ public class WITSCollectionInfo extends CollectionInfoJ2 {
     public void createClearMethod(final JMethod removeMethod) {
 
         JSourceCode sourceCode = removeMethod.getSourceCode();
-        String contentType = getContentType().getJType().toString();
+        String contentType = getContentType().isPrimitive() ? "Object" : getContentType().getJType().toString();
         // The old contents are copied to an array before clearing so the LIST_CLEAR event can
         // carry them; after clear() the list would be empty.
         sourceCode.add(contentType);

@@ -257,7 +257,7 @@ public class WITSEntityResolver implements EntityResolver {
         if (iSource == null) {
             // Anything not recognised is passed to the resolver that was in place before attachTo,
             // so attachTo must have been called for this fallback.
-            iSource = this.higherResolver.resolveEntity(systemId, systemId);
+            iSource = this.higherResolver.resolveEntity(publicId, systemId);
         }
 
         return iSource;
@@ -276,8 +276,8 @@ public class WITSEntityResolver implements EntityResolver {
         validateSetting("databaseName", databaseName);
         validateSetting("databaseEngine", databaseEngine);
         out.println(
-            "<database name=\"" + databaseName +
-            "\" engine=\"" + databaseEngine + "\">");
+            "<database name=\"" + escapeXml(databaseName) +
+            "\" engine=\"" + escapeXml(databaseEngine) + "\">");
 
         // LEVEL 1: one of the following database child elements
         // DRIVER
@@ -288,13 +288,13 @@ public class WITSEntityResolver implements EntityResolver {
             // LEVEL 2: param elements
             validateSetting("className", className);
             validateSetting("URL", URL);
-            out.println("  <driver class-name=\"" + className
-                + "\" url=\"" + URL + "\">");
+            out.println("  <driver class-name=\"" + escapeXml(className)
+                + "\" url=\"" + escapeXml(URL) + "\">");
             validateSetting("userName", userName);
             validateSetting("password", password);
-            out.println("    <param name=\"user\" value=\"" + userName
+            out.println("    <param name=\"user\" value=\"" + escapeXml(userName)
                 + "\"/>");
-            out.println("    <param name=\"password\" value=\"" + password
+            out.println("    <param name=\"password\" value=\"" + escapeXml(password)
                 + "\"/>");
             out.println("  </driver>");
         }
@@ -305,16 +305,16 @@ public class WITSEntityResolver implements EntityResolver {
             // LEVEL 1: data-source element w/attributes
             // LEVEL 2: param elements
             validateSetting("className", className);
-            out.println("  <data-source class-name=\""+ className + "\">");
+            out.println("  <data-source class-name=\""+ escapeXml(className) + "\">");
             validateSetting("serverName", serverName);
             validateSetting("serverPort", serverPort);
             validateSetting("databaseName", databaseName);
             validateSetting("userName", userName);
             validateSetting("password", password);
-            out.println("    <params server-name=\"" + serverName
-                + "\" port-number=\"" + serverPort + "\"");
-            out.println("     user=\"" + userName + "\" password=\"" + password
-                + "\" database-name=\"" + databaseName
+            out.println("    <params server-name=\"" + escapeXml(serverName)
+                + "\" port-number=\"" + escapeXml(serverPort) + "\"");
+            out.println("     user=\"" + escapeXml(userName) + "\" password=\"" + escapeXml(password)
+                + "\" database-name=\"" + escapeXml(databaseName)
                 + "\"/>");
             out.println("  </data-source>");
         }
@@ -324,7 +324,7 @@ public class WITSEntityResolver implements EntityResolver {
             // LEVEL 0: database element w/attributes
             // LEVEL 1: jndi element w/attributes
             validateSetting("jndiName", jndiName);
-            out.println("  <jndi name=\"" + jndiName + "\"/>");
+            out.println("  <jndi name=\"" + escapeXml(jndiName) + "\"/>");
         }
 
         // LEVEL 1: one or more mapping elements
@@ -346,11 +346,15 @@ public class WITSEntityResolver implements EntityResolver {
             // password is skipped because replacing an empty target would insert the mask between
             // every character.
             if (password != null && password.length() > 0) {
-                logged = logged.replace(password, "****");
+                logged = logged.replace(escapeXml(password), "****");
             }
             Trace.debug("DB_CONFIG:\n" + logged);
         }
         return new InputSource(new StringReader(DB_CONFIG));
+    }
+    private static String escapeXml(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;")
+            .replace(">", "&gt;").replace("\"", "&quot;");
     }
     protected void validateSetting(String settingName, String valueToCheck) {
         // Only null counts as missing; an empty string passes.

@@ -249,8 +249,8 @@ public class ContentChangeEvent extends EventObject {
                 // Undo index of each kept item, indexed by its redo index
                 int undoIndexOf[] = new int[newList.length];
                 // Maps each new item's key to its new index. Matched keys are removed, so
-                // afterwards the map holds only added items. With duplicate keys, the last index
-                // wins, and only one old item can match that key.
+                // afterwards the map holds only added items. With duplicate Content ids, the last
+                // index wins, and only one old item can match that id.
                 LinkedHashMap newItemIndexMap = new LinkedHashMap(oldList.length);
 
                 // Process Content entries
@@ -289,14 +289,23 @@ public class ContentChangeEvent extends EventObject {
                 else { // non-Content handling
                     // Process new items
                     for (int j=0; j < newList.length; j++) {
-                        // Non-Content items are matched by their own equals and hashCode.
-                        newItemIndexMap.put(newList[j], new Integer(j));
+                        // Non-Content items are matched by their own equals. Each new position is
+                        // kept under its own index, so repeated values each have an entry.
+                        newItemIndexMap.put(new Integer(j), new Integer(j));
                     }
                     // Process old items, checking for existence in new list
                     for (undoIndex=0; undoIndex<oldList.length; undoIndex++) {
-                        Integer intObject;
-                        intObject = 
-                            (Integer)newItemIndexMap.remove(oldList[undoIndex]);
+                        Integer intObject = null;
+                        for (Iterator it = newItemIndexMap.values().iterator(); it.hasNext(); ) {
+                            Integer candidate = (Integer)it.next();
+                            Object newItem = newList[candidate.intValue()];
+                            if (oldList[undoIndex] == null ? newItem == null
+                                : oldList[undoIndex].equals(newItem)) {
+                                intObject = candidate;
+                                it.remove();
+                                break;
+                            }
+                        }
                         if (intObject != null) {
                             redoIndex = intObject.intValue();
                             keptRedoIndex[keptCount++] = redoIndex;

@@ -3,6 +3,7 @@ package wits.core.common.content;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -15,6 +16,7 @@ import org.exolab.castor.xml.Unmarshaller;
 import wits.core.common.state.gen.CoordinateFrame;
 import wits.core.common.state.gen.Frames;
 import wits.core.common.state.gen.Translation;
+import wits.core.common.xmlutil.gen.Setting;
 
 public class ContentTest extends TestCase
 {
@@ -59,6 +61,17 @@ public class ContentTest extends TestCase
 		assertTrue(history.isRedoAvailable());
 		history.redo();
 		assertEquals(4.0, t.getY(), 0.0);
+	}
+
+	public void testDiffOfRepeatedValuesRebuildsTheNewList()
+	{
+		Setting before = new Setting();
+		before.setValue(new String[] {"b"});
+		Setting after = new Setting();
+		after.setValue(new String[] {"a", "b", "a"});
+		for (Iterator i = ContentChangeEvent.contentDiff(before, after).iterator(); i.hasNext(); )
+			((ContentChangeEvent) i.next()).redo();
+		assertEquals(Arrays.asList(after.getValue()), Arrays.asList(before.getValue()));
 	}
 
 	public void testMissionStateMappingRoundTrip() throws Exception

@@ -136,6 +136,9 @@ public class ContentChangeHistory implements ContentChangeListener {
             // through contentChanged and are only forwarded.
             ContentChangeEvent event = (ContentChangeEvent) undoHistory.pop();
             event.undo();
+            for (Iterator i=event.getContentRemovedOnRedo().iterator(); i.hasNext(); ) {
+                addContent((Content)i.next());
+            }
             redoHistory.push(event);
             content = (Content)event.getSource();
         }
@@ -155,6 +158,9 @@ public class ContentChangeHistory implements ContentChangeListener {
         if (!redoHistory.empty()) {
             ContentChangeEvent event = (ContentChangeEvent) redoHistory.pop();
             event.redo();
+            for (Iterator i=event.getContentRemovedOnRedo().iterator(); i.hasNext(); ) {
+                removeContent((Content)i.next());
+            }
             undoHistory.push(event);
             content = (Content)event.getSource();
         }

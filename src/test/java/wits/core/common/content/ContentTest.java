@@ -63,6 +63,23 @@ public class ContentTest extends TestCase
 		assertEquals(4.0, t.getY(), 0.0);
 	}
 
+	public void testEditsOfContentBroughtBackByUndoAreRecorded()
+	{
+		Frames frames = new Frames();
+		CoordinateFrame site = new CoordinateFrame();
+		frames.addCoordinateFrame(site);
+		ContentChangeHistory history = new ContentChangeHistory();
+		history.addContent(frames);
+		frames.removeCoordinateFrame(site);
+		history.undo();
+		assertSame(site, frames.getCoordinateFrame(0));
+		assertFalse(history.isUndoAvailable());
+		site.setFrameID("SITE");
+		assertTrue(history.isUndoAvailable());
+		assertSame(site, history.undo());
+		assertNull(site.getFrameID());
+	}
+
 	public void testDiffOfRepeatedValuesRebuildsTheNewList()
 	{
 		Setting before = new Setting();

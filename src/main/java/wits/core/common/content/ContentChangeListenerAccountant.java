@@ -61,10 +61,11 @@ public abstract class ContentChangeListenerAccountant
 	{
 		if (!destroyed)
 		{
-			// Each content in the set is unregistered, but the set itself keeps its entries.
+			// Each content in the set is unregistered and dropped from the set.
 			for (Iterator iter = contentListenedTo.iterator(); iter.hasNext();)
 			{
 				((Content)iter.next()).removeContentChangeListener(listener);
+				iter.remove();
 			}
 		}
 	}

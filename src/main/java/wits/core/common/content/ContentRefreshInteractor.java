@@ -423,14 +423,9 @@ public static void main(String argv[]) {
 	if (interactor.state == CLOSE_IN_PROGRESS ||
 	    interactor.state == REFRESH_IN_PROGRESS) {
 		
-		try {
-			SwingUtilities.invokeAndWait(new Runnable() {
-				public void run() { interactor.doSync(); }
-			});
-		} catch (InterruptedException e) {
-		} catch (InvocationTargetException e) {
-            Trace.error(e);
-		}
+		// Runs on this thread, not the event thread, since the dialogs wait for the event
+		// thread to show them.
+		interactor.doSync();
 	}
 }
 	

@@ -64,10 +64,11 @@ class FileLockDemo extends DemoBase
 					else
 						{
 						// Opening with "rw" creates the file if it does not exist.
+						FileChannel fc = null;
 						try
 							{
 							// the code that actually locks the file
-							FileChannel fc = (new RandomAccessFile(filename, "rw")).getChannel();
+							fc = (new RandomAccessFile(filename, "rw")).getChannel();
 							// This exclusively locks only the first byte. tryLock returns null
 							// without waiting when another process holds it, leaving the slot
 							// empty for a retry. An overlapping lock held within this JVM throws
@@ -76,6 +77,7 @@ class FileLockDemo extends DemoBase
 							if (null == locks[lockNumber])
 								{
 								System.out.println("Lock failed (return value was null)");
+								fc.close();
 								}
 							else
 								{
@@ -86,6 +88,17 @@ class FileLockDemo extends DemoBase
 						catch (Exception e)
 							{
 							Trace.error(e);
+							if (null != fc)
+								{
+								try
+									{
+									fc.close();
+									}
+								catch (Exception e2)
+									{
+									Trace.error(e2);
+									}
+								}
 							}
 						}
 					}
@@ -118,10 +131,11 @@ class FileLockDemo extends DemoBase
 						}
 					else
 						{
+						FileChannel fc = null;
 						try
 							{
 							// the code that actually locks the file
-							FileChannel fc = (new RandomAccessFile(filename, "rw")).getChannel();
+							fc = (new RandomAccessFile(filename, "rw")).getChannel();
 							// Unlike tryLock, lock() blocks until the byte range is free.
 							locks[lockNumber] = fc.lock(0, 1, false);
 							System.out.println("lock.toString=" +
@@ -130,6 +144,17 @@ class FileLockDemo extends DemoBase
 						catch (Exception e)
 							{
 							Trace.error(e);
+							if (null != fc)
+								{
+								try
+									{
+									fc.close();
+									}
+								catch (Exception e2)
+									{
+									Trace.error(e2);
+									}
+								}
 							}
 						}
 					}
@@ -162,11 +187,13 @@ class FileLockDemo extends DemoBase
 						{
 						try
 							{
-							// release the lock and clear its slot
+							// release the lock, clear its slot and close its file
+							FileChannel fc = locks[lockNumber].channel();
 							locks[lockNumber].release();
 							// The slot is cleared only after release succeeds; if release throws,
 							// the slot keeps the lock.
 							locks[lockNumber] = null;
+							fc.close();
 							System.out.println("Lock " + lockNumber + " released.");
 							}
 						catch (Exception e)

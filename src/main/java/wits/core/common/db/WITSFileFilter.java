@@ -367,8 +367,8 @@ public abstract class WITSFileFilter extends FileFilter
         protected int getTypeInternal(File f) {
             // We want:
             //      If any filter returns a positive type, the result is the first such type.
-            //      Otherwise, the result is NOT_UNKNOWN_TYPE, since foundYes starts out true.
-            boolean foundYes = true; // Starts true, so a result without a positive type is NOT_UNKNOWN_TYPE.
+            //      Otherwise, NOT_UNKNOWN_TYPE if any filter returned it, else the first not-type, else unknown.
+            boolean foundYes = false; // True if a filter returned NOT_UNKNOWN_TYPE.
             int foundType = -1879048193; // Unknown type until we see a not-type.
 
             for (int i = 0; i < filters.length; i++) {
@@ -393,8 +393,8 @@ public abstract class WITSFileFilter extends FileFilter
             // Hit the end.  Currently we have nothing but default types,
             // and perhaps some negative types.
             if (foundYes) {
-                // foundYes is true from the start, so every file without a non-negative type ends
-                // here, including when the array is empty.
+                // A filter gave NOT_UNKNOWN_TYPE and none gave a non-negative type.
+                // An empty array does not end here.
                 return NOT_UNKNOWN_TYPE;
             }
 

@@ -96,6 +96,10 @@ public abstract class DemoBase {
                 return getInt();
             }
             catch (ParseException e) {
+                if (st.ttype == StreamTokenizer.TT_EOF) {
+                    System.exit(0);
+                }
+
                 System.out.print("\nPlease enter an integer.\n");
             }
         }
@@ -160,6 +164,10 @@ public abstract class DemoBase {
                 return getDouble();
             }
             catch (ParseException e) {
+                if (st.ttype == StreamTokenizer.TT_EOF) {
+                    System.exit(0);
+                }
+
                 System.out.print("\nPlease enter a floating-point double.\n");
             }
         }
@@ -208,6 +216,10 @@ public abstract class DemoBase {
                 return getWord();
             }
             catch (ParseException e) {
+                if (st.ttype == StreamTokenizer.TT_EOF) {
+                    System.exit(0);
+                }
+
                 System.out.print("\nPlease enter a word that starts with a letter.\n");
             }
         }
@@ -315,7 +327,6 @@ public abstract class DemoBase {
             // leading whitespace.
             st.whitespaceChars(0, 31);
             st.wordChars(32, 255);
-            st.quoteChar('\'');
             st.quoteChar('\"');
 
             st.nextToken();

@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -46,6 +47,18 @@ public class TargetDatabaseDemoTest {
 		process.getOutputStream().write("a rock1\na rock2\n".getBytes());
 		String printed = quit(process, output);
 		assertTrue(printed, printed.contains("Targets in database:\nrock1\nrock2\n"));
+	}
+
+	@Test
+	public void theDemoEndsAtTheEndOfItsInput() throws Exception {
+		Process process = new ProcessBuilder(new String[] {System.getProperty("java.home") + "/bin/java",
+			"-cp", System.getProperty("java.class.path"), TargetDatabaseDemo.class.getName()})
+			.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		process.getOutputStream().close();
+		boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+		process.destroyForcibly();
+		assertTrue(ended);
+		assertEquals(0, process.exitValue());
 	}
 
 	@Test

@@ -194,9 +194,8 @@ public class ErrorDialog extends JDialog
         {
           Properties props = new Properties();
           props.put("mail.smtp.host", mailServer);
-          // getDefaultInstance keeps the session from its first call in this JVM, so later reports
-          // reuse that session's mail.smtp.host.
-          Session session = Session.getDefaultInstance(props, null);
+          // A new session per report, so the current mail.smtp.host is used.
+          Session session = Session.getInstance(props, null);
           Message msg = new MimeMessage(session);
           msg.setFrom(new InternetAddress(fromAddress));
           msg.setRecipients(Message.RecipientType.TO, toAddress);

@@ -533,7 +533,7 @@ public class HeapWatch extends JDialog
         public boolean allocate(int moreMBytes)
             {
             // make sure the array length fits in an int
-            if ( ((long)moreMBytes) * (1<<17) > Integer.MAX_VALUE)
+            if (moreMBytes < 0 || ((long)moreMBytes) * (1<<17) > Integer.MAX_VALUE)
                 return false;
 
             try
@@ -572,7 +572,7 @@ public class HeapWatch extends JDialog
             {
             // The cast to long keeps the check itself from overflowing. 2047 MB (2146435072 bytes)
             // is the largest request that passes, since 2048 MB is exactly 2^31.
-            if ( ((long)moreMBytes) * (1<<20) > Integer.MAX_VALUE)
+            if (moreMBytes < 0 || ((long)moreMBytes) * (1<<20) > Integer.MAX_VALUE)
                 return false;
 
             try
@@ -614,7 +614,7 @@ public class HeapWatch extends JDialog
 
         public boolean allocate(int moreMBytes)
             {
-            if ( ((long)moreMBytes) * (1<<20) > Integer.MAX_VALUE)
+            if (moreMBytes < 0 || ((long)moreMBytes) * (1<<20) > Integer.MAX_VALUE)
                 return false;
 
             try
@@ -664,12 +664,13 @@ public class HeapWatch extends JDialog
             if ( ((long)moreMBytes) * (1<<20) > Integer.MAX_VALUE)
                 return false;
 
+            RandomAccessFile raf = null;
             try
                 {
                 // Each allocation gets its own temporary file, so the mapped size equals the
                 // request.
                 File tempFile = File.createTempFile("HeapWatch", ".tmp");
-                RandomAccessFile raf = new RandomAccessFile(tempFile, "rw");
+                raf = new RandomAccessFile(tempFile, "rw");
 
                 // The file is recorded before it is grown or mapped, so free() deletes it even
                 // when a later step fails.
@@ -696,6 +697,7 @@ public class HeapWatch extends JDialog
                 {
                 // any failure aborts the allocation
                 t.printStackTrace();
+                try { if (raf != null) raf.close(); } catch (Throwable ignored) { }
                 return false;
                 }
             return true;

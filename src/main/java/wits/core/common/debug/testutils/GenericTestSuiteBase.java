@@ -62,10 +62,11 @@ abstract public class GenericTestSuiteBase extends TestSuite {
     // run "make cmd" in cwd and return its output lines
     protected String[] askMake(String cmd) {
 	List lines = new LinkedList();
+	Process proc = null;
 	try {
 	    // exec splits this string on whitespace and honours no quotes, so cmd must be plain words.
 	    // A null environment inherits this process's environment.
-	    Process proc = Runtime.getRuntime().exec(MAKE_CMD + " " + MAKE_OPTS + " " + cmd, null, cwd);
+	    proc = Runtime.getRuntime().exec(MAKE_CMD + " " + MAKE_OPTS + " " + cmd, null, cwd);
 	    BufferedReader bufrdr = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 	    proc.waitFor();
 	    // read until end of stream
@@ -78,6 +79,12 @@ abstract public class GenericTestSuiteBase extends TestSuite {
 	} catch (Exception e) {
 	    // A failure is only traced, and the caller then gets the lines read so far, possibly none.
 	    Trace.debug("Error running make: " + e.getMessage());
+	} finally {
+	    if (proc != null) {
+		try { proc.getInputStream().close(); } catch (Exception e) { }
+		try { proc.getErrorStream().close(); } catch (Exception e) { }
+		try { proc.getOutputStream().close(); } catch (Exception e) { }
+	    }
 	}
 	// toArray(T[]) allocates a new array of the right type when the
 	// one passed in is too small; an empty String[] is passed for that purpose

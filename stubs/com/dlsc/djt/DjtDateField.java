@@ -7,8 +7,12 @@ package com.dlsc.djt;
 import java.awt.BorderLayout;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Iterator;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -23,6 +27,7 @@ public class DjtDateField extends JPanel
 	private final JTextField text = new JTextField();
 	private final DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
 	private Calendar calendar;
+	private final ArrayList listeners = new ArrayList();
 
 	/**
 	 * @param calendar the date shown first
@@ -35,6 +40,28 @@ public class DjtDateField extends JPanel
 		add(text, BorderLayout.CENTER);
 		setEditable(editable);
 		setCalendar(calendar);
+		// A typed date is taken when Return is pressed; listeners hear of it when it differs.
+		text.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				long before = DjtDateField.this.calendar.getTimeInMillis();
+				Calendar newDate = getCalendar();
+				if (newDate.getTimeInMillis() == before)
+				{
+					return;
+				}
+				for (Iterator i = new ArrayList(listeners).iterator(); i.hasNext();)
+				{
+					((DjtDateListener) i.next()).dateChanged(newDate);
+				}
+			}
+		});
+	}
+
+	public void addDateListener(DjtDateListener listener)
+	{
+		listeners.add(listener);
 	}
 
 	public void setEditable(boolean editable)

@@ -31,6 +31,7 @@ public class DateField extends Field implements DjtDateListener {
     DjtDateField calendar = new DjtDateField(
         new GregorianCalendar(), editable, 7L);
     calendar.setBorder(new LineBorder(Color.gray));
+    calendar.addDateListener(this);
     setComponent(calendar);
   }
 

@@ -1,5 +1,11 @@
 package wits.core.common.field;
 
+import java.awt.Container;
+import java.text.DateFormat;
+import java.util.Date;
+
+import javax.swing.JTextField;
+
 import junit.framework.TestCase;
 
 import wits.core.common.field.ext.JFieldTest;
@@ -35,5 +41,18 @@ public class FieldAssociationTest extends TestCase
 		assertEquals("bar", field.getValue());
 		field.setValue("boz");
 		assertSame(EnumeratedStringType.BOZ, content.getEnumeratedString());
+	}
+
+	public void testDateTypedInTheFieldReachesTheContent()
+	{
+		JFieldTest content = new JFieldTest();
+		content.setDate(new Date(0L));
+		// the field that getFieldForElement builds, without its warning that fails a test
+		Field field = new DateField(false);
+		field.associate(content, "_date");
+		JTextField text = (JTextField) ((Container) field.getComponent()).getComponent(0);
+		text.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date(86400000L)));
+		text.postActionEvent();
+		assertEquals(86400000L, content.getDate().getTime());
 	}
 }

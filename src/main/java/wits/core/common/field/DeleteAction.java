@@ -107,7 +107,7 @@ class DeleteAction
 
 				// Remove element
 				parentContent
-					.removeElement(content.getElementName(), content);
+					.removeElement(baseElementName, content);
 
 				owner.view.updateMenus(null);
 			}				

@@ -96,7 +96,7 @@ public class JDBFileTreeTableEntry extends TreeTableEntry
         // A new set replaces the cache, so a set returned earlier is never modified.
         allChildren = new LinkedHashSet();
 
-        for (int i = 0; i < tmpFiles.length; i++)
+        for (int i = 0; tmpFiles != null && i < tmpFiles.length; i++)
         {
             // Each child takes this entry's disposition.
             allChildren.add(new JDBFile(tmpFiles[i], ((JDBFile)content).getDisposition()));

@@ -544,11 +544,12 @@ public class FieldTest extends wits.core.common.content.Content implements java.
     {
         // set throws IndexOutOfBoundsException for index < 0 or >= size before anything changes.
         // It returns the replaced element, which is wrapped for the event.
-        Object oldValue = Wrapper.wrap(_collectionElementList.set(index, vCollectionElement));
+        Object oldElement = _collectionElementList.set(index, vCollectionElement);
+        Object oldValue = Wrapper.wrap(oldElement);
         
         if (vCollectionElement != null) vCollectionElement.setParentContent(this);
         
-        if (_collectionElementList != oldValue)
+        if (vCollectionElement != oldElement)
         {
             // Type 6 carries the replaced value, the new element and its index.
             notifyContentChangeListeners(new ContentChangeEvent(this, "_collectionElement",

@@ -213,10 +213,9 @@ public abstract class FootprintGlyph extends Glyph
                IntersectionPoint iPoint = 
                   grc2d.intersectRayWithTerrain(perimeterRay[i].getFrame(), 
                                                 perimeterRay[i].getRay());
-               // Only terrain hits nearer than USE_RANGE_THRESHOLD are used, so a corner grazing
-               // distant terrain cannot stretch the average range. A farther hit leaves its entry
-               // null for the later stages.
-               if ((iPoint !=null) && (iPoint.distance < USE_RANGE_THRESHOLD)) 
+               // Every terrain hit places its corner, but only hits nearer than USE_RANGE_THRESHOLD
+               // count in the average range, so a corner grazing distant terrain cannot stretch it.
+               if (iPoint !=null) 
                {
                   Point2D.Double p2d = 
                      grc2d.transformToView(new GlyphCoordinateIJ(iPoint));
@@ -232,6 +231,9 @@ public abstract class FootprintGlyph extends Glyph
                         "resulting GlyphCoordinateIJ");
                      continue;
                   }
+                  numDirectlyAcquired++;
+                  if (iPoint.distance >= USE_RANGE_THRESHOLD)
+                     continue;
                   // The running sum starts as NaN, which would poison any addition, so the first
                   // valid range replaces it instead of being added to it.
                   if (Double.isNaN(avgTerrainIntersectionRange)) 
@@ -243,7 +245,6 @@ public abstract class FootprintGlyph extends Glyph
                      avgTerrainIntersectionRange += iPoint.distance;
                   }
                   validRangeCount++;
-                  numDirectlyAcquired++;
                }
             }
          }

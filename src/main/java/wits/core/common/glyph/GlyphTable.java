@@ -103,8 +103,7 @@ public class GlyphTable {
     if (glyph == null) throw new IllegalArgumentException("null glyph");
     // Adding a glyph that is already present does nothing, and neither the glyph nor the listeners
     // are notified.
-    if (glyphs.contains(glyph)) return;
-    glyphs.add(glyph);
+    if (!glyphs.add(glyph)) return;
     // The glyph learns it was added before any listener hears glyphAdded.
     glyph.addedToTable(this);
     // notify listeners of the added glyph
@@ -156,8 +155,7 @@ public class GlyphTable {
    */
   public boolean removeGlyph(Glyph glyph, boolean fireChanged) {
     // An absent or null glyph returns false with no notification.
-    if (!glyphs.contains(glyph)) return false;
-    glyphs.remove(glyph);
+    if (!glyphs.remove(glyph)) return false;
     // Listeners get no per-glyph removal event, because GlyphTableListener has none. Only
     // glyphTableChanged reports removals.
     glyph.removedFromTable(this);

@@ -282,6 +282,7 @@ public abstract class LocationMarkerGlyph extends Glyph
             // Colour and stroke are saved here and restored at the end so later painters are
             // unaffected.
             Color oldColor = g2d.getColor();
+            Color oldBackground = g2d.getBackground();
             Stroke oldStroke = g2d.getStroke();
             int ix = (int) grcPoint.x;
             int iy = (int) grcPoint.y;
@@ -327,7 +328,7 @@ public abstract class LocationMarkerGlyph extends Glyph
             }
             
             g2d.setColor(oldColor);
-            g2d.setBackground(Color.gray);
+            g2d.setBackground(oldBackground);
             g2d.setStroke(oldStroke);
         }
 

@@ -101,6 +101,11 @@ public abstract class MechanismGlyph extends Glyph implements SettingChangeListe
                     
                     GlyphTable.getCommonGlyphTable().removeGlyph(MechanismGlyph.this);
                     Trace.assertTrue(WITSPreferences.removeMissionChangedTask(this));
+                    if (controllingMap != null)
+                    {
+                        controllingMap.removeSettingChangeListener(MechanismGlyph.this);
+                        controllingMap = null; // release circular reference
+                    }
                     MechanismGlyph.this.destroy();
                     activeMissionState = null; // release circular reference
                 }

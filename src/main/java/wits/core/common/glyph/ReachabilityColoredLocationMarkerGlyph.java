@@ -154,12 +154,13 @@ public abstract class ReachabilityColoredLocationMarkerGlyph extends LocationMar
 
    /**
     * Recomputes lazily under this object's lock. Without a surface normal, or with a coordinate
-    * that is not XYZ, the point counts as unreachable. The flag is cleared only after the new
-    * value is stored.
+    * that is not XYZ, the point counts as unreachable. The flag is cleared before the new value
+    * is computed, so an invalidation made meanwhile is kept for the next call.
     */
    public boolean isReachable() {
       if (reachabilityNeedsRecompute) {
          synchronized(this) {
+            this.reachabilityNeedsRecompute = false;
             Vector3d surfaceNormal = this.normal;
             GlyphCoordinate coord = this.coordinate;
             if (surfaceNormal != null && coord instanceof GlyphCoordinateXYZ) {
@@ -169,7 +170,6 @@ public abstract class ReachabilityColoredLocationMarkerGlyph extends LocationMar
             } else {
                this.reachable = false;
             }
-            this.reachabilityNeedsRecompute = false;
          }
       }
       return reachable;
@@ -178,8 +178,8 @@ public abstract class ReachabilityColoredLocationMarkerGlyph extends LocationMar
    /**
     * Starts true so the first call to isReachable always computes.
     */
-   private boolean reachabilityNeedsRecompute = true;
-   private boolean reachable = false;
+   private volatile boolean reachabilityNeedsRecompute = true;
+   private volatile boolean reachable = false;
 
    private ReachabilityChecker reachabilityChecker = null;
 

@@ -129,6 +129,7 @@ public class RulerGlyph extends Glyph {
          final Graphics2D g2d = (Graphics2D) g;
          // setup
          final Color oldColor = g2d.getColor();
+         final Color oldBackground = g2d.getBackground();
          final Stroke oldStroke = g2d.getStroke();
          // Casting truncates toward zero, so 10.9 becomes 10 and -0.5 becomes 0.
          final int startX = (int) grcStart.x;
@@ -142,9 +143,7 @@ public class RulerGlyph extends Glyph {
          g2d.drawLine(startX, startY, endX, endY);
          // cleanup
          g2d.setColor(oldColor);
-         // Color and stroke are put back from the saved values; the background is set to gray
-         // rather than to a saved value.
-         g2d.setBackground(Color.gray);
+         g2d.setBackground(oldBackground);
          g2d.setStroke(oldStroke);
 
       }
@@ -181,8 +180,9 @@ public class RulerGlyph extends Glyph {
       public void doRetransform() {
          final GlyphCoordinateXYZ srcStart = RulerGlyph.this.getStartPoint();
          final GlyphCoordinateXYZ srcEnd = RulerGlyph.this.getEndPoint();
-         // Returns before requestRepaint, so the line is left unchanged.
+         // Hides the line and returns before requestRepaint, so the old ruler is not shown.
          if (srcStart == null || srcEnd == null) {
+            line.setVisible(false);
             return;
          }
 
@@ -237,10 +237,12 @@ public class RulerGlyph extends Glyph {
          requestRepaint();
       }
       /**
-       * Only syncs the line's visibility with the option; geometry is updated in doRetransform.
+       * Only syncs the line's visibility with the option, hidden while either end is unset;
+       * geometry is updated in doRetransform.
        */
       public void requestRepaint() {
-         line.setVisible(isVisible());
+         line.setVisible(isVisible() && RulerGlyph.this.getStartPoint() != null
+                         && RulerGlyph.this.getEndPoint() != null);
       }
       public void addToScene() {
          final SceneObjectGroup glyphGroup = grc3d.getGlobalGlyphSceneObjectGroup();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
@@ -22,6 +23,7 @@ import org.junit.Test;
 
 import wits.core.common.browser.Browser;
 import wits.core.common.field.JDBFileTreeTableEntry;
+import wits.core.common.gui.DisplayMetrics;
 import wits.core.common.preferences.WITSPreferences;
 import wits.core.common.settings.WITSSettings;
 import wits.core.common.xmlutil.JDBFile;
@@ -226,5 +228,25 @@ public class WITSTest {
 		Object[] browsers = Browser.getOpenBrowsers();
 		for (int i = 0; i < browsers.length; i++)
 			((Browser) browsers[i]).destroy();
+	}
+
+	@Test
+	public void displayMetricsOverrideCentresWindowsOnTheGivenScreen() throws Exception {
+		File db = IsilInstance.copy();
+		String[] args = {"-dbRoot", db.getPath(), "-missionType", "mer", "-missionInstance", "ISIL_test_facility"};
+		// The preferences are read once a JVM, so the override goes into the map that is read.
+		WITSPreferences.init(args);
+		WITSPreferences.getPreferences().setSettingValue("displayMetricsOverride", new int[] {0, 0, 640, 480});
+		java.awt.Rectangle screen = new java.awt.Rectangle(DisplayMetrics.getMaximumWindowBounds(0));
+		try {
+			WITS.setUp(args);
+			Window window = new Window(null);
+			window.setSize(100, 80);
+			DisplayMetrics.centerWindowOnScreen(window, 0);
+			assertEquals(new Point(270, 200), window.getLocation());
+		} finally {
+			WITSPreferences.getPreferences().removeSetting("displayMetricsOverride");
+			DisplayMetrics.setMaximumWindowBounds(0, screen);
+		}
 	}
 }

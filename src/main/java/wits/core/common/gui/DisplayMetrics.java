@@ -233,7 +233,9 @@ public class DisplayMetrics
   public static void setMaximumWindowBounds (int screenIndex, Rectangle bounds)
   {
     Trace.assertTrue (screens != null);
-    ((Screen) screens.get (screenIndex)).maximumWindowBounds.setBounds (bounds);
+    Screen screen = (Screen) screens.get (screenIndex);
+    screen.maximumWindowBounds.setBounds (bounds);
+    screen.centerPoint = computeCenterPoint (screen.maximumWindowBounds);
   }
   
   public static Rectangle getMaximumWindowBounds (int screenIndex)

@@ -340,10 +340,10 @@ public class WITSResourceBundle {
       action.putValue(Action.SHORT_DESCRIPTION, name);
 
     String mnemonicText = getString(ACTION_BUNDLE, base + ".mnemonic", "");
-    // The mnemonic is stored as the Integer code of the first character as written, for example
-    // "S" gives 83.
+    // The mnemonic is stored as the Integer code of the first character in upper case, for example
+    // "s" and "S" both give 83.
     if (mnemonicText.length() != 0)
-      action.putValue(Action.MNEMONIC_KEY, new Integer(mnemonicText.charAt(0)));
+      action.putValue(Action.MNEMONIC_KEY, new Integer(Character.toUpperCase(mnemonicText.charAt(0))));
     else if (mnemonic != NO_MNEMONIC)
       action.putValue(Action.MNEMONIC_KEY, new Integer(mnemonic));
 

@@ -228,14 +228,17 @@ public class WITSStatusBar extends JPanel implements ActionListener {
    * Advances the progress by one step.
    */
   public void tickProgress() {
-    progressValue++;
+    final int value;
+    synchronized (this) {
+      value = ++progressValue;
+    }
     Runnable runnable = new Runnable() {
       public void run() {
-        progressBar.setValue(progressValue);
+        progressBar.setValue(value);
         progressBar.repaint();
         // The finish message fires only when the count equals progressMax exactly; further ticks
         // do not repeat it.
-        if (progressValue == progressMax) {
+        if (value == progressMax) {
           if (progressMessageOnFinish != null) {
             long millis = System.currentTimeMillis() - progressStartTime;
             // Under one second the time is shown in ms, otherwise in truncated whole seconds: 850

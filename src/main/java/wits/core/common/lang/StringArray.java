@@ -202,12 +202,17 @@ public class StringArray {
 				return out;
 			}
 			catch (IllegalAccessException iae) {
-				// After a failure the array is still returned; elements from the failing index
-				// onward keep their defaults, 0 or false.
+				// After an access failure the array is still returned; elements from the failing
+				// index onward keep their defaults, 0 or false.
 				Trace.error(iae);
 			}
 			catch (InvocationTargetException ite) {
-				Trace.error(ite);
+				// The caller reports the malformed element.
+				Throwable t = ite.getTargetException();
+				if (t instanceof RuntimeException) {
+					throw (RuntimeException) t;
+				}
+				throw new IllegalArgumentException(String.valueOf(t));
 			}
 		}
 		catch (ClassNotFoundException cnfe) {

@@ -279,6 +279,11 @@ public class ConvexPolyhedron
       // in case of duplicate points, remove them
       removeDuplicatePointsAndEdges();
 
+      if( points.size() < 2 )
+      {
+         return;
+      }
+
       // Projection axes: ignoring X uses (z, y), ignoring Y uses (x, z), and ignoring Z uses (x,
       // y). getProjectedPolygon uses the same mapping, so the two must change together.
       int dimensionToIgnore = getDimensionToIgnore();
@@ -290,7 +295,6 @@ public class ConvexPolyhedron
 
       // find the "left-most" point
       Point3d relevantFirstPoint = (Point3d)points.get( 0 );
-      keptPoints.add( relevantFirstPoint );
 
       Point3d comparisonPoint = null;
 
@@ -323,6 +327,8 @@ public class ConvexPolyhedron
       // from the direction just travelled. If convertTo0To2PI wraps into 0..2π, then arriving
       // heading π/2, a candidate at π scores π/2 and one at 0 scores 3π/2, so the sharpest turn
       // toward increasing angle wins.
+      keptPoints.add( relevantFirstPoint );
+
       double previousAngle = Math.PI; // init to pi as starting angle
       boolean polygonComplete = false;
 
@@ -558,7 +564,7 @@ public class ConvexPolyhedron
              * don't just look at one edge to make sure things don't line
              * up accidentally
              */
-            if( ( outerEdge.p1 == innerEdge.p2 && outerEdge.p2 == innerEdge.p2 )
+            if( ( outerEdge.p1 == innerEdge.p1 && outerEdge.p2 == innerEdge.p2 )
                      || ( outerEdge.p2 == innerEdge.p1 && outerEdge.p1 == innerEdge.p2 ) )
             {
                edges.remove( j );
@@ -744,17 +750,6 @@ public class ConvexPolyhedron
       // figure out which dimension is smallest and mark it as such
       if( deltaX < deltaY )
       {
-         if( deltaZ < deltaY )
-         {
-            return IGNORE_Z;
-         }
-         else
-         {
-            return IGNORE_Y;
-         }
-      }
-      else
-      {
          if( deltaZ < deltaX )
          {
             return IGNORE_Z;
@@ -762,6 +757,17 @@ public class ConvexPolyhedron
          else
          {
             return IGNORE_X;
+         }
+      }
+      else
+      {
+         if( deltaZ < deltaY )
+         {
+            return IGNORE_Z;
+         }
+         else
+         {
+            return IGNORE_Y;
          }
       }
    }

@@ -200,7 +200,7 @@ public class Intersect
          // The ray intersects the edge defined by those two vertices.
          // Check to make sure that it's not a bogus edge, i.e. one of the
          // basis vectors lies on it.
-         if (u1 > w2[0] && u1 > w0[0])
+         if (w2[0] * w0[0] + w2[1] * w0[1] + w2[2] * w0[2] > 0)
          {
             short_circuit = true;
          }
@@ -215,6 +215,8 @@ public class Intersect
             return false;
 	 }
 
+         if (short_circuit == false)
+         {
          out[2] = p[0];
          out[3] = p[1];
          out[4] = p[2];
@@ -241,6 +243,7 @@ public class Intersect
          out[0] = v2[0] + (v0[0] - v2[0]) * delta;
          out[1] = v2[1] + (v0[1] - v2[1]) * delta;
          return true;
+         }
       }
 
       // For testing to see if the intersection is valid...
@@ -272,7 +275,7 @@ public class Intersect
       // Same edge handling as above, for the line through v0 and v1.
       if (u1 == 0 && u2 == 0 && u3 == 0)
       {
-         if (u1 > w0[0] && u1 > w1[0])
+         if (w0[0] * w1[0] + w0[1] * w1[1] + w0[2] * w1[2] > 0)
          {
             short_circuit = true;
          }
@@ -284,6 +287,8 @@ public class Intersect
 	 {
             return false;
 	 }
+         if (short_circuit == false)
+         {
          // The ray intersects the edge defined by those two vertices.
          out[2] = p[0];
          out[3] = p[1];
@@ -308,6 +313,7 @@ public class Intersect
          out[0] = v0[0] + (v1[0] - v0[0]) * delta;
          out[1] = v0[1] + (v1[1] - v0[1]) * delta;
          return true;
+         }
       }
 
       lambda1 = u1 * n[0] + u2 * n[1] + u3 * n[2];
@@ -332,7 +338,7 @@ public class Intersect
       // Same edge handling, for the line through v1 and v2.
       if (u1 == 0 && u2 == 0 && u3 == 0)
       {
-	  if (u1 > w1[0] && u1 > w2[0])
+	  if (w1[0] * w2[0] + w1[1] * w2[1] + w1[2] * w2[2] > 0)
 	  {
 	      short_circuit = true;
 	  }
@@ -344,6 +350,8 @@ public class Intersect
 	  {
 	      return false;
 	  }
+         if (short_circuit == false)
+         {
          out[2] = p[0];
          out[3] = p[1];
          out[4] = p[2];
@@ -366,6 +374,7 @@ public class Intersect
          out[0] = v1[0] + (v2[0] - v1[0]) * delta;
          out[1] = v1[1] + (v2[1] - v1[1]) * delta;
 	 return true;
+         }
       }
 
       lambda2 = u1 * n[0] + u2 * n[1] + u3 * n[2];
@@ -541,8 +550,10 @@ public class Intersect
       ptx = pt3[0] + (pt2[0] - pt3[0]) * nDot;
       pty = pt3[1] + (pt2[1] - pt3[1]) * nDot;
 
-      out[0] = px + (ptx - px) * my;
-      out[1] = py + (pty - py) * my;
+      // The cross-section at height nDot runs from proj * nDot to min + (proj - min) * nDot along the base.
+      float cy = (nDot < 1) ? (mDot - proj * nDot) / (min * (1 - nDot)) : 0;
+      out[0] = px + (ptx - px) * cy;
+      out[1] = py + (pty - py) * cy;
 
       return true;
       }
@@ -673,10 +684,10 @@ public class Intersect
 	}
 
 	float signum1, signum2;
-	// Only the x components of the cross products d x ndir and d x dir are compared; opposite
+	// The cross products d x ndir and d x dir are compared along the triangle normal; opposite
 	// signs put pt1 and pt2 on opposite sides of the ray.
-	signum1 = crossProd0[0] / Math.abs(crossProd0[0]);
-        signum2 = crossProd1[0] / Math.abs(crossProd1[0]);
+	signum1 = Math.signum(crossProd0[0] * n[0] + crossProd0[1] * n[1] + crossProd0[2] * n[2]);
+        signum2 = Math.signum(crossProd1[0] * n[0] + crossProd1[1] * n[1] + crossProd1[2] * n[2]);
 
 	// The ray crosses the edge between pt1 and pt2 only if the cross products differ in sign.
 	if ( signum1 != signum2)
@@ -688,12 +699,12 @@ public class Intersect
 	    float _interp;
 	    if (d[0] == 0)
 	    {
-		_interp = d[2]*(pt1[3] - o[1]) - d[1]*(pt1[4] - o[2])/
+		_interp = (d[2]*(pt1[3] - o[1]) - d[1]*(pt1[4] - o[2]))/
 		    (edgeDelta[2]* d[1] - edgeDelta[1]*d[2]);
 	    }
 	    else
 	    {
-		_interp = d[0]*(pt1[3] - o[1]) - d[1]*(pt1[4] - o[0])/
+		_interp = (d[0]*(pt1[3] - o[1]) - d[1]*(pt1[2] - o[0]))/
 		    (edgeDelta[0] * d[1] - edgeDelta[1] * d[0]);
 	    }
 	    // A single fraction, _interp, along pt1 to pt2 sets both the values and the position.

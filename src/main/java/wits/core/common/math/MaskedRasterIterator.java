@@ -105,9 +105,12 @@ public class MaskedRasterIterator extends RasterIterator
                 {
                     double currentX = cPoly.xpoints[pointLoop];
                     double currentY = cPoly.ypoints[pointLoop];
+                    double nextY = cPoly.ypoints[(pointLoop + 1) % cPoly.npoints];
                     //Test to see whether we can reject trivially
+                    // A vertex the outline passes straight through is counted by the next edge only.
                     if( previousY != currentY && //quick test for division by 0
-                            ((previousY <= y && currentY >= y ) || (previousY >= y && currentY <= y))  ) {
+                            ((previousY <= y && currentY >= y ) || (previousY >= y && currentY <= y)) &&
+                            !(currentY == y && (previousY - y) * (nextY - y) < 0) ) {
 // We can't reject trivially
                         tempIPoints[tempOffset] = (int)( previousX + (currentX -previousX)*(y- previousY)/(currentY - previousY));
                         tempOffset++;
@@ -296,10 +299,10 @@ public class MaskedRasterIterator extends RasterIterator
      */
     private static void insertRegion(int start, int end, int destinationRegion,
                                      int regionNumber, int[] points ) {
-        for( int loop = destinationRegion; loop < regionNumber - 1; loop ++ )
+        for( int loop = regionNumber - 1; loop >= destinationRegion; loop -- )
         {
-            points[loop * 2] = points[(loop+1) * 2];
-            points[loop * 2 + 1] = points[(loop+1) *2 + 1];
+            points[(loop+1) * 2] = points[loop * 2];
+            points[(loop+1) * 2 + 1] = points[loop *2 + 1];
         }
         points[destinationRegion *2] = start;
         points[destinationRegion *2 + 1] = end;

@@ -181,8 +181,8 @@ public class Plane
         double mag1 = Math.abs(v1);
         double mag2 = Math.abs(v2);
         // This is the fraction of the way from p1 to p2. For example, v1 = 1 and v2 = -3 give
-        // 0.25. An edge lying in the plane gives 0/0, which is NaN.
-        double scaleFactor = mag1 / (mag1 + mag2);
+        // 0.25. An edge lying in the plane gives 0, so p1 is returned.
+        double scaleFactor = (mag1 + mag2 == 0) ? 0 : mag1 / (mag1 + mag2);
         boolean intersectsEdge =
             (v1 >= 0 && v2 <= 0) ||
             (v1 <= 0 && v2 >= 0);
@@ -216,12 +216,12 @@ public class Plane
         MathPool.getThreadLocalPool();
 
         // t solves n . (start + t * dir) = distance. For example, a start 3 units in front with
-        // dir = -normal gives t = 3. A dir parallel to the plane divides by zero; a NaN t passes
-        // the check below.
+        // dir = -normal gives t = 3. A dir parallel to the plane divides by zero; the resulting
+        // infinite or NaN t is rejected below.
         double t = -distanceFromPlane(start) / dir.dot(normal);
 
         // points behind start are not allowed
-        if (t < 0)
+        if (!(t >= 0) || Double.isInfinite(t))
         {
             return null;
         }

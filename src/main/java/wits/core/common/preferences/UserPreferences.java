@@ -101,7 +101,12 @@ public class UserPreferences {
         // An existing file is left in place by this call. FileWriter then truncates the file
         // before writing.
         file.createNewFile();
-        marshal(new FileWriter(file));
+        FileWriter writer = new FileWriter(file);
+        try {
+            marshal(writer);
+        } finally {
+            writer.close();
+        }
     }
 
 
@@ -114,18 +119,21 @@ public class UserPreferences {
             throw new IllegalArgumentException("null writer");
         }
         ensureInitialized();
-        // Castor mapping, validation and marshalling errors are only logged. Only IOException
-        // reaches the caller.
+        // Castor mapping, validation and marshalling errors are logged and rethrown, so the
+        // caller sees each failure as an IOException.
         try {
             Marshaller marshaller = new Marshaller(writer);
             marshaller.setMapping(getMapping());
             marshaller.marshal(preferences);
         } catch (MappingException ex) {
             Trace.error(ex);
+            throw new IOException(ex.toString());
         } catch (ValidationException ex) {
             Trace.error(ex);
+            throw new IOException(ex.toString());
         } catch (MarshalException ex) {
             Trace.error(ex);
+            throw new IOException(ex.toString());
         }
     }
 
@@ -209,9 +217,10 @@ public class UserPreferences {
         preferences = createDefaultPreferences();
 
         Exception ex = null;
+        FileReader fileReader = null;
         try {
             Unmarshaller unmarshaller = new Unmarshaller(getMapping());
-            FileReader fileReader = new FileReader(getPreferencesFile());
+            fileReader = new FileReader(getPreferencesFile());
             // A successful load replaces the defaults as a whole. Any failure, such as a missing
             // file, bad XML or a mapping load error, is caught below.
             preferences = (UserPreferencesXML)unmarshaller.unmarshal(fileReader);
@@ -220,6 +229,14 @@ public class UserPreferences {
             // with the defaults if something goes wrong loading them
             // from the config file.
             ex = e;
+        } finally {
+            if (fileReader != null) {
+                try {
+                    fileReader.close();
+                } catch (IOException e) {
+                    Trace.error(e);
+                }
+            }
         }
 
         // Once this is set, later init() calls return null at once, even if this load failed.

@@ -282,6 +282,7 @@ public class WITSPreferences {
         BufferedReader reader = 
           new BufferedReader(new InputStreamReader(
                                   new FileInputStream(f)));
+        try {
         String line = reader.readLine();
 
         while (line != null) {
@@ -294,7 +295,9 @@ public class WITSPreferences {
           line = reader.readLine();
         }
 
-        reader.close();
+        } finally {
+          reader.close();
+        }
 
         return (File[])rootList.toArray(new File[0]);
       } catch (Exception e) {
@@ -460,16 +463,19 @@ public class WITSPreferences {
       Marshaller  marshaller = new Marshaller(writer);
         
       marshaller.setMapping(getMapping());
-      // Castor failures are only traced, not rethrown, so callers of marshal() see just
+      // Castor failures are traced and rethrown, so callers of marshal() see just
       // IOException. Because FileWriter already truncated the file, it may then be left empty or
       // partial.
       marshaller.marshal(preferences);
     } catch (MappingException e) {
       Trace.error(e);
+      throw new IOException(e.toString());
     } catch (ValidationException e) {
       Trace.error(e);
+      throw new IOException(e.toString());
     } catch (MarshalException e) {
       Trace.error(e);
+      throw new IOException(e.toString());
     }
   }
 
@@ -911,10 +917,13 @@ public class WITSPreferences {
     String missionTypeDirPathname = normalRootName + File.separator + missionType;
 
     File missionTypeFile = new File(missionTypeDirPathname);
-    // dbRoot is still null during the first init(), so this lookup returns an empty array. The
-    // default instance therefore stays DEFAULT_MISSION_INSTANCE even when instance directories
-    // exist on disk.
-    String[] missionInstances = getAvailableMissionInstances(missionTypeFile);
+    // dbRoot is still null during the first init(), so the enumerator is asked directly with the
+    // default normal root.
+    String[] missionInstances = ((MissionEnumerator)WITS.
+            getFlavorDelegateInstance(missionEnumeratorClass != null ? missionEnumeratorClass :
+                                      (missionEnumeratorClass =
+                                       classForName("wits.core.common.preferences.MissionEnumerator")))).
+                                       getAvailableMissionInstances(normalRootFile, missionTypeFile);
     String missionInstance = DEFAULT_MISSION_INSTANCE;
 
     if (missionInstances.length >= 1) {
@@ -1090,11 +1099,20 @@ public class WITSPreferences {
 
     // Any failure here, including a missing wits.conf, is returned rather than thrown, and
     // preferences keeps the defaults built above.
+    FileReader prefsReader = null;
     try {
       preferences = (WITSPreferencesXML)(new Unmarshaller(getMapping()).
-        unmarshal(new FileReader(getPreferencesFile())));
+        unmarshal(prefsReader = new FileReader(getPreferencesFile())));
     } catch (Exception e) {
       result = e;
+    } finally {
+      if (prefsReader != null) {
+        try {
+          prefsReader.close();
+        } catch (IOException e) {
+          Trace.warning(e.toString());
+        }
+      }
     }
 
     // From here on ensureInitialized() treats the class as initialized, even though the listeners

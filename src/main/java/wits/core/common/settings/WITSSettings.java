@@ -190,9 +190,11 @@ public class WITSSettings
             if (settingsXML[i] == null) continue;
             if (settingsFiles[i] == null) continue;
 
+            FileWriter writer = null;
             try
             {
-                Marshaller m = new Marshaller(new FileWriter(settingsFiles[i]));
+                writer = new FileWriter(settingsFiles[i]);
+                Marshaller m = new Marshaller(writer);
                 m.setMapping(getMapping());
                 m.marshal(settingsXML[i]);
             }
@@ -207,12 +209,27 @@ public class WITSSettings
             }
             catch(MarshalException e)
             {
-                // shouldn't happen
+                // writing the settings failed
                 Trace.error(e);
+                exceptions.add(e);
             }
             catch(IOException e)
             {
                 exceptions.add(e);
+            }
+            finally
+            {
+                if (writer != null)
+                {
+                    try
+                    {
+                        writer.close();
+                    }
+                    catch(IOException e)
+                    {
+                        exceptions.add(e);
+                    }
+                }
             }
         }
 
@@ -310,11 +327,13 @@ public class WITSSettings
 
         for (int i = 0; i < settingsFiles.length; i++)
         {
+            FileReader reader = null;
             try
             {
+                reader = new FileReader(settingsFiles[i]);
                 settingsXML[i] =
                     (WITSSettingsXML) unmarshaller
-                    .unmarshal(new FileReader(settingsFiles[i]));
+                    .unmarshal(reader);
 
                 internalMap[i] =
                     (JSettingMap) settingsXML[i].getSettings();
@@ -325,8 +344,9 @@ public class WITSSettings
             }
             catch(MarshalException e)
             {
-                // shouldn't happen
+                // the settings file could not be parsed
                 Trace.error(e);
+                exceptions.add(e);
             }
             catch(ValidationException e)
             {
@@ -338,6 +358,20 @@ public class WITSSettings
                 if (!(e instanceof FileNotFoundException))
                     exceptions.add(e);
                 //continue in loop
+            }
+            finally
+            {
+                if (reader != null)
+                {
+                    try
+                    {
+                        reader.close();
+                    }
+                    catch(IOException e)
+                    {
+                        exceptions.add(e);
+                    }
+                }
             }
         }
 

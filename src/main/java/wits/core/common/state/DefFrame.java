@@ -77,8 +77,12 @@ public class DefFrame {
     if (ms == null)
 		return null;
 
-	DefFrame df = getDefFrame(ms, id, initial, quiet);
-    ms.removeContentObserver(cod);
+	DefFrame df;
+    try {
+      df = getDefFrame(ms, id, initial, quiet);
+    } finally {
+      ms.removeContentObserver(cod);
+    }
     return df;
   }
 

@@ -408,6 +408,7 @@ public class GenericIllustration extends Illustration {
                 
                 // The old glyph leaves the view before any early return below. If no new glyph is
                 // built, it stays out of the view.
+                FootprintGlyph oldFootprintGlyph = footprintGlyph;
                 if (footprintGlyph != null) {
                     // we have an old glyph; temporarily remove it from the
                     // view without destroying it:
@@ -491,6 +492,9 @@ public class GenericIllustration extends Illustration {
                         Trace.error("unexpected viewType " + viewType);
                     }
                 }
+                // dispose of the old glyph once it has been replaced:
+                if (oldFootprintGlyph != null && oldFootprintGlyph != footprintGlyph)
+                    oldFootprintGlyph.destroy();
                 // The new glyph takes the node's current illustration mode before it is shown, so
                 // it matches glyphs that are already displayed.
                 footprintGlyph.setIllustrationMode(illustrationNode.getIllustrationMode());

@@ -1181,6 +1181,7 @@ public abstract class JMissionState extends MissionState implements PlanTreeNode
                 Trace.error("Transform for FrameID \""
                     + frameID.getValue()
                     + "\" not found in MissionState \"" + toString() + "\"");
+                return null;
             }
         }
 

@@ -256,7 +256,7 @@ implements SimulationScalar
                 prevMS.getMissionStateElementByName(prevMseName);
             if (prevMSE == null) {
                 Trace.warning(
-                    "MSE \"" + name + "\" not found in prior MS");
+                    "MSE \"" + prevMseName + "\" not found in prior MS");
                 continue;
             }
             DependentObject prevMseDO = prevMSE.getDO();

@@ -380,12 +380,15 @@ public class Frames extends Content implements java.io.Serializable {
         // set throws IndexOutOfBoundsException for an index below 0 or not below the size, before
         // any parent link or event. It returns the element that was replaced.
         Object _old = this._coordinateFrameList.set(index, vCoordinateFrame);
+        if (_old != null && _old != vCoordinateFrame) {
+            ((Content) _old).setParentContent(null);
+        }
         if (vCoordinateFrame != null) {
             vCoordinateFrame.setParentContent(this);
         }
         
         Object _old_object = Wrapper.wrap(_old);
-        if (_coordinateFrameList != _old_object) {
+        if (vCoordinateFrame != _old) {
             ContentChangeEvent _cce = new ContentChangeEvent(
                 this, 
                 "_coordinateFrame", 
@@ -409,6 +412,12 @@ public class Frames extends Content implements java.io.Serializable {
         CoordinateFrame[] a_coordinateFrame = (CoordinateFrame[])_coordinateFrameList.toArray(
             new CoordinateFrame[0]
             );
+        
+        for (int i = 0; i < a_coordinateFrame.length; i++) {
+            if (a_coordinateFrame[i] != null) {
+                a_coordinateFrame[i].setParentContent(null);
+            }
+        }
         
         // A null array causes a NullPointerException in the loop after the list has already been
         // emptied, and no event is sent.

@@ -15,7 +15,14 @@ public class SharedThreadPool {
 	public SharedThreadPool() {
 		// nameCount is shared by every instance and advances per generated name, giving
 		// "SharedThreadPool 0", "SharedThreadPool 1", and so on.
-		this("SharedThreadPool " + nameCount++, ThreadPool.DEFAULT_THREAD_PRIORITY, ThreadPool.DEFAULT_NUM_THREADS);
+		this("SharedThreadPool " + nextNameCount(), ThreadPool.DEFAULT_THREAD_PRIORITY, ThreadPool.DEFAULT_NUM_THREADS);
+	}
+	
+	/**
+	 * Returns the next value of the shared name counter.
+	 */
+	private static synchronized int nextNameCount() {
+		return nameCount++;
 	}
 	
 	/**
@@ -33,7 +40,7 @@ public class SharedThreadPool {
 	 * @param numThreads size of the threadpool
 	 */
 	public SharedThreadPool(int numThreads) {
-		this("SharedThreadPool " + nameCount++, ThreadPool.DEFAULT_THREAD_PRIORITY, numThreads);
+		this("SharedThreadPool " + nextNameCount(), ThreadPool.DEFAULT_THREAD_PRIORITY, numThreads);
 	}
 	
 	/**

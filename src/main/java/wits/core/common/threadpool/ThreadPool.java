@@ -30,7 +30,15 @@ public class ThreadPool implements ThreadPoolTaskListener {
     
 
     public ThreadPool(int numThreads) {
-        this("ThreadPool " + nameCount++, numThreads);
+        this("ThreadPool " + nextNameCount(), numThreads);
+    }
+    
+    
+    /**
+     * Returns the next value of the shared name counter.
+     */
+    private static synchronized int nextNameCount() {
+        return nameCount++;
     }
     
     
@@ -143,7 +151,7 @@ public class ThreadPool implements ThreadPoolTaskListener {
                 // The worker writes its task field without holding taskQueue. Reading it once
                 // avoids locking a null, and the re-check inside the lock skips a task the worker
                 // has meanwhile cleared.
-                ThreadPoolTask myTask = thread[i].task; // minimizes risk of task going null
+                ThreadPoolTask myTask = thread[i] == null ? null : thread[i].task; // minimizes risk of task going null
                 if (myTask != null) {
                     synchronized(myTask) {
                         if (thread[i].task != null) {
@@ -186,7 +194,7 @@ public class ThreadPool implements ThreadPoolTaskListener {
             
             // wait for states to go FINISHED on all of the threads
             for (int i = 0; i < thread.length; ++i) {
-                if (thread[i].task != null) {
+                if (thread[i] != null && thread[i].task != null) {
                     ThreadPoolTask myTask = thread[i].task; // minimizes risk of task going null
                     if (myTask != null) {
                         synchronized(myTask) {
@@ -213,13 +221,13 @@ public class ThreadPool implements ThreadPoolTaskListener {
 		// suppresses the "already destroyed" warnings while disengaging
 		destroyInProgress = true;
 		
+		// Waits for queued and running tasks, then stops the workers.
+		disengage(false, true);
 		synchronized(taskQueue) {
 			// destroyed is set under the queue lock so acquireNextTask() sees it together with the
 			// queue state.
 			destroyed = true;
 		}
-		// Waits for queued and running tasks, then stops the workers.
-		disengage(false, true);
 		
 		destroyInProgress = false;
 		
@@ -262,6 +270,7 @@ public class ThreadPool implements ThreadPoolTaskListener {
 	public void taskStateChanged(ThreadPoolTask task) {
 		// A task cancelled while QUEUED goes to FINISHED without ever being RUNNING, so it was
 		// never counted as running and is not decremented.
+		synchronized(counterLock) {
 		switch (task.getState()) {
 			case ThreadPoolTask.RUNNING:
 				++numRunningTasks;
@@ -274,6 +283,7 @@ public class ThreadPool implements ThreadPoolTaskListener {
 			default:
 				break;
 		}
+		}
 	}
 	
 	
@@ -283,7 +293,9 @@ public class ThreadPool implements ThreadPoolTaskListener {
 	 * the exception as an error through Trace.
 	 */
 	public void taskExceptionOccurred(ThreadPoolTask task, Exception e) {
-		++numTaskExceptions;
+		synchronized(counterLock) {
+			++numTaskExceptions;
+		}
 		// addTask() registers the pool itself, so a count of 1 means nobody else is listening.
 		if (task.getListenerCount() == 1) //  (1 is the ThreadPool itself)
 			Trace.error(e, "An exception occured in a task and there are no external listeners registered to handle it.");
@@ -296,7 +308,9 @@ public class ThreadPool implements ThreadPoolTaskListener {
 	 * @param task the task that was cancelled
 	 */
 	public void taskCancelled(ThreadPoolTask task) {
-		++numTaskCancelled;
+		synchronized(counterLock) {
+			++numTaskCancelled;
+		}
 	}
 	
 	
@@ -597,10 +611,10 @@ public class ThreadPool implements ThreadPoolTaskListener {
 	/**
 	 * Returns the number of threads in the pool.
 	 * 
-	 * @return the length of the worker thread array
+	 * @return the number of worker threads
 	 */
 	public int getNumThreads() {
-		return thread.length;
+		return numThreads;
 	}
 	
 	
@@ -625,6 +639,9 @@ public class ThreadPool implements ThreadPoolTaskListener {
 	
 	/** List of waiting tasks */
 	List taskQueue = Collections.synchronizedList(new LinkedList());
+	
+	/** Guards the task counters. */
+	private final Object counterLock = new Object();
 	
 	/** Number of tasks currently running. */
 	protected int numRunningTasks = 0;

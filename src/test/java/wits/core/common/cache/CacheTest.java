@@ -6,6 +6,7 @@ import java.util.List;
 import junit.framework.TestCase;
 
 import wits.core.common.threadpool.ThreadPool;
+import wits.core.common.threadpool.ThreadPoolTask;
 
 public class CacheTest extends TestCase
 {
@@ -69,5 +70,36 @@ public class CacheTest extends TestCase
 		cache.waitForFetchFinished("bad");
 		assertEquals(1, exceptions.size());
 		assertEquals("Cancelled", CacheWithAsyncFetch.getPrefetchTimeConditionName(PrefetchListener.CANCELLED));
+	}
+
+	public void testDestroyingThePoolFetchesWhatIsQueuedFirst() throws Exception
+	{
+		final ThreadPool pool = new ThreadPool(1);
+		LengthCache cache = new LengthCache(pool);
+		pool.addTask(new ThreadPoolTask() {
+			public void run() throws Exception {
+				Thread.sleep(300);
+			}
+		});
+		cache.prefetch("abcd", new PrefetchListener() {
+			public boolean prefetchFinished(Object source, Object result, long code) {
+				return true;
+			}
+			public void prefetchExceptionOccurred(Object source, Exception e) {
+			}
+		});
+		Thread destroyer = new Thread() {
+			public void run() {
+				try {
+					pool.destroy();
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		destroyer.setDaemon(true);
+		destroyer.start();
+		destroyer.join(10000);
+		assertFalse(destroyer.isAlive());
+		assertEquals(new Integer(4), cache.getIffCached("abcd"));
 	}
 }

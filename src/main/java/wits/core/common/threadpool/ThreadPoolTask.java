@@ -262,16 +262,22 @@ public abstract class ThreadPoolTask {
      */
     public boolean cancelIffQueued() {
         // Cancelling a queued task never waits, so InterruptedException is not expected.
-        synchronized(this) {
-            if (state == QUEUED) {
-                try {
-                    cancel(false);
-                } catch (InterruptedException e) {
-                    Trace.assertTrue(false);
+        // The pool's queue lock is taken before the task lock, in the same order as cancel().
+        ThreadPool pool = threadPool;
+        if (pool == null)
+            return false;
+        synchronized(pool.taskQueue) {
+            synchronized(this) {
+                if (state == QUEUED && threadPool == pool) {
+                    try {
+                        cancel(false);
+                    } catch (InterruptedException e) {
+                        Trace.assertTrue(false);
+                    }
+                    return true;
+                } else {
+                    return false;
                 }
-                return true;
-            } else {
-                return false;
             }
         }
     }

@@ -75,8 +75,8 @@ public class MarsLocalSolarCalendar extends Calendar
 		long diff = time - startOfMissionMillis;
 		// convert Earth milliseconds to Mars milliseconds
 		diff = (long) (diff / EARTH_SECS_PER_MARS_SEC);
-		// Expects a time strictly after the start of mission.
-		Trace.assertTrue( diff > 0 );
+		// Expects a time at or after the start of mission.
+		Trace.assertTrue( diff >= 0 );
 		// Java reads the left diff before the compound division runs. So this yields the
 		// milliseconds into the day, while diff becomes the whole day count. Example: 90,000,000
 		// gives day 1 and 3,600,000 ms, which is 01:00:00.000.
@@ -119,8 +119,8 @@ public class MarsLocalSolarCalendar extends Calendar
 	}
 
 	/**
-	 * Moves time by amount whole units of field, added as milliseconds without the Mars ratio.
-	 * MILLISECOND matches no case and adds amount ms as is. Unsupported fields throw, and indexes
+	 * Moves time by amount whole units of field, added as Mars milliseconds scaled by the Mars ratio.
+	 * MILLISECOND matches no case and adds amount Mars ms. Unsupported fields throw, and indexes
 	 * outside 0..16 fail on the array lookup.
 	 */
 	public void add( int field, int amount )
@@ -155,7 +155,7 @@ public class MarsLocalSolarCalendar extends Calendar
 				break;
 		}
 		// Setting the time makes the fields be recomputed from it.
-		setTimeInMillis( time + diff );
+		setTimeInMillis( getTimeInMillis() + Math.round( diff * EARTH_SECS_PER_MARS_SEC ) );
 	}
 	
 	
@@ -298,7 +298,7 @@ public class MarsLocalSolarCalendar extends Calendar
 		1,		// [WEEK_OF_YEAR]
 		0,		// [WEEK_OF_MONTH]
 		1,		// [DAY_OF_MONTH]
-		1,		// [DAY_OF_YEAR]
+		0,		// [DAY_OF_YEAR]
 		1,		// [DAY_OF_WEEK]
 		-1,		// [DAY_OF_WEEK_IN_MONTH]
 		0,		// [AM_PM]

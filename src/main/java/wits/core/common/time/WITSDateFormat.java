@@ -30,7 +30,15 @@ class WITSDateFormat extends SimpleDateFormat
 				Calendar.DAY_OF_YEAR 
 			) + 1
 		); 
-		// The prefix goes at index 0 of the whole buffer, before any text it already held.
-		return super.format( date, toAppendTo, pos ).insert( 0, "Sol" + doy + " " );
+		// The prefix goes before the text formatted here, after any text the buffer already held.
+		int start = toAppendTo.length();
+		String prefix = "Sol" + doy + " ";
+		super.format( date, toAppendTo, pos ).insert( start, prefix );
+		if ( pos.getEndIndex() != 0 )
+		{
+			pos.setBeginIndex( pos.getBeginIndex() + prefix.length() );
+			pos.setEndIndex( pos.getEndIndex() + prefix.length() );
+		}
+		return toAppendTo;
 	}
 }

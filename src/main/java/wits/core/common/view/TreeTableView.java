@@ -534,7 +534,7 @@ public class TreeTableView extends View {
 				// Walks up from the target's parent until an entry is found whose parent's Content
 				// can hold the dragged element. The insert goes right after that entry, inside its
 				// parent.
-				while (true) {
+				while (nextEntryUp != null && nextEntryUp.getParentEntry() != null) {
 					if (((TreeTableEntry) nextEntryUp.getParentEntry())
 							.getContent().containsElementName(
 									origin.getElementName())) {
@@ -547,6 +547,11 @@ public class TreeTableView extends View {
 						nextEntryUp = (TreeTableEntry) nextEntryUp
 								.getParentEntry();
 				}
+			}
+
+			if (destinationEntry == null) {
+				djtTable.clearDragHighlight();
+				return;
 			}
 
 			if (originator == djtTable) {
@@ -857,8 +862,10 @@ public class TreeTableView extends View {
 		/**
 		 * Returns true while the play thread is running its loop.
 		 */
-		public synchronized boolean isActive() {
-			return isActive;
+		public boolean isActive() {
+			synchronized (activeLock) {
+				return isActive;
+			}
 		}
 
 		/**
@@ -1020,8 +1027,12 @@ public class TreeTableView extends View {
 					userPressedStop = false;
 				}
 
-				if (!isActive())
-					playThread.start();
+				synchronized (activeLock) {
+					if (!isActive) {
+						isActive = true;
+						new Thread(playThread, "TTV Play Thread").start();
+					}
+				}
 
 				return;
 			}

@@ -337,10 +337,11 @@ public abstract class View extends JPanel implements ContentObserver {
 
                         while (i.hasNext()) {
                         	Class view = (Class)i.next();
-							// The choice is matched back by suffix of the qualified name, and the
-							// first match in iteration order wins. For example, a choice of
-							// TableView matches both x.TableView and x.BigTableView.
-							if (view.getName().endsWith((String)choice)) {
+							// The choice is matched back against the unqualified class name, and
+							// the first match in iteration order wins. For example, a choice of
+							// TableView matches x.TableView but not x.BigTableView.
+							if (view.getName().endsWith("." + (String)choice) ||
+								view.getName().equals(choice)) {
                             	// got it
                                 viewType = view;
 								break;
@@ -493,6 +494,7 @@ public abstract class View extends JPanel implements ContentObserver {
 			                      new Object[] {frame, content, viewState, statusBar});
         } catch (ClassNotFoundException cnfe) {
         	Trace.error(cnfe);
+        	throw new ViewInstantiationException(cnfe);
         }
         Trace.assertTrue(view.frame == frame);
         // The restored view must keep the supplied ViewState rather than create a fresh one.
@@ -1168,7 +1170,7 @@ public abstract class View extends JPanel implements ContentObserver {
                 }
             };
 
-        if (!SwingUtilities.isEventDispatchThread()) {
+        if (SwingUtilities.isEventDispatchThread()) {
             // run immediately
             doit.run();
         } else {
@@ -1540,17 +1542,20 @@ public abstract class View extends JPanel implements ContentObserver {
             } catch (IllegalAccessException iae) {
                 // this View is not accessible, so just internal error
                 Trace.error(iae);
+                throw new ViewInstantiationException(iae);
             } catch (IllegalArgumentException iae) {
                 // this View constructor expects different arguments
                 Trace.error(iae);
+                throw new ViewInstantiationException(iae);
             } catch (InstantiationException ie) {
                 // this View is not instantiable, so internal error
                 Trace.error(ie);
+                throw new ViewInstantiationException(ie);
             } catch (InvocationTargetException ite) {
                 // Constructor exceptions arrive wrapped. A ViewInstantiationException is passed
                 // through unchanged and an OutOfMemoryError is turned into one, so callers see one
-                // checked type for expected failures. Any other cause is only logged and view is
-                // left null.
+                // checked type for expected failures. Any other cause is logged and then wrapped
+                // in a ViewInstantiationException.
                 Throwable t = ite.getCause();
                 if (t instanceof ViewInstantiationException) {
                     // OK case
@@ -1564,6 +1569,7 @@ public abstract class View extends JPanel implements ContentObserver {
                                 "Instantiation of " + viewClass.getName() +
                                 " failed without throwing " +
                                 "ViewInstantiationException.");
+                    throw new ViewInstantiationException(t);
                 }
             }
         } catch (NoSuchMethodException nsme) {
@@ -1571,6 +1577,7 @@ public abstract class View extends JPanel implements ContentObserver {
 		    Trace.error(nsme, viewClass.getName() +
                         " does not define an appropriate public or protected" +
                         " constructor.");
+		    throw new ViewInstantiationException(nsme);
 	    }
 
         // These are postconditions every View constructor must meet. The base constructor must

@@ -361,8 +361,8 @@ public class WAMLDialog  extends JDialog
                 int status = fChooser.showSaveDialog(this);
                 if (status != JFileChooser.APPROVE_OPTION)
                 {
-                    // Returns false on cancel and on an IOException; every other path, including a
-                    // logged validation error, returns true.
+                    // Returns false on cancel, on an IOException and on a validation error; every
+                    // other path returns true.
                     return false;
                 }
                 File selectedFile = fChooser.getSelectedFile();
@@ -391,6 +391,12 @@ public class WAMLDialog  extends JDialog
         catch (org.exolab.castor.xml.ValidationException vex)
         {
             Trace.error(vex, "Invalid content while saving waml.");
+            JOptionPane.showMessageDialog(WAMLDialog.this,
+            "Invalid content while saving WAML: " +
+            vex.getMessage(),
+            "Error Saving WAML",
+            JOptionPane.ERROR_MESSAGE);
+            return false;
         }
         return true;
     }
@@ -441,6 +447,13 @@ public class WAMLDialog  extends JDialog
                 catch (org.exolab.castor.xml.MarshalException me)
                 {
                     Trace.error(me, "Invalid content.");
+                    JOptionPane.showMessageDialog(WAMLDialog.this,
+                    "Invalid content in WAML file " +
+                    rootedFile.getAbsoluteFile() +
+                    ": " +
+                    me.getMessage(),
+                    "Error Loading WAML",
+                    JOptionPane.ERROR_MESSAGE);
                 }
             }
         }
@@ -538,6 +551,8 @@ public class WAMLDialog  extends JDialog
                 // objective at index 2, it is inserted at index 3 and then shown.
                 waml.addObjective(index + 1, obj);
                 setCurrentObjective(obj);
+                if (prevButton != null) prevButton.setEnabled(true);
+                if (nextButton != null) nextButton.setEnabled(obj.getNextSibling() != null);
             }
         }
     };
@@ -573,6 +588,8 @@ public class WAMLDialog  extends JDialog
                 waml.removeObjective(objective);
 
                 setCurrentObjective(newObjective);
+                if (prevButton != null) prevButton.setEnabled(newObjective.getPrevSibling() != null);
+                if (nextButton != null) nextButton.setEnabled(newObjective.getNextSibling() != null);
             }
         }
     };
@@ -581,7 +598,7 @@ public class WAMLDialog  extends JDialog
     {
         {
             WITSResourceBundle.configureAction(this,
-                                                "waml.addobjective",
+                                                "waml.nextobjective",
                                                 "Next Objective",
                                                 "Next Objective",
                                                 KeyEvent.VK_N,
@@ -614,7 +631,7 @@ public class WAMLDialog  extends JDialog
     {
         {
             WITSResourceBundle.configureAction(this,
-                    "waml.addobjective",
+                    "waml.prevobjective",
                             "Previous Objective",
                                                 "Previous Objective",
                                                 KeyEvent.VK_B,

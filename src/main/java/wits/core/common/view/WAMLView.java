@@ -157,6 +157,7 @@ public class WAMLView extends TreeTableView {
       return false;
     } catch (ValidationException ve) {
       Trace.error(ve,"Invalid content while saving waml.");
+      return false;
     }
     return true;
 

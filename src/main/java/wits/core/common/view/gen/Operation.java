@@ -409,16 +409,22 @@ public class Operation extends wits.core.common.content.Content implements java.
         throws java.lang.IndexOutOfBoundsException {
         // set returns the replaced element, which is wrapped for the event. The index must be 0 to
         // size-1, and a bad index throws before the parent is set.
+        Parameter oldParameter = (Parameter) this._parameterList.set(
+              parameterIndex, vParameter);
         java.lang.Object oldValue =
-          Wrapper.wrap(this._parameterList.set(
-              parameterIndex, vParameter));
+          Wrapper.wrap(oldParameter);
+
+        if ((oldParameter != null) && (oldParameter != vParameter)) {
+        ((wits.core.common.content.Content)oldParameter).setParentContent
+          (null);
+        }
 
         if (vParameter != null) {
         ((wits.core.common.content.Content)vParameter).setParentContent
           (this);
         }
 
-        if (this._parameterList != oldValue) {
+        if (oldParameter != vParameter) {
           // fire ContentChangeEvent
           notifyContentChangeListeners(new wits.core.common.content.ContentChangeEvent(
             this,
@@ -442,6 +448,12 @@ public class Operation extends wits.core.common.content.Content implements java.
         // must be non-null: its length is read only after the list has been cleared.
         Parameter[] oldValues =
           (Parameter[])this._parameterList.toArray(new Parameter[0]);
+        for (int i = 0; i < oldValues.length; i++) {
+          if (oldValues[i] != null) {
+            ((wits.core.common.content.Content)oldValues[i]).setParentContent
+              (null);
+          }
+        }
         //-- copy array
         _parameterList.clear();
 

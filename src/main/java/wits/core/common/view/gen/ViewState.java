@@ -267,7 +267,7 @@ implements java.io.Serializable
         }
 
 
-        if (_overlayList != oldContent) {
+        if (vOverlay != oldContent) {
             notifyContentChangeListeners(new ContentChangeEvent(this, "_overlay", 6, oldContent, vOverlay, index));
         }
     } //-- void setOverlay(int, wits.core.common.view.gen.ViewStateWithoutOverlays) 

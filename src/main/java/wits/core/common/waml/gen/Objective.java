@@ -771,10 +771,11 @@ public class Objective extends wits.core.common.content.Content implements java.
         // Wrapper.wrap, becomes the event's old value. An out-of-range index throws here, before
         // any parent link is set or any event is sent, so a failed call leaves the list and the
         // listeners untouched.
-        Object backup = Wrapper.wrap(_transitionConditionList.set(index, vTransitionCondition));
+        Object displaced = _transitionConditionList.set(index, vTransitionCondition);
+        Object backup = Wrapper.wrap(displaced);
         if(vTransitionCondition != null) vTransitionCondition.setParentContent(this);
         
-        if (!(this._transitionConditionList == backup)) {
+        if (!(vTransitionCondition == displaced)) {
             wits.core.common.content.ContentChangeEvent event =
                     new wits.core.common.content.ContentChangeEvent(this, "_transitionCondition",
                     6,

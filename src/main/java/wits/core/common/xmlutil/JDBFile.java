@@ -408,6 +408,9 @@ public class JDBFile
         else if (relFile == null) {
             return -1;
         }
+        else if (((JDBFile)obj).relFile == null) {
+            return 1;
+        }
         else {
             return relFile.compareTo(((JDBFile)obj).relFile);
         }

@@ -54,7 +54,7 @@ public class JSetting extends Setting {
     /** 
 	 * Removes all elements from the array of values.
 	 */
-	public void clearValue() {
+	public synchronized void clearValue() {
         super.clearValue();
 	    if (componentType != null) {
 	        directValueArray = 

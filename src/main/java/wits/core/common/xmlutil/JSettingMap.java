@@ -294,8 +294,7 @@ public class JSettingMap
 		count = ((String[]) valueArray).length;
 		newValueArray = new String[count];
 		for (int i = 0; i < count; i++) {
-		    ((String[]) newValueArray)[i] =
-			new String(((String[]) valueArray)[i]);
+		    ((String[]) newValueArray)[i] = ((String[]) valueArray)[i];
 		}
 	    }
 	    // Not forced, so this creates or replaces a local setting in destMap. If destMap already
@@ -825,7 +824,9 @@ public class JSettingMap
 
     public void setSetting(int index, Setting setting)
 	throws IndexOutOfBoundsException {
+	Setting oldSetting = getSetting()[index];
 	super.setSetting(index, setting);
+	removeSettingImpl(oldSetting);
 	addOrChangeSettingImpl(setting);
     }
 

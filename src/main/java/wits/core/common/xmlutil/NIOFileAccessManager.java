@@ -31,15 +31,20 @@ public class NIOFileAccessManager implements FileAccessManager
 		// not ask the JVM to lock the same region twice.
 		if(holdsLock()) return true;
 
+		RandomAccessFile raf = null;
 		try {
 			// Only the first byte is locked, exclusively. tryLock returns null instead of waiting
 			// when another process holds that region.
-			fileLock = new RandomAccessFile(jdbfile.getAbsoluteFile(),"rw").
-				getChannel().tryLock(0, 1, false);
+			raf = new RandomAccessFile(jdbfile.getAbsoluteFile(),"rw");
+			fileLock = raf.getChannel().tryLock(0, 1, false);
 		} catch (Exception ex) {
+			closeFile(raf);
 			throw new FileLockException("tryLock failed on "+jdbfile.toString(), ex );
 		}
-		if(fileLock == null) return false;
+		if(fileLock == null) {
+			closeFile(raf);
+			return false;
+		}
 		return true;
 	}
 
@@ -51,12 +56,14 @@ public class NIOFileAccessManager implements FileAccessManager
 	{
 		if(holdsLock()) return;
 
+		RandomAccessFile raf = null;
 		try {
 			// Blocks until byte 0 is free. This is the same region as tryLock, so the two calls
 			// exclude each other.
-			fileLock = new RandomAccessFile(jdbfile.getAbsoluteFile(),"rw").
-				getChannel().lock(0, 1, false);
+			raf = new RandomAccessFile(jdbfile.getAbsoluteFile(),"rw");
+			fileLock = raf.getChannel().lock(0, 1, false);
 		} catch (Exception ex) {
+			closeFile(raf);
 			throw new FileLockException("lock failed on "+jdbfile.toString(), ex );
 		}
 	}
@@ -72,9 +79,24 @@ public class NIOFileAccessManager implements FileAccessManager
 			} catch (Exception ex) {
 				Trace.error(ex);
 			}
+			try {
+				fileLock.channel().close();
+			} catch (Exception ex) {
+				Trace.error(ex);
+			}
 			// The reference is cleared even if release failed, so holdsLock reports false and the
 			// next lock call opens a new channel.
 			fileLock = null;
+		}
+	}
+
+	private static void closeFile(RandomAccessFile raf)
+	{
+		if(raf == null) return;
+		try {
+			raf.close();
+		} catch (Exception ex) {
+			Trace.error(ex);
 		}
 	}
 

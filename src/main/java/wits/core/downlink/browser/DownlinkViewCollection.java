@@ -572,14 +572,14 @@ public class DownlinkViewCollection
                                                    event.getY());
 
                 popup.removeAll();
-                // tab is -1 when the click is not over a tab. Then Move Left is omitted, and Move
-                // Right is still offered whenever at least one tab exists.
+                // tab is -1 when the click is not over a tab. Then Move Left is omitted. Move
+                // Right acts on the selected tab, so it is offered only when that tab is not last.
                 if (tab > 0)
                 {
                     popup.add(new JMenuItem(moveTabLeftAction));
                 }
 
-                if (tab < getTabCount() - 1)
+                if (getSelectedIndex() < getTabCount() - 1)
                 {
                     popup.add(new JMenuItem(moveTabRightAction));
                 }

@@ -2,7 +2,11 @@ package wits.core.downlink.browser;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
@@ -12,6 +16,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
@@ -136,6 +141,37 @@ public class DownlinkBrowserTest {
 		assertEquals("site-001", browser.selectionTree.getDjtTable().getEntryAtRow(1).getName());
 		assertEquals(true, click(browser.getJMenuBar(), "By Sol"));
 		assertEquals("sol-002", browser.selectionTree.getDjtTable().getEntryAtRow(1).getName());
+	}
+
+	/** The showing popup menu under component, or null. */
+	private static JPopupMenu popup(Component component) {
+		if (component instanceof JPopupMenu && component.isShowing())
+			return (JPopupMenu)component;
+		if (component instanceof Container)
+			for (Component child : ((Container)component).getComponents())
+				if (popup(child) != null)
+					return popup(child);
+		return null;
+	}
+
+	@Test
+	public void tabMenuOffersMoveRightOnlyBeforeTheLastTab() throws Exception {
+		final DownlinkViewCollection tabs = (DownlinkViewCollection)browser.getViewCollection();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tabs.setSelectedIndex(tabs.getTabCount() - 1);
+				// a right click on the tab row beside the tabs
+				tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0,
+					InputEvent.BUTTON3_DOWN_MASK, tabs.getWidth() - 5, 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		JPopupMenu menu = null;
+		Window[] windows = Window.getWindows();
+		for (int i = 0; menu == null && i < windows.length; i++)
+			menu = popup(windows[i]);
+		assertEquals(true, item(menu, "Insert New Tab") != null);
+		assertEquals(null, item(menu, "Move Tab Right"));
+		menu.setVisible(false);
 	}
 
 	@Test

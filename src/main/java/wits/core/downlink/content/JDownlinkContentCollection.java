@@ -287,6 +287,7 @@ public class JDownlinkContentCollection
             }
             catch( IOException e )
             {
+                retval = false;
                 if( errorList != null )
                 {
                     errorList.add( e );
@@ -294,6 +295,7 @@ public class JDownlinkContentCollection
             }
             catch( MarshalException e )
             {
+                retval = false;
                 if( errorList != null )
                 {
                     errorList.add( e );

@@ -1402,6 +1402,7 @@ public class JImageContent extends ImageContent
 	
       } catch (IOException ioe){
 	Trace.error(ioe,"Error reading range map position: " + ru + "," + rv);
+	pt = null;
       } catch (InvalidRangeException ire){ 
 	Trace.warning("Warning: getXYZ() invalid range at " + ru + "," + rv + " Reason: " + InvalidRangeException.getReasonName(ire.getReason()));
 	pt = null;
@@ -1434,8 +1435,10 @@ public class JImageContent extends ImageContent
          || height != rangeMapData.getHeight())) {
         float wratio = (float)rangeMapData.getWidth()/(float)width;
         float hratio = (float)rangeMapData.getHeight()/(float)height;
-        ru = (int)(wratio*ru);
-        rv = (int)(hratio*rv);
+        u = wratio*u;
+        v = hratio*v;
+        ru = (int)u;
+        rv = (int)v;
       }
       
       if(rangeMapData!=null){
@@ -1471,6 +1474,7 @@ public class JImageContent extends ImageContent
 	  }
         } catch (IOException ioe){
 	  Trace.error(ioe, "Error reading range map position: " + ru + "," + rv);
+	  pt = null;
 	} catch (InvalidRangeException ire){ 
 	  Trace.warning("Warning: getXYZ() invalid range at " + ru + "," + rv + " Reason: " + InvalidRangeException.getReasonName(ire.getReason()));
 	  pt = null;
@@ -1549,6 +1553,7 @@ public class JImageContent extends ImageContent
         {
           Trace.error(ioe, "Error reading range map position: "
                                   + cu + "," + cv);
+          pt = null;
         }
         catch (InvalidRangeException ire)
         {
@@ -1556,6 +1561,7 @@ public class JImageContent extends ImageContent
             + cu + "," + cv
             + " Reason: "
             + InvalidRangeException.getReasonName(ire.getReason()));
+          pt = null;
         }
       }
       else
@@ -1588,11 +1594,13 @@ public class JImageContent extends ImageContent
         {
           Trace.error(ioe, "Error reading surface normal map position: "
                                   + cu + "," + cv);
+          pt = null;
         }
         catch (InvalidNormalException ine)
         {
           Trace.warning("Warning: getNormal() invalid normal at "
             + cu + "," + cv);
+          pt = null;
         }
       }
     }
@@ -1677,8 +1685,10 @@ public class JImageContent extends ImageContent
   {
     boolean res = super.removeDataset(val);
     String k = ((JDataset)val).getImageKey();
-    registeredImageKeys.remove(k);
-    imageFilenames.remove(k);
+    if(!isImageKeyUsedElsewhere(k, -1)){
+      registeredImageKeys.remove(k);
+      imageFilenames.remove(k);
+    }
     notifyVersionListeners();
     return res;
   }
@@ -1686,9 +1696,10 @@ public class JImageContent extends ImageContent
   public void setDataset(int i, Dataset val)
     throws IndexOutOfBoundsException
   {
-    // The old dataset's key is removed before the replacement is stored.
+    // The old dataset's key is removed, unless another dataset still uses it, before the
+    // replacement is stored.
     JDataset jds = (JDataset)getDataset(i);
-    if(jds != null){
+    if(jds != null && !isImageKeyUsedElsewhere(jds.getImageKey(), i)){
       String k = jds.getImageKey();
       registeredImageKeys.remove(k);
       imageFilenames.remove(k);
@@ -1723,6 +1734,7 @@ public class JImageContent extends ImageContent
    public void setRangeMap(wits.core.downlink.wdml.gen.RangeMap val)
    {
     super.setRangeMap(val);
+    interpolatedRangeMapData = null;
 
     JRangeMap jpmap = (JRangeMap) val;
     if(jpmap == null){
@@ -1858,6 +1870,15 @@ public class JImageContent extends ImageContent
 
 
   // PRIVATE METHODS
+  private boolean isImageKeyUsedElsewhere(String k, int skip){
+    for(int j=0;j<getDatasetCount();j++){
+      String other = ((JDataset)getDataset(j)).getImageKey();
+      if(j != skip && (k == null ? other == null : k.equals(other)))
+        return true;
+    }
+    return false;
+  }
+
   private void notifyVersionListeners(){
     // Every registered listener is treated as a TextureVersionListener.
     EventListener[] listeners = versionListeners.getListenerList();
@@ -1914,10 +1935,10 @@ public class JImageContent extends ImageContent
       midTiltAngleRight = Math.asin(ax.z);
       Vector3d[] stereographicPts = new Vector3d[]
       {
-        jcam.project2Dto3D(getNominalHeight()/2,0),
-        jcam.project2Dto3D( getNominalHeight()/2, getNominalWidth() -1),
-        jcam.project2Dto3D(  0,  getNominalWidth()/2),
-        jcam.project2Dto3D(  getNominalHeight() -1,  getNominalWidth()/2),
+        jcam.project2Dto3D(0,getNominalHeight()/2),
+        jcam.project2Dto3D( getNominalWidth() -1,getNominalHeight()/2),
+        jcam.project2Dto3D(  getNominalWidth()/2, 0),
+        jcam.project2Dto3D(  getNominalWidth()/2,  getNominalHeight() -1),
         jcam.project2Dto3D(   0, 0),
         jcam.project2Dto3D(  getNominalWidth() -1, 0),
         jcam.project2Dto3D(   0,  getNominalHeight() -1),
@@ -1982,14 +2003,14 @@ public class JImageContent extends ImageContent
         String ji = null;
         switch(op.charAt(0)){
         case '~':
-          // Unary minus. A constant is negated directly, while an image is passed to the "not"
-          // operation.
+          // Unary minus. A constant is negated directly, while an image is multiplied by -1.
           Object i = s.pop();
           if(i instanceof double[]){
             s.push(new double[]{((double[])i)[0] * -1});
           } else {
-            ji = "not";
+            ji = "multiplyconst";
             pb.addSource(i);
+            pb.add(new double[]{-1.0});
           }
           break;
         case '+': {
@@ -2264,6 +2285,7 @@ public class JImageContent extends ImageContent
     double range = mission.getInstrumentNominalDistance(instName);
 
     rangeMapData = new SimulatedRangeMap(this,leftCam,range,ax);
+    interpolatedRangeMapData = null;
     return true;
   }
 

@@ -62,6 +62,8 @@ public class JImageContentTest {
 
 		assertEquals(30, content.arithmeticExpressionImage("(left[2] - l[1]) * 2", 1f).getData().getSample(1, 0, 0));
 		assertEquals(5, content.arithmeticExpressionImage("l[2] / (l[1] / 2)", 1f).getData().getSample(0, 0, 0));
+		// unary minus negates, here a float quotient: -(25 / 10) * -4
+		assertEquals(10, content.arithmeticExpressionImage("-(l[2] / l[1]) * -4", 1f).getData().getSample(0, 0, 0));
 	}
 
 	@Test

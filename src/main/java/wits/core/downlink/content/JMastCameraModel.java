@@ -413,7 +413,7 @@ public class JMastCameraModel
 
             // This holds when d²/|x|² ≥ cos²(φ/2), i.e. the angle to the ray is at most half the
             // cone angle.
-            result = (d * d >= cosSquaredPhiOver2 * x3d.lengthSquared());
+            result = (d >= 0 && d * d >= cosSquaredPhiOver2 * x3d.lengthSquared());
 
             pool.releaseVector3d(x3d);
         }

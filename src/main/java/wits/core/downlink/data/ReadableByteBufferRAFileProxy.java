@@ -32,7 +32,7 @@ public class ReadableByteBufferRAFileProxy
     
     public byte get()
     {
-        try { return (byte)file.read(); }
+        try { return file.readByte(); }
         catch (IOException ioe)
             {
                 BufferUnderflowException bue =
@@ -45,7 +45,7 @@ public class ReadableByteBufferRAFileProxy
     
     public void get(byte[] dst)
     {
-        try { file.read(dst); }
+        try { file.readFully(dst); }
         catch (IOException ioe)
             {
                 BufferUnderflowException bue =

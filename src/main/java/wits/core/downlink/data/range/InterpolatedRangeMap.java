@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.DoubleBuffer;
 import java.nio.FloatBuffer;
+import java.util.Arrays;
 
 import javax.vecmath.Vector3d;
 
@@ -32,10 +33,10 @@ public class InterpolatedRangeMap extends RangeMap {
 
   // Camera model info
   protected static final double INVALID_RANGE_SENTINEL = Double.MIN_VALUE;
-  protected double[] C;
-  protected double[] A;
-  protected double[] H;
-  protected double[] V;
+  protected double[] C = new double[3];
+  protected double[] A = new double[3];
+  protected double[] H = new double[3];
+  protected double[] V = new double[3];
   
   /**
    * Reads interpolatedMap in row-major order from a cursor. Each getNextRange* call returns the
@@ -201,6 +202,10 @@ public class InterpolatedRangeMap extends RangeMap {
     int processedValid = 0;
     int processedInvalid = 0;
 
+    for (int r = 0; r < height; r++) {
+      Arrays.fill(interpolatedMap[r], INVALID_RANGE_SENTINEL);
+    }
+
     try {
       // The parent is read sequentially from (0,0), in the same row-major order as the loops
       // below.
@@ -209,7 +214,8 @@ public class InterpolatedRangeMap extends RangeMap {
         for (int c = 0; c < width; c++) {
           // Each branch advances the parent cursor exactly once: getNextRangeAsDouble in the valid
           // case, isNextRangePointValid(true) in the other. Its result is discarded. This keeps
-          // the cursor in step with (r, c). If the read throws, the cell keeps its initial 0.0.
+          // the cursor in step with (r, c). If the read throws, the cell stays
+          // INVALID_RANGE_SENTINEL.
           if (reader.isNextRangePointValid(false)) {
             try {
               interpolatedMap[r][c] = reader.getNextRangeAsDouble();
@@ -228,8 +234,8 @@ public class InterpolatedRangeMap extends RangeMap {
         }
       }
     } catch (IOException ioe) {
-      // An IOException ends the scan. Cells not yet reached stay 0.0 and construction still
-      // completes.
+      // An IOException ends the scan. Cells not yet reached stay INVALID_RANGE_SENTINEL and
+      // construction still completes.
       ioe.printStackTrace();
     }
     
@@ -386,7 +392,8 @@ public class InterpolatedRangeMap extends RangeMap {
         double data = getPoint(sp);
         double marker = getPointMarker(sp);
         
-        if ((data >= MIN_THRESHOLD) && (data <= MAX_THRESHOLD) && (marker == 0)) {
+        if ((data >= MIN_THRESHOLD) && (data <= MAX_THRESHOLD) &&
+            (marker != ALREADY_VISITED) && (marker != BORDER_POINT)) {
           setPointMarker(sp, ALREADY_VISITED);
           f.computeAt(sp.x, sp.y);
   

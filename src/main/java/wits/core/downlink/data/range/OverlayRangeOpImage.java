@@ -353,6 +353,7 @@ class OverlayRangeOpImage extends OpImage {
 
 		    try {
 
+			synchronized (reader) {
 			reader.seekToRangePoint(mappedX, mappedY);
 			if (reader.isNextRangePointValid (false)) {
 
@@ -383,6 +384,7 @@ class OverlayRangeOpImage extends OpImage {
 			    if (overlayIndex < 10) overlayIndex = 10;
 			    // clamp to the last entry of the short colour tables
 			    if (overlayIndex > 65534) overlayIndex = 65534;
+			}
 			}
 
 		    } catch(IllegalArgumentException e) {

@@ -83,6 +83,14 @@ class OverlayRoughnessOpImage extends OpImage {
 	}
     }
 
+    public Rectangle mapSourceRect(Rectangle sourceRect, int sourceIndex) {
+	return new Rectangle(sourceRect);
+    }
+
+    public Rectangle mapDestRect(Rectangle destRect, int sourceIndex) {
+	return new Rectangle(destRect);
+    }
+
     /**
      * Returns the normal at a range map position, or null outside the map or without range.
      */

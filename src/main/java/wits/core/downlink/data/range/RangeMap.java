@@ -135,7 +135,7 @@ public abstract class RangeMap
      * gives 1048576 × 3 × 4 = 12582912.
      */
     public long 	getSize()
-	{ return getNumPoints() * 3 * getSampleSize(); }
+	{ return (long)getNumPoints() * 3 * getSampleSize(); }
 
     ///////////////////////////////////////////////////////////////////////////
 
@@ -246,8 +246,9 @@ public abstract class RangeMap
 		    ++numInvalid;
 		    aborted = true;
 		    rangeMapReader.getNextRangePointValidity(true);	// move forward
-		    ++numInvalid;
-		    ++invalidCount[invalidReason];
+		    if (invalidReason >= 0) {
+			++invalidCount[invalidReason];
+		    }
 		}
 
 	    }
@@ -548,6 +549,9 @@ public abstract class RangeMap
 
 		    if (isRangePointValid(j, i)) {
 			point1 = getNextRangePoint(point1);
+		    }
+		    else {
+			Arrays.fill(point1, 0.0);
 		    }
 
 		    // Points with x below -99999, or with all three coordinates within 0.0001 of zero, are

@@ -126,6 +126,8 @@ public final class RangeMapMER extends RangeMap {
 
       PDSHeader.PDSGroup cameraAttribs =
         (PDSHeader.PDSGroup)header.getGroups().get("GEOMETRIC_CAMERA_MODEL");
+      if (cameraAttribs == null)
+        throw new InvalidRangeMapFormatException("MER range file does not contain a GEOMETRIC_CAMERA_MODEL group");
 
       temp = cameraAttribs.getField("MODEL_TYPE");
       if (temp == null)
@@ -221,7 +223,8 @@ public final class RangeMapMER extends RangeMap {
     short[] tempShorts = new short[3];
 
     RangeMapPathfinder pathfinder =
-      new RangeMapPathfinder(width/downsampleFactor, height/downsampleFactor, 2,
+      new RangeMapPathfinder((width + downsampleFactor - 1)/downsampleFactor,
+                             (height + downsampleFactor - 1)/downsampleFactor, 2,
                              rangePathfinderFile);
 
     RangeMap.RangeMapReader reader = makeIndependentRangeMapReader();
@@ -459,13 +462,15 @@ public final class RangeMapMER extends RangeMap {
       MathPool myPool = MathPool.getThreadLocalPool();
       double[] pDouble = myPool.getDoubleArray3();
 
-      double[] result = getNextRangePoint(pDouble);
+      try {
+        double[] result = getNextRangePoint(pDouble);
 
-      for (int i = 0; i < 3; i++)
-        p[i] = (float)result[i];
-
-      // return our temporary storage
-      myPool.releaseDoubleArray3(pDouble);
+        for (int i = 0; i < 3; i++)
+          p[i] = (float)result[i];
+      } finally {
+        // return our temporary storage
+        myPool.releaseDoubleArray3(pDouble);
+      }
 
       return p;
     }

@@ -180,7 +180,7 @@ public class RangeMapPathfinder extends RangeMap
 			sum_x, sum_y, sum_z;
 
 		int notZeroValues;
-		float[] srcPoint = new float[3];
+		double[] srcPoint = new double[3];
 
 		// Only whole factor x factor blocks fit into the reduced map.
 		for ( srcY = 0; srcY + factor <= height; srcY += factor )
@@ -306,6 +306,8 @@ public class RangeMapPathfinder extends RangeMap
 		// Current min/max coordinate values for the bounding box.
 		double[] minPoint = new double[3];
 		double[] maxPoint = new double[3];
+		// Components of the current point, applied once the whole point is valid.
+		double[] pointVal = new double[3];
 
 		// Value of current point component when looping
 		double val = 0;
@@ -399,29 +401,34 @@ pointsLoop:
 								break;
 						}
 
-						// Use components from first valid point for minimum/maximums.
-						if ( firstValidPoint )
-						{
-							// The first fully valid point seeds both minimum and maximum, so the
-							// box never includes the zero the arrays start with.
-							maxPoint[coord] = val;
-							minPoint[coord] = val;
-						}
-						else
-						{
-							// Set to next minimum value if less than last minimum.
-							if ( val < minPoint[coord] )
-								minPoint[coord] = val;
-							// Set to next maximum value if greater than last maximum.
-							if ( val > maxPoint[coord] )
-								maxPoint[coord] = val;
-						}
+						pointVal[coord] = val;
 					}
 
 				}// Loop: current range point
 
 				// This line is reached only after all three components were valid, because an
 				// invalid one continues the outer loop.
+				for ( int coord = 0; coord < 3; coord++ )
+				{
+					val = pointVal[coord];
+					// Use components from first valid point for minimum/maximums.
+					if ( firstValidPoint )
+					{
+						// The first fully valid point seeds both minimum and maximum, so the
+						// box never includes the zero the arrays start with.
+						maxPoint[coord] = val;
+						minPoint[coord] = val;
+					}
+					else
+					{
+						// Set to next minimum value if less than last minimum.
+						if ( val < minPoint[coord] )
+							minPoint[coord] = val;
+						// Set to next maximum value if greater than last maximum.
+						if ( val > maxPoint[coord] )
+							maxPoint[coord] = val;
+					}
+				}
 				firstValidPoint = false;
 
 			}// Loop: ALL range points
@@ -621,8 +628,8 @@ pointsLoop:
 				independentRangeDataBuffer.position(
 					independentRangeDataBuffer.position() - componentsRead );
 
-			// The invalid reason is not reported; -1 is always returned.
-			return -1;
+			// The invalid reason is reported; -1 means the point is valid.
+			return invalidReason;
 		}/* getNextRangePointValidity() */
 
 		/**
@@ -1005,6 +1012,7 @@ pointsLoop:
 		// Open and map file.
 		RandomAccessFile data =
 			new RandomAccessFile( rangeCoordinates3D, "rw" );
+		data.setLength( 0 );
 
 		// Create rangeMap image length and width header.
 		data.writeInt( height );
@@ -1183,10 +1191,10 @@ pointsLoop:
 	 */
 	public static short floatCoordinateToShort( float floatM )
 	{
-		// The cast truncates toward zero: 1.5 m gives 491.505, stored as 491. Because 100 * 327.67
+		// The product is rounded to the nearest integer: 1.5 m gives 491.505, stored as 492. Because 100 * 327.67
 		// = 32767, only about -100 to 100 m fits. A result of -32768 equals
 		// NO_RANGE_SENTINEL_SHORT.
-		return (short)(floatM*RangeMapPathfinder.REDUCING_SCALE);
+		return (short)Math.round(floatM*RangeMapPathfinder.REDUCING_SCALE);
 	}
 
 	/**

@@ -43,14 +43,18 @@ public class RangeMapReducer
 								"-r" + reductionFactor );
 			dstFile = new File( dstFileName.toString() );
 
-			// Only an existing input file counts as valid input; the factor's range is not checked
-			// here.
-			if ( srcFile.exists() )
+			// Only an existing input file and a factor greater than 1 count as valid
+			// input.
+			if ( srcFile.exists() && reductionFactor > 1 )
 				validInput = true;
 		}
 		catch ( ArrayIndexOutOfBoundsException aioobe )
 		{
 			Trace.warning( "2 arguments required." );
+		}
+		catch ( StringIndexOutOfBoundsException sioobe )
+		{
+			Trace.warning( "Input file name must have at least four characters." );
 		}
 		catch ( NumberFormatException nfe )
 		{
@@ -94,8 +98,9 @@ public class RangeMapReducer
 		}
 		catch ( IndexOutOfBoundsException aioobe )
 		{
-			// Here the failure is only reported; main then returns normally.
+			// Here the failure is reported and the program exits with an error status.
 			Trace.warning( aioobe, "Index out of bounds writing reduced range map: " );
+			System.exit( 1 );
 		}
 	}/* main */
 

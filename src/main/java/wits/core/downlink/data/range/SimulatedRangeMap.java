@@ -473,13 +473,13 @@ public class SimulatedRangeMap
 			// LOWER LEFT
 			reader.seekToRangePoint(0, height-1);
 			range = reader.getNextRangeAsDouble();
-			Trace.debug("Top Left Range: " + range);
+			Trace.debug("Bottom Left Range: " + range);
 			Trace.debug("Should be: " + Math.sqrt(3));
 			
-			// LOWER RIGHT
-			reader.seekToRangePoint(width-1, height-1);
+			// UPPER RIGHT
+			reader.seekToRangePoint(width-1, 0);
 			range = reader.getNextRangeAsDouble();
-			Trace.debug("Bottom Left Range: " + range);
+			Trace.debug("Top Right Range: " + range);
 			Trace.debug("Should be: " + Math.sqrt(3));
 			
 			reader.seekToRangePoint(width-1, height-1);

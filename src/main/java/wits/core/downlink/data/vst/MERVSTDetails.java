@@ -196,6 +196,10 @@ public class MERVSTDetails
         }
 
         
+        if (textureKeys.length == 0) {
+            throw new DecodeException("No texture keys for CoordinateSystem transform.");
+        }
+
         // get the porcupine-local-to-root-def-frame transform
         // using the metadata attached to textureKeys[0]
         if (textureKeys[0] instanceof ImageContentTerrainTextureKey) {

@@ -169,10 +169,10 @@ public class SimpleVSTDetails extends VSTDetails
             // breaks at i = 3.
             int i = 1;
             
-            // Reads at most 2047 bytes, so a field with no double zero there is rejected.
-            for ( ; i < 2048; i++)
+            // Reads at most 2048 bytes, so a field with no double zero there is rejected.
+            for ( ; i <= 2048; i++)
             {
-                k = (char) src.get();
+                k = (char) (src.get() & 0xFF);
 
                 // A single zero byte separates path components;
                 // two consecutive zero bytes end the path.
@@ -207,7 +207,7 @@ public class SimpleVSTDetails extends VSTDetails
             
             // After a normal end exactly i bytes were consumed, so skipping 2048 - i leaves src at
             // the end of the field.
-            if (i >= 2048)
+            if (i > 2048)
             {
                 throw new DecodeException("Overflow decoding TextureRef.");
             }

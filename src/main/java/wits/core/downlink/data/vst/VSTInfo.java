@@ -57,6 +57,7 @@ public class VSTInfo extends VST {
       // 1073741824 is 2^30, below Integer.MAX_VALUE, so the (int) cast when mapping cannot
       // overflow.
       if (fileLen > 1073741824L) {
+         raf.close();
          throw new IOException("File too large (max allowed size is 1073741824 bytes)");
       }
 
@@ -240,7 +241,7 @@ public class VSTInfo extends VST {
          } else {
             e.printStackTrace();
          }
-         System.exit(0);
+         System.exit(-1);
       }
    }
 }

@@ -69,6 +69,7 @@ public class VSTReducer extends VST {
         // The 1 GiB cap keeps the size within int range, so the map length and the cast below
         // cannot overflow.
         if (fileSizeL > 1073741824L) {
+            f.close();
             throw new IOException("File too large (max allowed size is 1073741824 bytes)");
         }
 
@@ -119,9 +120,9 @@ public class VSTReducer extends VST {
                 throw new DecodeException("Error decoding VSTHeader", ime);
             }
 
-            // Only counts above the file's LOD count are rejected. With zero,
+            // Negative counts and counts above the file's LOD count are rejected. With zero,
             // highestVertexToRetain stays 0, so one vertex is still written.
-            if (numLOD > header.numLOD) {
+            if (numLOD < 0 || numLOD > header.numLOD) {
                 throw new IllegalArgumentException(
                         "Input file contains only contains "
                       + header.numLOD + " LODs but "
@@ -280,6 +281,7 @@ public class VSTReducer extends VST {
             header.numLOD = numLOD;
             // The header object is changed in place, so later reads of header.numVertex see the
             // reduced count.
+            int originalNumVertex = header.numVertex;
             header.numVertex = (int) highestVertexToRetain + 1;
             header.encode(outputBuffer);
             outsideWorldBBox.encode(outputBuffer);
@@ -290,7 +292,7 @@ public class VSTReducer extends VST {
 
             outputBuffer.put(reservedRaw);
             System.out.println("Writing " + (highestVertexToRetain + 1)
-                                 + " out of " + header.numVertex + " vertices.");
+                                 + " out of " + originalNumVertex + " vertices.");
             // Copies only the first highestVertexToRetain + 1 vertices, 20 bytes each, which all
             // kept LODs reference.
             outputBuffer.put(vertexDataRaw, 0, (int) (highestVertexToRetain + 1) * 20);
@@ -371,7 +373,7 @@ public class VSTReducer extends VST {
                 e.printStackTrace();
             }
 
-            java.lang.System.exit(0);
+            java.lang.System.exit(-1);
         }
     }
 }

@@ -752,7 +752,7 @@ public class DataStateManager
                         collection.setContentType("image");
                     }
                     // add WDML reference to list (if not already there)
-                    if (!Arrays.asList(collection.getContent()).contains(
+                    if (collection != null && !Arrays.asList(collection.getContent()).contains(
                             imageContent.getCorrespondingJDBFile()))
                     {
                         // The reference is added, and the file rewritten, only when the data state
@@ -778,7 +778,10 @@ public class DataStateManager
                         }
                     }
                     // The observer is removed whether or not the collection was rewritten.
-                    collection.removeContentObserver(TEMP_CONTENT_OBSERVER);
+                    if (collection != null)
+                    {
+                        collection.removeContentObserver(TEMP_CONTENT_OBSERVER);
+                    }
                 }
 
                 // stop the timer

@@ -292,6 +292,7 @@ public class JTOCMLRootEntry extends TreeTableEntry {
       }
       
       // add the collections, if they exist
+      allChildren.remove(new JDBFile(WITSPreferences.DOWNLINK_COLLECTIONS_DIR_NAME));
       switch(configuration) {
          // Only sol-first trees list the whole collections directory as one child at the root.
          // Site-first trees add a per-site collections directory under each site node (see

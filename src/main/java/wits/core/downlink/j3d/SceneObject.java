@@ -742,6 +742,9 @@ public class SceneObject {
                 trackingGroup.getTrackedSceneObject()
                         .removeSceneChangeListener(trackingSwitchListener);
 
+            if (trackingGroup != null && trackingGroup != terminalGroup)
+                trackingGroup.removeAllChildren();
+
             trackingGroup = new TrackingGroup(obj, node);
             Capabilities.setCapabilities
                     (trackingGroup, Capabilities.ALLOW_CHILDREN_RWE);
@@ -781,6 +784,9 @@ public class SceneObject {
                 trackingGroup.getTrackedSceneObject()
                         .removeSceneChangeListener(trackingSwitchListener);
 
+            if (trackingGroup != null && trackingGroup != terminalGroup)
+                trackingGroup.removeAllChildren();
+
             trackingGroup = new TrackingGroup(node);
             trackingSwitch = null;
             rebuildInternalSceneGraph();
@@ -796,6 +802,9 @@ public class SceneObject {
                     && trackingGroup.getTrackedSceneObject() != null)
                 trackingGroup.getTrackedSceneObject()
                         .removeSceneChangeListener(trackingSwitchListener);
+
+            if (trackingGroup != null && trackingGroup != terminalGroup)
+                trackingGroup.removeAllChildren();
 
             trackingGroup = new TrackingGroup(transform);
             trackingSwitch = null;

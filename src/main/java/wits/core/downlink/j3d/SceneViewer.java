@@ -267,7 +267,8 @@ public SceneViewer
 		// chosen.
 		viewpointLocationMenu.getCurrentLocation().getInitialNavTransform( xform );
 
-		if( activeNavBehavior.isTransformCompatible( xform, viewpoint ) )
+		if( activeNavBehavior != null
+		    && activeNavBehavior.isTransformCompatible( xform, viewpoint ) )
 		    {
 			viewpoint.setNavEnable( true );
 		    }
@@ -483,7 +484,7 @@ public Iterator getAvailableNavBehaviorNames()
 		// Yields exactly one element. The list is unmodifiable, so remove on this iterator throws
 		// UnsupportedOperationException.
 		return Collections.unmodifiableList
-		    ( Arrays.asList( new NavigationBehavior[] { navBehavior } ) )
+		    ( Arrays.asList( new String[] { navBehavior.getName() } ) )
 		    .iterator();
 	    }
     }

@@ -138,6 +138,7 @@ public ViewCenterSceneObject
 	SceneGraphDFS.ensureDepthBufferCapabilities( axes );
 
 	sphereBG = new BranchGroup();
+	sphereBG.setCapability( BranchGroup.ALLOW_DETACH );
 	// The radius of 1 is temporary; setScale at the end of the constructor replaces this sphere.
 	sphere = newSphere(1.0f);
 	sphereBG.addChild(sphere);

@@ -70,6 +70,7 @@ public class ImageContentTerrainTextureLoader
     // Only the DB file and texture index count, so equal keys from different content objects share
     // this loader.
     if (
+     TCDBFile != null &&
      TCDBFile.equals(terrainContentDBFile) &&
      tex == texture
     ) return true;

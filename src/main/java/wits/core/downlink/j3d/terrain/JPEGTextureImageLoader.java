@@ -28,12 +28,18 @@ public class JPEGTextureImageLoader extends TextureImageLoader
   public JPEGTextureImageLoader(File file) throws IOException, InterruptedException
   {
     FileInputStream is = new FileInputStream(file);
-    // Uses the com.sun JPEG codec, decoding straight from the file stream.
-    JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(is);
-    // decode into a bufferedImage
-    bufferedImage = decoder.decodeAsBufferedImage();
-    // The stream is closed only after decoding returns.
-    is.close();
+    try
+    {
+      // Uses the com.sun JPEG codec, decoding straight from the file stream.
+      JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(is);
+      // decode into a bufferedImage
+      bufferedImage = decoder.decodeAsBufferedImage();
+    }
+    finally
+    {
+      // The stream is closed once decoding returns or fails.
+      is.close();
+    }
   }
 
   public ImageComponent2D getScaledImage(int width, int height)

@@ -216,7 +216,7 @@ public class SimpleTerrainTextureLoader
         StringBuffer fileName =
             new StringBuffer(imageFile[0].getCanonicalPath());
         int filePrefixLength = fileName.lastIndexOf(".");
-        if (filePrefixLength < 0)
+        if (filePrefixLength <= fileName.lastIndexOf(File.separator))
         {
             // there is no file name extension, append at end
             filePrefixLength = fileName.length();

@@ -48,7 +48,7 @@ public class TerrainGeometry
      * Built lazily by readTerrainQuads(). A slot stays null for any patch that does not form a
      * single quad.
      */
-    private Quad[] terrainQuad = null;
+    private volatile Quad[] terrainQuad = null;
 
     private final int LOD;
     private final int numVertices;
@@ -571,7 +571,7 @@ public class TerrainGeometry
             return;
         }
 
-        terrainQuad = new Quad[ITSAList.length];
+        Quad[] quads = new Quad[ITSAList.length];
 
         for (int patch = 0; patch < ITSAList.length; ++patch)
         {
@@ -629,7 +629,7 @@ public class TerrainGeometry
             {
                 // Strip order zigzags: 0-1-2 and 1-2-3. Walking around the outside therefore goes
                 // 0, 1, 3, 2.
-                terrainQuad[patch] = new Quad(corner[0], corner[1], corner[3],
+                quads[patch] = new Quad(corner[0], corner[1], corner[3],
                     corner[2]);
             }
             catch (IllegalArgumentException e)
@@ -642,5 +642,6 @@ public class TerrainGeometry
                 }
             }
         } // FOR EACH PATCH
+        terrainQuad = quads;
     } // readTerrainQuads()
 }

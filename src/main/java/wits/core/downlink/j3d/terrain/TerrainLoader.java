@@ -1025,7 +1025,7 @@ public class TerrainLoader {
    * in the delayedTaskExecutionTerrainReps until removeForDelayedTaskExecution()
    * is called for it.
    */
-  protected static void addForDelayedTaskExecution(TerrainRep terrainRep) {
+  protected static synchronized void addForDelayedTaskExecution(TerrainRep terrainRep) {
     boolean wasEmpty = false;
 
     // The executor thread only runs while the set is non-empty, so it is started only when the
@@ -1046,7 +1046,7 @@ public class TerrainLoader {
   /**
    * Removes a TerrainRep from delayed task execution completely.
    */
-  protected static void removeForDelayedTaskExecution(TerrainRep terrainRep) {
+  protected static synchronized void removeForDelayedTaskExecution(TerrainRep terrainRep) {
     if (!delayedTaskExecutionTerrainReps.remove(terrainRep)) {
       Trace.warning(
         new StringBuffer()
@@ -1250,6 +1250,7 @@ public class TerrainLoader {
     this.VSTFile = VSTFile;
 
     RandomAccessFile aFile = new RandomAccessFile(VSTFile, "r");
+    try {
     // The cap of 1,073,741,824 bytes (2^30) keeps every file offset small enough for the int casts
     // of vertexBufferOffset and LODBufferOffset below, and for the int byte counts later passed to
     // map().
@@ -1537,6 +1538,10 @@ public class TerrainLoader {
 
     geometryLoader = new TerrainGeometryLoader1_3(vertexData, LODData,
       numTextures, numVertex, numLOD);
+    }
+    finally {
+      aFile.close();
+    }
   }
 
   /**
@@ -1982,6 +1987,11 @@ public class TerrainLoader {
      * Delayed task to set LOD.
      */
     protected DelayedSetLODTask delayedSetLODTask = null;
+
+    /**
+     * Lock guarding LOD, delayedSetLODTask and the geometry prefetch listener.
+     */
+    private final Object lodLock = new Object();
 
     /**
      * Is the LOD set automatically on all updates?
@@ -2887,6 +2897,7 @@ public class TerrainLoader {
      */
     protected void setLODImpl(int LOD) {
       Trace.assertTrue((LOD >= 0) && (LOD < terrainLoader.numLOD));
+      synchronized (lodLock) {
 
       // Cancels a pending delayed LOD change, which would otherwise override this one.
       delayedSetLODTask = null;
@@ -2911,6 +2922,7 @@ public class TerrainLoader {
       this.LOD = LOD;
 
       terrainLoader.geometryLoader.prefetch(LOD, geometryListener);
+      }
     }
 
     /**
@@ -2920,7 +2932,9 @@ public class TerrainLoader {
      */
     protected void setLODDelayed(int LOD, long delay) {
       // Replaces any pending LOD task; only the most recent request can run.
-      delayedSetLODTask = new DelayedSetLODTask(System.currentTimeMillis() + delay, LOD);
+      synchronized (lodLock) {
+        delayedSetLODTask = new DelayedSetLODTask(System.currentTimeMillis() + delay, LOD);
+      }
     }
 
 
@@ -2971,6 +2985,7 @@ public class TerrainLoader {
       // Every update cancels the pending task and, for a coarser LOD, schedules a new one from
       // now. While the viewpoint keeps changing, a downgrade keeps being pushed back, and
       // returning to the current LOD drops it.
+      synchronized (lodLock) {
       delayedSetLODTask = null;
       if (newLOD != LOD) {
         if (newLOD < LOD) {
@@ -2980,6 +2995,7 @@ public class TerrainLoader {
         } else {
           setLODImpl(newLOD);
         }
+      }
       }
     }
 
@@ -3312,7 +3328,9 @@ public class TerrainLoader {
       }
 
       protected void runImpl() {
-        setLODImpl(LOD);
+        synchronized (lodLock) {
+          if (delayedSetLODTask == this) setLODImpl(LOD);
+        }
       }
     };
 

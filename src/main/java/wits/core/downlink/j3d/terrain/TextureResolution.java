@@ -43,13 +43,18 @@ public class TextureResolution implements Comparable {
 
     public int compareTo(Object o) {
         TextureResolution resolution = (TextureResolution) o;
-        if (width < resolution.getWidth() && height < resolution.getHeight()) {
-            return -1;
+        long area = (long) width * height;
+        long otherArea = (long) resolution.getWidth() * resolution.getHeight();
+        if (area != otherArea) {
+            return area < otherArea ? -1 : 1;
         }
-        if (width == resolution.getWidth() && height == resolution.getHeight()) {
-            return 0;
+        if (width != resolution.getWidth()) {
+            return width < resolution.getWidth() ? -1 : 1;
         }
-        return 1;
+        if (height != resolution.getHeight()) {
+            return height < resolution.getHeight() ? -1 : 1;
+        }
+        return 0;
     }
 
     /**

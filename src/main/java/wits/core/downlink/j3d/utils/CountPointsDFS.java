@@ -59,9 +59,8 @@ class CountPointsDFS extends SceneGraphDFS
 				Geometry geometry = (Geometry) e.nextElement();
         
 				if( geometry != null
-					&& ( ( geometry instanceof GeometryArray )
-						 || ( ( geometry instanceof IndexedGeometryArray )
-							  && ! ( geometry.isLive() || geometry.isCompiled() ) )
+					&& ( geometry instanceof GeometryArray )
+					&& ( ! ( geometry.isLive() || geometry.isCompiled() )
 						 || ( ( GeometryArray ) geometry ).getCapability( GeometryArray.ALLOW_COUNT_READ ) ) )
 											 
 				{

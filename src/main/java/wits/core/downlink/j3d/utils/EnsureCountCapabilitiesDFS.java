@@ -53,9 +53,9 @@ class EnsureCountCapabilitiesDFS extends SceneGraphDFS
 					{
 						Capabilities.ensureCapabilities( textureUnitState[i],
 														 TEXTURE_UNIT_STATE_CAPABILITIES );
-						if( appearance.getTexture() != null )
+						if( textureUnitState[i].getTexture() != null )
 						{
-							Texture texture = appearance.getTexture();
+							Texture texture = textureUnitState[i].getTexture();
 							Capabilities.ensureCapabilities( texture, TEXTURE_CAPABILITIES );
 						}
 					}

@@ -267,6 +267,9 @@ public class ExclamationMarker
     // replaces only the rotation component.
     locationTG.getTransform ( locationT3D );
     if ( Vectors.closeToEqual ( newNormal, INITIAL_NORMAL ) ) {
+      locationT3D.setRotation ( new AxisAngle4d ( 1, 0, 0, 0 ) );
+      locationTG.setTransform ( locationT3D );
+      normal.set ( newNormal );
       return;
     }
     // rotate the cone to point in the direction of the normal
@@ -274,7 +277,14 @@ public class ExclamationMarker
     // The axis is perpendicular to both directions, and the angle lies in [0, pi]. For example, a
     // new normal of (0, 0, 1) gives the axis (-1, 0, 0) and an angle of pi/2, which carries (0,
     // -1, 0) onto (0, 0, 1).
-    axis.cross ( INITIAL_NORMAL, newNormal );
+    Vector3d opposite = new Vector3d ( INITIAL_NORMAL );
+    opposite.negate();
+    if ( Vectors.closeToEqual ( newNormal, opposite ) ) {
+      // Any axis perpendicular to INITIAL_NORMAL turns it onto its opposite.
+      axis.set ( 1, 0, 0 );
+    } else {
+      axis.cross ( INITIAL_NORMAL, newNormal );
+    }
     AxisAngle4d angle4d =
         new AxisAngle4d ( axis, INITIAL_NORMAL.angle ( newNormal ) );
     locationT3D.setRotation ( angle4d );

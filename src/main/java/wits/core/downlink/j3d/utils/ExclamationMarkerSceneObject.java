@@ -96,8 +96,8 @@ public class ExclamationMarkerSceneObject
     labelPosition.scale ( exclamationMarker.getSphereRadius()
                               + LABEL_OFFSET );
     labelPosition.add ( exclamationMarker.getPosition ( new Point3d() ) );
-    // labelShown starts true, so with DEFAULT_SHOW_LABEL true this call returns without touching
-    // the switch.
+    // labelShown starts false, so with DEFAULT_SHOW_LABEL true this call sets the switch to show
+    // the label.
     this.showLabel ( DEFAULT_SHOW_LABEL );
     // check if the name was null and turn off the label
     if ( name == null ) {
@@ -344,7 +344,7 @@ public class ExclamationMarkerSceneObject
   private Point3d position = null;
   private Vector3d positionVector = new Vector3d();
   private Vector3d normal = null;
-  private boolean labelShown = true;
+  private boolean labelShown = false;
   public static final Color3f DEFAULT_COLOR = Colors.toColor3f
       ( new Color3f(), Colors.VIOLET );
   public static final float DEFAULT_TRANSPARENCY = 0.5f;

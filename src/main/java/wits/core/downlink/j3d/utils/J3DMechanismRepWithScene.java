@@ -387,7 +387,9 @@ public class J3DMechanismRepWithScene extends J3DMechanismRep {
 		    (TransformGroup)namedObjects.get(key);
 		Trace.assertTrue(tg != null);
 
+		fireSceneObjectGeometryStartedChanging();
 		tg.setTransform(t3d);
+		fireSceneObjectGeometryStoppedChanging();
 	    }
 	    return;
 	}

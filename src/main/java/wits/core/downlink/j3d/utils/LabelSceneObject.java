@@ -43,7 +43,7 @@ public class LabelSceneObject extends SceneObject
     {
 	// The caller supplies the name here, so the shared instance counter is not advanced.
 	super(name);
-	label = new Label(text, textColor, backgroundColor, font, position,
+	label = new Label(text, backgroundColor, textColor, font, position,
 			  width, height);
 	
 	// set attributes

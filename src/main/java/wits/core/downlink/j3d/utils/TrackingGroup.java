@@ -163,6 +163,10 @@ private static final String cvsid = "$Id: TrackingGroup.java,v 1.4 2002/11/05 04
 	    {
 		trackedNode.getLocalToVworld(trackedLocalToVworld);
 	    }
+	    else
+	    {
+		trackedLocalToVworld.setIdentity();
+	    }
 	
 	    // A TransformGroup's local-to-vworld leaves out its own transform, so that transform is
 	    // appended to get the frame of its children. A tracked group translated by (1,0,0) under a
@@ -189,6 +193,10 @@ private static final String cvsid = "$Id: TrackingGroup.java,v 1.4 2002/11/05 04
 	if(isLive())
 	{
 	    getLocalToVworld(ourLocalToVworld);
+	}
+	else
+	{
+	    ourLocalToVworld.setIdentity();
 	}
 	
 	// notice that we transform into OUR coordinates to correct

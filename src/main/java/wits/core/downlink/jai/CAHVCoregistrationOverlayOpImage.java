@@ -411,6 +411,8 @@ class CAHVCoregistrationOverlayOpImage extends OpImage
               Point3f p3f3;
               if (!sameRoverLocation)
               {
+                if (p3f2 == null)
+                   return; // dont do anything
                 // transform the point to the source image coordinate frame
                 oldDefFrame.transformToHere(p3f2, inter3f, destDefFrame);
                 p3f3 = inter3f;

@@ -120,7 +120,7 @@ public class ImageOp {
     } // end: scaleImage
 
     public static RenderedOp scaleImage(RenderedOp op, float scale, boolean useTileCache, int interpolation) {
-        return scaleImage(op, scale, scale, true, interpolation);
+        return scaleImage(op, scale, scale, useTileCache, interpolation);
     } // end: scaleImage
 
     public static RenderedOp scaleImage(RenderedOp op, float scaleX, float scaleY, int interpolation) {
@@ -167,7 +167,7 @@ public class ImageOp {
         } else {
             // The zero-capacity cache keeps the scaled tiles out of memory; each request for a
             // tile recomputes it.
-            hints = new RenderingHints(JAI.KEY_TILE_CACHE, NO_TILE_CACHE);
+            hints = new RenderingHints(JAI.KEY_TILE_CACHE, NO_TILE_CACHE.get(JAI.KEY_TILE_CACHE));
         }
 
         return JAI.create("scale", pb, hints);
@@ -190,7 +190,7 @@ public class ImageOp {
             hints = new RenderingHints(JAI.KEY_TILE_CACHE, 
                     JAI.getDefaultInstance().getTileCache());
         } else {
-            hints = new RenderingHints(JAI.KEY_TILE_CACHE, NO_TILE_CACHE);
+            hints = new RenderingHints(JAI.KEY_TILE_CACHE, NO_TILE_CACHE.get(JAI.KEY_TILE_CACHE));
         }
 
         return JAI.create("translate", pb, hints);
@@ -221,7 +221,7 @@ public class ImageOp {
         }
 
         // fill out the 2D mask and track how far
-        // the 1D weights fall short of summing to one
+        // the mask weights fall short of summing to one
 
         int index = 0; // the mask index
         float min = 1.0f;
@@ -230,9 +230,9 @@ public class ImageOp {
             for (int y = 0; y < numElements; y++) {
                 // The mask is the outer product of the 1D table with itself, so it is symmetric.
                 mask[index] = (float)(gaussian_1d[y] * gaussian_1d[x]);
+                min -= mask[index];
                 index ++;
             }
-            min -= gaussian_1d[x];
         }
 
         // spread the remainder evenly over all the values
@@ -250,7 +250,7 @@ public class ImageOp {
     public static RenderedOp rgbToGreyscaleImage(RenderedOp op) {
       // bandcombine needs one row per output band and one column per source band plus a trailing
       // constant; this 3 x 4 matrix therefore needs a three-band source.
-      double matrix[][] = {{(double)1/3, 0, 0, 0}, {(double)1/3, 0, 0, 0}, {(double)1/3, 0, 0, 0}};
+      double matrix[][] = {{(double)1/3, (double)1/3, (double)1/3, 0}, {(double)1/3, (double)1/3, (double)1/3, 0}, {(double)1/3, (double)1/3, (double)1/3, 0}};
       ParameterBlock pb = new ParameterBlock();
       pb.addSource(op);
       pb.add(matrix);
@@ -283,7 +283,7 @@ public class ImageOp {
                 hints = new RenderingHints(JAI.KEY_TILE_CACHE, 
                         JAI.getDefaultInstance().getTileCache());
             } else {
-                hints = new RenderingHints(JAI.KEY_TILE_CACHE, NO_TILE_CACHE);
+                hints = new RenderingHints(JAI.KEY_TILE_CACHE, NO_TILE_CACHE.get(JAI.KEY_TILE_CACHE));
             }
 
             ret = JAI.create("bandmerge", pb, hints);

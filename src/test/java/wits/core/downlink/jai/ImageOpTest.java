@@ -56,6 +56,8 @@ public class ImageOpTest {
 		assertArrayEquals(new int[] {0, 0, 0, 0}, samples(ImageOp.bandArithmeticImage(rgb, 0, 2, "subtract"), 0));
 		assertArrayEquals(new int[] {0, 255, 255, 0}, samples(ImageOp.sobelFilterImage(image), 0));
 		assertArrayEquals(new int[] {0, 0, 200, 200}, samples(ImageOp.medianFilterImage(image, 3), 0));
+		RenderedOp flat = ImageOp.gaussianFilterImage(ImageOp.constantByteImage(8, 8, (byte)200), 5);
+		assertEquals(200, flat.getData().getSample(4, 4, 0), 1);
 		assertArrayEquals(new int[] {255, 255, 55, 55}, samples(ImageOp.invertImage(image), 0));
 		RenderedOp blend = ImageOp.compositeImage(image, ImageOp.invertImage(image), 0.5);
 		assertArrayEquals(new int[] {128, 128, 127, 127}, samples(blend, 0));

@@ -82,7 +82,13 @@ public class PDSHeader {
 	 * @param filename the name of a PDS-formatted file.
 	 */
 	public PDSHeader(String filename) throws IOException {
-		initialize(new BufferedReader(new FileReader(filename)));
+		BufferedReader fileReader = new BufferedReader(new FileReader(filename));
+		try {
+			initialize(fileReader);
+		}
+		finally {
+			fileReader.close();
+		}
 	}
 
 	/**
@@ -249,9 +255,12 @@ public class PDSHeader {
 		// Read the entire label into a list of Strings.
 		// Lop off leading and trailing whitespace.
 		line = reader.readLine();
-		while (!line.trim().equals("END")) {
+		while (line != null && !line.trim().equals("END")) {
 			lines.add(line.trim());
 			line = reader.readLine();
+		}
+		if (line == null) {
+			throw new IOException("PDS label ended without an END line.");
 		}
 
 		// Parse each line of the label.

@@ -216,8 +216,9 @@ public class PDSImage extends PlanarImage {
     public static boolean isPDSFormat(File file) {
         boolean isPDS = false;
 
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new FileReader(file));
             char ch1 = (char) reader.read();
             char ch2 = (char) reader.read();
             char ch3 = (char) reader.read();
@@ -226,6 +227,12 @@ public class PDSImage extends PlanarImage {
                 isPDS = true;
         } catch (IOException e) {
             Trace.warning(e, "I/O error parsing PDS header ");
+        } finally {
+            try {
+                if (reader != null)
+                    reader.close();
+            } catch (IOException e) {
+            }
         }
         return isPDS;
     }
@@ -244,13 +251,14 @@ public class PDSImage extends PlanarImage {
         if (!isPDSFormat(file))
             return "No header information available";
 
+        RandomAccessFile rfile = null;
         try {
-            RandomAccessFile rfile = new RandomAccessFile(file, "r");
+            rfile = new RandomAccessFile(file, "r");
             FileInputStream fileInputStream = new FileInputStream(rfile.getFD());
             BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream));
 
             String line = reader.readLine();
-            while (!line.trim().equals("END")) {
+            while (line != null && !line.trim().equals("END")) {
                 sb.append(line);
                 sb.append("\n");
                 line = reader.readLine();
@@ -260,6 +268,12 @@ public class PDSImage extends PlanarImage {
             rfile.close();
         } catch (IOException e) {
             Trace.warning("Error reading header of PDS file: " + file);
+        } finally {
+            try {
+                if (rfile != null)
+                    rfile.close();
+            } catch (IOException e) {
+            }
         }
 
         return sb.toString();
@@ -414,7 +428,12 @@ public class PDSImage extends PlanarImage {
         }
 
         // Extract BANDS, WIDTH, HEIGHT from CORE_ITEMS
-        String coreItems = object.getField("CORE_ITEMS").getValue();
+        pair = object.getField("CORE_ITEMS");
+        if (pair == null) {
+            Trace.warning("Invalid PDS header: missing CORE_ITEMS field in QUBE");
+            return;
+        }
+        String coreItems = pair.getValue();
         try {
             numBands = Integer.parseInt(coreItems.substring(coreItems.indexOf('(') + 1,
                                                             coreItems.indexOf(',')).trim());
@@ -735,6 +754,7 @@ public class PDSImage extends PlanarImage {
 
         } catch (IOException e) {
             Trace.warning(e, "Error occured while processing PDS file.");
+            theTile = null;
         } catch (ParseException e) {
             Trace.warning(e, "Bad PDS header: ");
             throw new IllegalStateException("Bad PDS Header.");

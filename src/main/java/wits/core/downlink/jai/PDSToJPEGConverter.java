@@ -122,9 +122,12 @@ public class PDSToJPEGConverter
             // Change the filename extension.
             int lastDotPos = OutputFileName.lastIndexOf('.');
             // Only the text after the last dot is replaced, e.g. "a.b.IMG" becomes "a.b.JPG".
-            if (lastDotPos > -1) {
+            if (lastDotPos > Math.max(OutputFileName.lastIndexOf('/'),
+                                      OutputFileName.lastIndexOf(File.separatorChar))) {
                 String base = OutputFileName.substring(0, lastDotPos);
                 OutputFileName = base + ".JPG";
+            } else {
+                OutputFileName = OutputFileName + ".JPG";
             }
 
             // Get a JPEG image writer.

@@ -94,4 +94,20 @@ public class PDSImageTest {
 		assertEquals(2, written.getWidth());
 		assertEquals(2, written.getHeight());
 	}
+
+	@Test
+	public void convertsAFileWithoutExtensionBesideIt() throws Exception {
+		File dir = File.createTempFile("pds", ".dir");
+		dir.delete();
+		dir.mkdir();
+		File file = new File(dir, "image");
+		image("").renameTo(file);
+		PDSToJPEGConverter.main(new String[] {file.getPath(), "2"});
+		File jpeg = new File(dir, "image.JPG");
+		file.deleteOnExit();
+		jpeg.deleteOnExit();
+		dir.deleteOnExit();
+		assertEquals(true, PDSImage.isPDSFormat(file));
+		assertEquals(2, ImageIO.read(jpeg).getWidth());
+	}
 }

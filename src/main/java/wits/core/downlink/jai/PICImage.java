@@ -123,8 +123,9 @@ public class PICImage extends PlanarImage
 	    boolean	result = false;
 	    long	fileLen = theFile.length();
 
+	    RandomAccessFile inputFile = null;
 	    try {
-	        RandomAccessFile inputFile = new RandomAccessFile(theFile, "r");
+	        inputFile = new RandomAccessFile(theFile, "r");
 	        PICImage thePICFile = new PICImage(inputFile);
 
             thePICFile.readImageHeader(inputFile);
@@ -135,6 +136,16 @@ public class PICImage extends PlanarImage
 	    }
 	    catch (IOException e) {
 	        Trace.warning("Error reading file: " + theFile);
+	    }
+	    finally {
+	        if (inputFile != null) {
+	            try {
+	                inputFile.close();
+	            }
+	            catch (IOException e) {
+	                Trace.warning("Error closing file: " + theFile);
+	            }
+	        }
 	    }
 
 	    return result;
@@ -187,12 +198,19 @@ public class PICImage extends PlanarImage
 	        MappedByteBuffer tileData =
         		chan.map(FileChannel.MapMode.READ_ONLY, 8, input.length() - 8);
 	        readImagePixels(theTile, tileData);
-	        input.close();
 	    }
 	    catch (IOException e) {
 		    // The raster is already cached, so this call and later ones return it with whatever
 		    // data was copied before the failure.
 		    Trace.error(e, "Error occured while processing PIC file.");
+	    }
+	    finally {
+	        try {
+	            input.close();
+	        }
+	        catch (IOException e) {
+	            Trace.error(e, "Error closing PIC file.");
+	        }
 	    }
 
 	    return theTile;

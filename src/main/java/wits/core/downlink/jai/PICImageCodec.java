@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 
 import wits.core.common.debug.Trace;
 
@@ -81,12 +82,13 @@ public class PICImageCodec extends ImageCodec
     }
 
     /**
-     * Overrides ImageCodec.recognizes to return true.
+     * Recognizes the PIC format if the header's height and width are positive.
      */
     public boolean isFormatRecognized(byte[] header)
     {
-	    // Accepts any header bytes; the stream overload below performs the actual check.
-	    return true;
+	    // Same check as the stream overload below: two big-endian ints, height then width.
+	    ByteBuffer buffer = ByteBuffer.wrap(header);
+	    return buffer.getInt(0) > 0 && buffer.getInt(4) > 0;
     }
 
     /**

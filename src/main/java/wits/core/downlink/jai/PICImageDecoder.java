@@ -41,9 +41,10 @@ public class PICImageDecoder extends ImageDecoderImpl
         		throw new IOException("Illegal page requested from a PIC image.");
         }
 
-        // The error is only logged; execution continues to the line below.
+        // The error is logged and reported to the caller as an IOException.
         if (param == null) {
     			Trace.error(new Exception(), "PIC ImageDecodeParam may not be null");
+    			throw new IOException("PIC ImageDecodeParam may not be null");
         }
         
         // The param must be a PICImageDecodeParam, or the cast throws ClassCastException.

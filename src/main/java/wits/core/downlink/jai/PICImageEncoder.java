@@ -48,8 +48,8 @@ public class PICImageEncoder implements ImageEncoder
 
         // Grab the internal pel data of the source rendered image as int values.
         int[] idata = new int[numPixels];
-        // One int per sample, read from an image assumed to start at pixel (0,0).
-        im.getData().getPixels(0, 0, width, height, idata);
+        // One int per pixel from the first band, read from the image's own origin.
+        im.getData().getSamples(im.getMinX(), im.getMinY(), width, height, 0, idata);
 
         // Convert the int pel data into byte data for PIC format.
         byte[] data = new byte[numPixels];

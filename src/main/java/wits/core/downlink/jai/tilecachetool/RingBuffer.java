@@ -35,24 +35,27 @@ public final class RingBuffer {
      */
     public synchronized void setSize(int size) {
 	int oldSize = this.size;
-	if (oldSize < 2) throw new IllegalArgumentException 
+	if (size < 2) throw new IllegalArgumentException 
 	    ("Invalid size.");
 	int oldCount;
 	if (oldSize < size) {
-	    oldCount = oldSize;
+	    oldCount = count;
 	    filled = false;
 	} else {
-	    // Shrinking keeps the first size slots and marks the buffer as full.
-	    oldCount = size;
-	    filled = true;
+	    // Shrinking keeps the first size values and marks the buffer as full when they fill it.
+	    oldCount = Math.min(count, size);
+	    filled = oldCount == size;
 	}
 	float[] oldArray = array;
 	array = new float[size];
+	// The values are copied oldest first, so the buffer starts again at slot 0.
 	for (int i=0; i<oldCount; i++) {
-	    array[i] = oldArray[i]; 
+	    array[i] = oldArray[(start + i) % oldSize]; 
 	}
 	count = oldCount;
 	this.size = size;
+	write_pointer = oldCount % size;
+	start = 0;
     }
 
     /**

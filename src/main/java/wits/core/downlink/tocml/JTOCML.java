@@ -75,7 +75,7 @@ public class JTOCML extends TOCML
     public void setTOCEntry(int index, TOCEntry tocEntry)
         {
 	// If looking up the index throws IndexOutOfBoundsException, neither list nor set changes and
-	// no error reaches the caller.
+	// the exception is passed on to the caller.
 	try {
 	    TOCEntry previousTOCEntry = super.getTOCEntry(index);
 	    super.setTOCEntry(index, tocEntry);
@@ -85,6 +85,7 @@ public class JTOCML extends TOCML
 	    }
 	    entrySet.add(tocEntry);
 	} catch (IndexOutOfBoundsException e) {
+	    throw e;
 	}
 	mustRecomputeHashCode = true;
     }
@@ -165,6 +166,13 @@ public class JTOCML extends TOCML
 	}
 	boolean bool = true;
 	JTOCML jtocml = (JTOCML)obj;
+	// TOCMLs of different files differ, as hashCode uses the file's hash.
+	JDBFile jdb = getCorrespondingJDBFile();
+	if(jdb == null ? jtocml.getCorrespondingJDBFile() != null
+	   : !jdb.equals(jtocml.getCorrespondingJDBFile()))
+	{
+	    return false;
+	}
 	// The count is checked first because set equality ignores order and duplicates, so it cannot
 	// tell apart lists of different lengths.
 	if(getTOCEntryCount() != jtocml.getTOCEntryCount())

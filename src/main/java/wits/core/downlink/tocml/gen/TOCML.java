@@ -335,8 +335,9 @@ implements java.io.Serializable
         if (vTOCEntry != null) {
            vTOCEntry.setParentContent( this );
         }
+        boolean changed = (oldObj != vTOCEntry);
         oldObj = Wrapper.wrap(oldObj);
-        if (_TOCEntryList != oldObj) {
+        if (changed) {
            notifyContentChangeListeners(new ContentChangeEvent(
               this,
               "_TOCEntry",

@@ -497,7 +497,7 @@ public class DownlinkView
             if (glyphTable.containsGlyph(glyph) == false) continue;
             glyph.releaseGlyphRep(glyphRep);
             it.remove();
-            glyphRepRemoved(glyphTable, glyphRep);
+            glyphRepRemoved(glyphRep);
          }
       }
       glyphTableChanged(glyphTable);
@@ -2183,6 +2183,7 @@ public class DownlinkView
             dummyContentObserver);
          if (missionState == null)
          {
+            content.removeContentObserver(TEMP_CONTENT_OBSERVER);
             JOptionPane.showMessageDialog(this,
                                           WITSResourceBundle.getMessage("downlinkview.nomissionstate",
                                                                         "Unable to determine mission state for this product."),
@@ -2241,6 +2242,18 @@ public class DownlinkView
          else
          {
             Trace.debug("poiCoordinate is a " + poiCoordinate.getClass());
+            if (offset == null)
+            {
+               JOptionPane.showMessageDialog(this,
+                                             WITSResourceBundle.getMessage(
+                                                "downlinkview.invalidposition",
+                                                "Cannot create a target/feature: invalid position"),
+                                             WITSResourceBundle.getLabel(
+                                                "downlinkview.targetfeatureerror",
+                                                "Error Creating Target/Feature"),
+                                             JOptionPane.ERROR_MESSAGE);
+               return false;
+            }
 
             // Scale the pointing direction by the ray length.
             Vector3d targetVectorFromMastOriginInRover = offset.getDirection();
@@ -2279,8 +2292,10 @@ public class DownlinkView
             Point3d originInLocalFrame = localDefFrame.transformToHere(mastOriginInRover, poiFrame);
             // Besides the position, the pointing direction is kept as azimuth, elevation and range
             // from the ray origin, all in the target frame.
+            Vector3d localDirection = new Vector3d(targetPointInLocalFrame);
+            localDirection.sub(originInLocalFrame);
             Ray localRay = new Ray(originInLocalFrame,
-               new Vector3d(targetPointInLocalFrame), Vectors.UP);
+               localDirection, Vectors.UP);
             JDirection direction = new JDirection();
             // The float casts keep about seven significant digits.
             direction.setAzimuth((float)localRay.getAz());
@@ -3021,15 +3036,18 @@ public class DownlinkView
       GlyphCoordinate poiCoord = poi.getCoordinate();
 
       JDBFile poiContentDBFile = poi.getContainingContentJDBFile();
+      Content content = null;
+      ContentObserverAdapter dummyContentObserver = null;
+      JMissionState missionState = null;
       try
       {
          /* TBD: call getMissionState() and getTimeIndex() in order to avoid Content
           * type-specific calls from this generic code. */
-         Content content = Content.getContent(owner.TEMP_CONTENT_OBSERVER, poiContentDBFile, WDML.
+         content = Content.getContent(owner.TEMP_CONTENT_OBSERVER, poiContentDBFile, WDML.
                                               getWDMLMapping());
-         ContentObserverAdapter dummyContentObserver =
+         dummyContentObserver =
             new ContentObserverAdapter();
-         JMissionState missionState = WDML.getAssociatedMissionState(
+         missionState = WDML.getAssociatedMissionState(
             content, dummyContentObserver);
          if (missionState == null)
          {
@@ -3135,6 +3153,17 @@ public class DownlinkView
           * to display so skip it and warn that we couldn't locate the
           * content for display. */
       }
+      finally
+      {
+         if (missionState != null && dummyContentObserver != null)
+         {
+            missionState.removeContentObserver(dummyContentObserver);
+         }
+         if (content != null)
+         {
+            content.removeContentObserver(owner.TEMP_CONTENT_OBSERVER);
+         }
+      }
    }
 
    public void
@@ -3190,9 +3219,9 @@ public class DownlinkView
     * Converts the chosen range into a length along the camera ray. Infinity maps to 1000, the same
     * value displayAzEl scales by when Infinity is selected, so change both together. With o the
     * distance of the ray origin from the frame origin and θ the angle between the ray direction
-    * and the vector from the ray origin back to the frame origin, the result is sqrt(o²·(2cos²θ −
-    * 1) + range²). Example: o = 1 and θ = 90° give sqrt(range² − 1), so range 5 gives about 4.899;
-    * θ = 0° gives sqrt(1 + 25), about 5.099.
+    * and the vector from the ray origin back to the frame origin, the result is o·cosθ +
+    * sqrt(o²·(cos²θ − 1) + range²). Example: o = 1 and θ = 90° give sqrt(range² − 1), so range 5
+    * gives about 4.899; θ = 0° gives 1 + 5 = 6.
     */
    public double
    getRangeFromRayOrigin ()
@@ -3217,13 +3246,13 @@ public class DownlinkView
          double cosAngleBetweenRays = Math.cos (
             originVector.angle (ray.getDirection()));
 
-         // 2cos²θ − 1 is cos 2θ, which lies between −1 and 1, so the term can be negative.
-         double adjustment = 2.0 * cosAngleBetweenRays *
+         // cos²θ − 1 is −sin²θ, which lies between −1 and 0, so the term can be negative.
+         double adjustment = cosAngleBetweenRays *
                              cosAngleBetweenRays - 1.0;
 
          // When o²·adjustment + range² is negative, for example a small range with a ray origin
          // far from the mast origin, Math.sqrt returns NaN.
-         estRayRange = Math.sqrt ((opposite * opposite) *
+         estRayRange = opposite * cosAngleBetweenRays + Math.sqrt ((opposite * opposite) *
                adjustment + range * range);
 
       }
@@ -3450,7 +3479,7 @@ public class DownlinkView
       // cannot pick up each other's new catcher in the before/after comparison.
       synchronized (canvas3DAddLock)
       {
-         Window window = JOptionPane.getFrameForComponent(container);
+         Window window = SwingUtilities.getWindowAncestor(container);
          WindowListener[] oldListeners = null;
          if (window != null) oldListeners = window.getWindowListeners();
 

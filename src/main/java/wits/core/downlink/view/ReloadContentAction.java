@@ -31,20 +31,22 @@ class ReloadContentAction extends WITSAbstractAction {
         // loop.
         synchronized (view.contents) {
             // An exception stops the loop, so content after the failing item is not reloaded.
+            Content current = null;
             try {
                 Set<Content> contents = (Set<Content>) view.contents;
                 
                 for (Content c : contents) {
                     if (c instanceof JImageContent) {
+                        current = c;
                         boolean isChanged = ((JImageContent)c).refreshFromFile(view, null);
                         if (isChanged)
                             updated = true;
                     }
                 }
             } catch (IOException ioe) {
-                Trace.error(ioe, "Error reloading content: " + view.content.getCorrespondingJDBFile());
+                Trace.error(ioe, "Error reloading content: " + current.getCorrespondingJDBFile());
             } catch(MarshalException me) {
-                Trace.error(me, "Error reloading content: " + view.content.getCorrespondingJDBFile());
+                Trace.error(me, "Error reloading content: " + current.getCorrespondingJDBFile());
             }
         }
         // The UI is refreshed outside the lock, and only if some item changed, including items

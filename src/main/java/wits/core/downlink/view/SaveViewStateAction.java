@@ -44,6 +44,8 @@ class SaveViewStateAction extends WITSAbstractAction {
                 break;
 
             File newFile = fileChooser.getSelectedFile();
+            if (! newFile.getName().endsWith(".vsml"))
+                newFile = new File(newFile.getParent(), newFile.getName() + ".vsml");
             int response = JOptionPane.YES_OPTION;
             if (newFile.exists()) {
                 response = JOptionPane.showConfirmDialog(view, "File exists.  Overwrite?");

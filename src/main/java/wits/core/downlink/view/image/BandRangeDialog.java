@@ -245,6 +245,19 @@ public class BandRangeDialog extends WITSDialog implements ActionListener, Chang
 		blueMinModel.setMaximum(new Integer(numBands));
 		blueMaxModel.setMaximum(new Integer(numBands));
 		listenToSpinners(true);
+
+		// pull values above the new maximum back into range; listeners rebuild the equations
+		clampToMaximum(redMaxModel);
+		clampToMaximum(redMinModel);
+		clampToMaximum(greenMaxModel);
+		clampToMaximum(greenMinModel);
+		clampToMaximum(blueMaxModel);
+		clampToMaximum(blueMinModel);
+	}
+
+	private void clampToMaximum(SpinnerNumberModel model) {
+		if (((Integer)model.getValue()).intValue() > numBands)
+			model.setValue(new Integer(numBands));
 	}
 
 	public int getNumBands() {

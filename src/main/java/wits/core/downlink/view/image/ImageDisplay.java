@@ -674,7 +674,7 @@ public class ImageDisplay extends JadeDisplay implements MouseInputListener, Act
         }
         float scaleFactor = view.getZoomForDisplay();
         Point offset = getCurrentImageOrigin();
-        queryPoint.setLocation((int) (pnt.x / scaleFactor - offset.x), (int) (pnt.y / scaleFactor - offset.y));
+        queryPoint.setLocation((int) (pnt.x / scaleFactor + offset.x), (int) (pnt.y / scaleFactor + offset.y));
 
         paintOverlay(getGraphics());
     }
@@ -702,18 +702,13 @@ public class ImageDisplay extends JadeDisplay implements MouseInputListener, Act
             lastRulerEnd.setLocation(rulerEnd);
         }
 
-        if (rulerStart != null && rulerEnd != null && rulerStart.x == rulerEnd.x && rulerStart.y == rulerEnd.y) {
-            paintOverlay(getGraphics());
-            return;
-        }
-
         // initialize the ruler endpoints
         if (rulerStart == null) {
             rulerStart = new Point();
             rulerEnd = new Point();
         }
-        rulerStart.setLocation((int) (start.x / scaleFactor - offset.x), (int) (start.y / scaleFactor - offset.y));
-        rulerEnd.setLocation((int) (end.x / scaleFactor - offset.x), (int) (end.y / scaleFactor - offset.y));
+        rulerStart.setLocation((int) (start.x / scaleFactor + offset.x), (int) (start.y / scaleFactor + offset.y));
+        rulerEnd.setLocation((int) (end.x / scaleFactor + offset.x), (int) (end.y / scaleFactor + offset.y));
 
         paintOverlay(getGraphics());
     }
@@ -892,7 +887,8 @@ public class ImageDisplay extends JadeDisplay implements MouseInputListener, Act
                 // stereo triangulated product.
                 JCameraModel jCameraModel = ice != null && ice.getCameraModelCount() > 0 ? (JCameraModel) ice.getCameraModel(0) : null;
                 if (jCameraModel != null) {
-                    if (((CameraModel) jCameraModel).getFrame() != CameraFrameID.LEFT) {
+                    if (((CameraModel) jCameraModel).getFrame() != CameraFrameID.LEFT
+                            && ice.getCameraModelCount() > 1) {
                         jCameraModel = (JCameraModel) ice.getCameraModel(1);
                     }
                 }

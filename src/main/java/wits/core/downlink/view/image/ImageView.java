@@ -779,7 +779,7 @@ GlyphRenderContext2D
 				 // The 4095 fallback applies only when the property reports zero or fewer bits.
 				 if (nBitsPerPixel > 0)
 				 {
-					 maxPixelValue = Math.pow(2.0, (double)nBitsPerPixel) + 1;
+					 maxPixelValue = Math.pow(2.0, (double)nBitsPerPixel) - 1;
 				 }
 				 belowImage = ImageOp.formatByte(opSinkImage, maxPixelValue);
 			 }
@@ -1083,9 +1083,9 @@ GlyphRenderContext2D
 			 float zoom = getZoom();
 			 Point p = imageDisplay.getCurrentImageOrigin();
 			 Point poiPt = new Point();
-			 poiPt.setLocation((int) (poiPt2D.x / zoom - p.x), (int) (poiPt2D.y / zoom - p.y));
-			 int x = poiPt.x - p.x;
-			 int y = poiPt.y - p.y;
+			 poiPt.setLocation((int) ((poiPt2D.x - p.x) / zoom), (int) ((poiPt2D.y - p.y) / zoom));
+			 int x = poiPt.x;
+			 int y = poiPt.y;
 			 buffer.append("<br>Cursor: ");
 			 buffer.append(x);
 			 buffer.append(",");
@@ -1125,18 +1125,18 @@ GlyphRenderContext2D
 			 Point startPt = new Point();
 			 Point endPt = new Point();
 
-			 startPt.setLocation((int) (startPt2D.x / zoom - p.x), (int) (startPt2D.y / zoom - p.y));
-			 endPt.setLocation((int) (endPt2D.x / zoom - p.x), (int) (endPt2D.y / zoom - p.y));
+			 startPt.setLocation((int) ((startPt2D.x - p.x) / zoom), (int) ((startPt2D.y - p.y) / zoom));
+			 endPt.setLocation((int) ((endPt2D.x - p.x) / zoom), (int) ((endPt2D.y - p.y) / zoom));
 
 			 buffer.append("<br>Start in View: ");
-			 buffer.append(startPt.x - p.x);
+			 buffer.append(startPt.x);
 			 buffer.append(",");
-			 buffer.append(startPt.y - p.y);
+			 buffer.append(startPt.y);
 
 			 buffer.append("<br>End in View: ");
-			 buffer.append(endPt.x - p.x);
+			 buffer.append(endPt.x);
 			 buffer.append(",");
-			 buffer.append(endPt.y - p.y);
+			 buffer.append(endPt.y);
 		 }
 		 else
 			 buffer.append("<br>(failed to get start and end in view)");	 
@@ -2118,7 +2118,7 @@ GlyphRenderContext2D
 	 protected String getSelectedDataset() {
 		 String dataset = null;
 		 for (int i = 0; i < mImage.getItemCount(); i++) {
-			 JRadioButtonMenuItem temp = (JRadioButtonMenuItem)mImage.getItem(i);
+			 JMenuItem temp = mImage.getItem(i);
 			 if (temp.isSelected()) {
 				 dataset = temp.getText();
 				 break;
@@ -2325,17 +2325,20 @@ GlyphRenderContext2D
 			 // Each wedge is added once. Wedges already present from an earlier drop are skipped.
 			 // Every source is fetched at zoom 1.0, tagged as 12 bits per pixel, and reduced to
 			 // bytes.
-			 for (int i = 0; i < v.wedges.size(); i++)
+			 synchronized (overlayImageContents)
 			 {
-				 JImageContent c = (JImageContent)v.wedges.get(i);
-				 if (!overlayImageContents.contains(c))
+				 for (int i = 0; i < v.wedges.size(); i++)
 				 {
-					 RenderedOp src = ((ImageView)downlinkView).getArithmeticImage(c, 1.0f);
-					 src.setProperty("bitsperpixel", new Integer(12));
-					 src = ImageOp.formatByte(src);
-					 overlayImageContents.add(c);
-					 overlayImageSources.add(src);
-					 didIt = true;
+					 JImageContent c = (JImageContent)v.wedges.get(i);
+					 if (!overlayImageContents.contains(c))
+					 {
+						 RenderedOp src = ((ImageView)downlinkView).getArithmeticImage(c, 1.0f);
+						 src.setProperty("bitsperpixel", new Integer(12));
+						 src = ImageOp.formatByte(src);
+						 overlayImageContents.add(c);
+						 overlayImageSources.add(src);
+						 didIt = true;
+					 }
 				 }
 			 }
 			 frameID = ((ImageView)downlinkView).getCameraFrameID();
@@ -2344,19 +2347,22 @@ GlyphRenderContext2D
 		 {
 			 didIt = true;
 			 JImageContent c = ((ImageView)downlinkView).getDefaultJImageContent();
-			 int index = overlayImageContents.size()-1;
-			 // Dropping the same view again replaces its previous entry instead of stacking a
-			 // second copy. Only the most recent entry is compared.
-			 if (index >= 0 && c.equals(overlayImageContents.get(index)))
+			 synchronized (overlayImageContents)
 			 {
-				 overlayImageSources.remove(index);
-				 overlayImageContents.remove(index);
+				 int index = overlayImageContents.size()-1;
+				 // Dropping the same view again replaces its previous entry instead of stacking a
+				 // second copy. Only the most recent entry is compared.
+				 if (index >= 0 && c.equals(overlayImageContents.get(index)))
+				 {
+					 overlayImageSources.remove(index);
+					 overlayImageContents.remove(index);
+				 }
+				 RenderedOp src = ((ImageView)downlinkView).opSinkImage;
+				 src.setProperty("bitsperpixel", new Integer(12));
+				 src = ImageOp.formatByte(src);
+				 overlayImageSources.add(src);
+				 overlayImageContents.add(c);
 			 }
-			 RenderedOp src = ((ImageView)downlinkView).opSinkImage;
-			 src.setProperty("bitsperpixel", new Integer(12));
-			 src = ImageOp.formatByte(src);
-			 overlayImageSources.add(src);
-			 overlayImageContents.add(c);
 
 			 frameID = ((ImageView)downlinkView).getCameraFrameID();
 		 }
@@ -2366,17 +2372,20 @@ GlyphRenderContext2D
 			 JImageContent c = ((ImageCubeView)downlinkView).getDefaultJImageContent();
 			 if ((this instanceof MosaicView) && (c.getLeftCameraModel() instanceof JMastCameraModel) && !askUserWhetherToProceedWithLengthyCoregistration())
 				 return;
-			 int index = overlayImageContents.size()-1;
-			 if (index >= 0 && c.equals(overlayImageContents.get(index)))
+			 synchronized (overlayImageContents)
 			 {
-				 overlayImageSources.remove(index);
-				 overlayImageContents.remove(index);
+				 int index = overlayImageContents.size()-1;
+				 if (index >= 0 && c.equals(overlayImageContents.get(index)))
+				 {
+					 overlayImageSources.remove(index);
+					 overlayImageContents.remove(index);
+				 }
+				 RenderedOp src = ((ImageCubeView)downlinkView).getByteImage();
+				 src.setProperty("bitsperpixel", new Integer(12));
+				 src = ImageOp.formatByte(src);
+				 overlayImageSources.add(src);
+				 overlayImageContents.add(c);
 			 }
-			 RenderedOp src = ((ImageCubeView)downlinkView).getByteImage();
-			 src.setProperty("bitsperpixel", new Integer(12));
-			 src = ImageOp.formatByte(src);
-			 overlayImageSources.add(src);
-			 overlayImageContents.add(c);
 
 			 frameID = ((ImageCubeView)downlinkView).getCameraFrameID();
 		 }
@@ -2388,7 +2397,13 @@ GlyphRenderContext2D
 		 if (didIt)
 
 		 {
-			 overlayImage = ImageOp.CAHVCoregistrationOverlay(overlayImageSources, overlayImageContents, thisImageContent, frameID, false);
+			 synchronized (overlayImageContents)
+			 {
+				 // the lists may have been emptied by a clear or a range overlay in the meantime
+				 if (overlayImageSources.isEmpty())
+					 return;
+				 overlayImage = ImageOp.CAHVCoregistrationOverlay(overlayImageSources, overlayImageContents, thisImageContent, frameID, false);
+			 }
 			 SwingUtilities.invokeLater(new Runnable()
 														 {
 				 public void run()
@@ -2414,9 +2429,12 @@ GlyphRenderContext2D
 
 	 public void clearOverlay()
 	 {
-		 overlayImage = null;
-		 overlayImageContents.clear();
-		 overlayImageSources.clear();
+		 synchronized (overlayImageContents)
+		 {
+			 overlayImage = null;
+			 overlayImageContents.clear();
+			 overlayImageSources.clear();
+		 }
 		 overlayTransparencySlider.setEnabled(false);
 		 overlayTransparencyLabel.setEnabled(false);
 		 if (reachabilityOverlayProducer != null)
@@ -2429,9 +2447,12 @@ GlyphRenderContext2D
 	  */
 	 public void overlayRoughness()
 	 {
-		 overlayImage = null;
-		 overlayImageContents.clear();
-		 overlayImageSources.clear();
+		 synchronized (overlayImageContents)
+		 {
+			 overlayImage = null;
+			 overlayImageContents.clear();
+			 overlayImageSources.clear();
+		 }
 
 		 if (getCameraFrameID() == CameraFrameID.RIGHT)
 		 {
@@ -2460,9 +2481,12 @@ GlyphRenderContext2D
 	 }
 	 protected void overlayRangeOrElevation(int type)
 	 {
-		 overlayImage = null;
-		 overlayImageContents.clear();
-		 overlayImageSources.clear();
+		 synchronized (overlayImageContents)
+		 {
+			 overlayImage = null;
+			 overlayImageContents.clear();
+			 overlayImageSources.clear();
+		 }
 
 		 if (getCameraFrameID() == CameraFrameID.RIGHT)
 		 {
@@ -2476,16 +2500,19 @@ GlyphRenderContext2D
 			 JOptionPane.showMessageDialog(this, WITSResourceBundle.getMessage("imageview.norangemapforoverlay", "This image does not have a range map to overlay."), "Overlay range/elevation error", JOptionPane.ERROR_MESSAGE);
 			 return;
 		 }
-		 overlayImage = rangeMap.createOverlayImage(opSinkImage, 0);
+		 overlayImage = rangeMap.createOverlayImage(opSinkImage, type);
 		 recomputeImage(FULL_RECOMPUTE_FLAG);
 		 overlayTransparencySlider.setEnabled(true);
 		 overlayTransparencyLabel.setEnabled(true);
 	 }
 	 public void overlayInterpolatedRange()
 	 {
-		 overlayImage = null;
-		 overlayImageContents.clear();
-		 overlayImageSources.clear();
+		 synchronized (overlayImageContents)
+		 {
+			 overlayImage = null;
+			 overlayImageContents.clear();
+			 overlayImageSources.clear();
+		 }
 
 		 if (getCameraFrameID() == CameraFrameID.RIGHT)
 		 {

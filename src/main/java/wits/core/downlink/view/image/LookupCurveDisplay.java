@@ -1280,13 +1280,13 @@ public class LookupCurveDisplay
 		int numGoodPixels = histogramDisplay.getNumPixels();
 		// Find the current number of good pixels
 		int currentNumGoodPixels = 0;
-		// Counts channel 0 pixels between the current bars. Bin 0 is always skipped.
+		// Counts the selected channel's pixels between the current bars. Bin 0 is always skipped.
 		int leftBin = getBinForPercent(oldLeftBar);
 		int rightBin = getBinForPercent(oldRightBar);
 		if (leftBin == 0) leftBin = 1;
 		for (int i = leftBin; i < rightBin; i++)
 		{
-			currentNumGoodPixels += histogramDisplay.getNumPixelsInBin(i, 0);
+			currentNumGoodPixels += histogramDisplay.getNumPixelsInBin(i, channel);
 		}
 		
 		int numDesiredPixels = (int) (contrast * currentNumGoodPixels);
@@ -1298,7 +1298,7 @@ public class LookupCurveDisplay
 			int totalPixels = 0;
 			for (int i = leftBin; i < rightBin; i++)
 			{
-				totalPixels += histogramDisplay.getNumPixelsInBin(i, 0);
+				totalPixels += histogramDisplay.getNumPixelsInBin(i, channel);
 				if (totalPixels >= currentNumGoodPixels / 2)
 				{
 					centerBin = i;
@@ -1315,7 +1315,7 @@ public class LookupCurveDisplay
 			{
 				int pixLeft, pixRight;
 				if (leftSelection > 0)
-					pixLeft = histogramDisplay.getNumPixelsInBin(leftSelection, channel);
+					pixLeft = histogramDisplay.getNumPixelsInBin(leftSelection - 1, channel);
 				else
 					pixLeft = -1;
 				

@@ -175,7 +175,7 @@ public class LookupCurvePanel extends JPanel
             putValue(SMALL_ICON, new ImageIcon(Images.SMOOTH_INTERPOLATION));
             putValue(SHORT_DESCRIPTION,
                      WITSResourceBundle.getString(WITSResourceBundle.ACTION_BUNDLE,
-                                                  "stretchdialog.linemapping",
+                                                  "stretchdialog.smoothinterpolation",
                                                   "Smooth Interpolation"));
         }
 

@@ -457,6 +457,8 @@ public class LookupTableDialog extends WITSDialog implements ActionListener{
 				greenLookupCurvePanel.destroy();
 			if(blueLookupCurvePanel!=null)
 				blueLookupCurvePanel.destroy();
+			if(whiteLookupCurvePanel!=null)
+				whiteLookupCurvePanel.destroy();
 
 		}
 

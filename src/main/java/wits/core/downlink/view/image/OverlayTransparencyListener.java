@@ -25,8 +25,8 @@ class OverlayTransparencyListener implements ChangeListener
 
             view.overlayImageTransparency = value/100.0;
             Thread t = new OverlayTransparencyThread(this,"ImageView compositing thread");
-            // The recompute finishes before stateChanged returns.
-            t.run();
+            // The recompute runs on its own thread.
+            t.start();
         }
     }
 }

@@ -400,7 +400,7 @@ public abstract class SphericalMosaicView extends MosaicView
 				if (temp < minTiltAngle)
 					minTiltAngle = temp;
 				temp = wedge.getMaxTiltAngleLeft();
-				while (temp < 0){
+				while (temp < -Math.PI / 2){
 					temp += 2 * Math.PI;
 				}
 				if (temp > maxTiltAngle)

@@ -192,7 +192,7 @@ public class ImageCubeView
       private ViewGrid viewGrid = null;
       public void hierarchyChanged(HierarchyEvent e)
       {
-        if ((e.getChangeFlags() | HierarchyEvent.SHOWING_CHANGED) != 0) {
+        if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
           boolean displayable = isShowing();
           Component[] comps = getComponents();
           int index = -1;
@@ -991,8 +991,8 @@ public class ImageCubeView
       double xConst = 1 / (double) width;
       double yConst = 1 / (double) height;
       // Snap the cursor to the center of the picked pixel
-      pickPoint.x = (x + 0.5) * xConst;
-      pickPoint.y = 1.0 - (y + 0.5) * yConst;
+      pickPoint.x = (x + 0.5) * xConst - 0.5;
+      pickPoint.y = 1.0 - (y + 0.5) * yConst - 0.5;
       // transform the tool
       cursorTransform3D.setTranslation(new Vector3d(pickPoint.x, pickPoint.y, 0.0));
       cursorTrans.setTransform(cursorTransform3D);
@@ -1935,8 +1935,6 @@ public class ImageCubeView
     mAction.add(opChain.getStretchMenuItem());
     mAction.add(opChain.getFilterMenu());
     mAction.add(opChain.getUndoMenuItem());
-
-    menus.add(mAction);
 
     opChain.addOpChainToolBarIcons(toolBar);
 

@@ -604,7 +604,8 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			// The copy of the values is taken under the map's lock.
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				stateSettings.setBoolean(
@@ -632,7 +633,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 			// first press shows every label, including labels already shown.
 			allTerrainLabelsToggleState = !allTerrainLabelsToggleState;
 
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				stateSettings.setBoolean(
@@ -656,7 +657,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				stateSettings.setBoolean(
@@ -679,7 +680,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				stateSettings.setBoolean(
@@ -703,7 +704,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 
 		public void actionPerformed(ActionEvent event) {
 			allTerrainBBoxToggleState = !allTerrainBBoxToggleState;
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				stateSettings.setBoolean(
@@ -727,7 +728,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				stateSettings.setBoolean(
@@ -751,7 +752,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				// -1 is the stored value for automatic LOD.
@@ -776,7 +777,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				stateSettings.setInt(
@@ -800,7 +801,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				// With a quad sheet the quad LOD is index 0, the same index the Highest action
@@ -837,7 +838,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				stateSettings.setInt(
@@ -862,7 +863,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				// Only texture 0's setting is written; the other textures of a terrain keep
@@ -891,7 +892,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				TerrainTextureLoader loader =
@@ -925,7 +926,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				TerrainTextureLoader loader =
@@ -956,7 +957,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				stateSettings.setString(
@@ -980,7 +981,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 
 		public void actionPerformed(ActionEvent event) {
-			for (Iterator it = terrainReps.values().iterator(); it.hasNext();) {
+			for (Iterator it = new LinkedList(terrainReps.values()).iterator(); it.hasNext();) {
 				TerrainLoader.TerrainRep rep =
 					(TerrainLoader.TerrainRep) it.next();
 				stateSettings.setString(
@@ -2076,7 +2077,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		addHierarchyListener(new HierarchyListener()
 			{
 			public void hierarchyChanged(HierarchyEvent e) {
-				if ((e.getChangeFlags() | HierarchyEvent.SHOWING_CHANGED) != 0) {
+				if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
 				    boolean showing = isShowing();
 				    int index = getCanvas3DIndex();
 				    // The canvas is added when the view becomes visible and is not yet a child. A
@@ -3614,11 +3615,11 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 			}
 		} else if (terrainReps != null) {
 			// With no selection, the first terrain in insertion order is used.
-			Iterator iTerrainReps = terrainReps.values().iterator();
-			if (iTerrainReps.hasNext()) {
-				rep = (TerrainLoader.TerrainRep) iTerrainReps.next();
-				if (description != null) {
-					synchronized (terrainReps) {
+			synchronized (terrainReps) {
+				Iterator iTerrainReps = terrainReps.values().iterator();
+				if (iTerrainReps.hasNext()) {
+					rep = (TerrainLoader.TerrainRep) iTerrainReps.next();
+					if (description != null) {
 						if (terrainReps.size() == 1)
 							description[0] = "acquistion of terrain";
 						else if (rep.getTextureCount() == 1)

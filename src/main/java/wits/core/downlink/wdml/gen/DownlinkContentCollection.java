@@ -289,7 +289,7 @@ public class DownlinkContentCollection extends Content implements Serializable
         // changes if index is not below the size.
         Object oldField=Wrapper.wrap(_contentList.set(index, dBFile));
         if (dBFile!=null) dBFile.setParentContent(this);
-        if (_contentList!=oldField) {
+        if (oldField!=dBFile) {
             notifyContentChangeListeners(new ContentChangeEvent(this, "_content", 6, oldField, dBFile, index));
         }
     } //-- void setContent(int, DBFile) 
@@ -336,7 +336,7 @@ public class DownlinkContentCollection extends Content implements Serializable
     {
         Object oldField=Wrapper.wrap(_overlayList.set(index, dBFile));
         if (dBFile!=null) dBFile.setParentContent(this);
-        if (_overlayList!=oldField) {
+        if (oldField!=dBFile) {
             notifyContentChangeListeners(new ContentChangeEvent(this, "_overlay", 6, oldField, dBFile, index));
         }
     } //-- void setOverlay(int, DBFile) 

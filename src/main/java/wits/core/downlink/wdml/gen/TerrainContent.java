@@ -436,10 +436,11 @@ implements java.io.Serializable {
     {
         // The index must lie from 0 to size minus one. An index out of range throws before the
         // parent link is set or any event fires.
-        Object obj = Wrapper.wrap(_imageContentFileList.set(index, vDBFile));
+        Object oldObj = _imageContentFileList.set(index, vDBFile);
+        Object obj = Wrapper.wrap(oldObj);
         if (vDBFile != null)
             vDBFile.setParentContent(this);
-        if (_imageContentFileList != obj)
+        if (oldObj != vDBFile)
 			notifyContentChangeListeners(new ContentChangeEvent(this, "_imageContentFile", 6, obj, vDBFile, index));
     } //-- void setImageContentFile(int, wits.core.common.xmlutil.gen.DBFile) 
 

@@ -42,10 +42,11 @@ public class JADML extends ADML implements ContentObserver {
     * @return the activity definition if found and null otherwise.
     */
   public JActivityDef getActivityDef(Object id) {
-    // A null id is only logged; Hashtable.get below then throws NullPointerException for the null
-    // key.
+    // A null id is logged and yields null, since Hashtable.get would throw NullPointerException
+    // for the null key.
     if (id == null) {
         Trace.error("Tried to getActivityDef for a null id.");
+        return null;
     }
     return (JActivityDef) activityDefTable.get(id);
   }

@@ -571,12 +571,16 @@ implements java.io.Serializable
     {
         // set replaces in place and throws for an index outside 0 to size-1 before any link or
         // event. Unlike the indexed add, an index equal to the size is rejected here.
-        Object oldProperty = Wrapper.wrap(this._noteExpressionList.set(index, vNoteExpression));
+        Object oldElement = this._noteExpressionList.set(index, vNoteExpression);
+        if (oldElement != null) {
+            ((Content)oldElement).setParentContent(null);
+        }
+        Object oldProperty = Wrapper.wrap(oldElement);
         
         if (vNoteExpression != null) {
             vNoteExpression.setParentContent(this);
         }
-        if (_noteExpressionList != oldProperty) {
+        if (vNoteExpression != oldElement) {
             Content content = (Content)vNoteExpression;
             notifyContentChangeListeners(new ContentChangeEvent(this, "_noteExpression", 6, oldProperty, content, index));
         }
@@ -591,6 +595,11 @@ implements java.io.Serializable
     {
         //-- copy array
         NoteExpression[] oldArray = (NoteExpression[])_noteExpressionList.toArray(new NoteExpression[0]);
+        for (int i = 0; i < oldArray.length; i++) {
+            if (oldArray[i] != null) {
+                oldArray[i].setParentContent(null);
+            }
+        }
         
         // Callers must pass a non-null array. setNoteExpressionArrayList routes null to
         // clearNoteExpression instead.

@@ -779,12 +779,16 @@ implements java.io.Serializable
     {
         // set replaces in place and throws for an index outside 0 to size-1 before any link or
         // event. Unlike the indexed add, an index equal to the size is rejected here.
-        Object oldProperty = Wrapper.wrap(this._conditionalDurationList.set(index, vConditionalDuration));
+        Object oldElement = this._conditionalDurationList.set(index, vConditionalDuration);
+        if (oldElement != null) {
+            ((Content)oldElement).setParentContent(null);
+        }
+        Object oldProperty = Wrapper.wrap(oldElement);
         
         if (vConditionalDuration != null) {
             vConditionalDuration.setParentContent(this);
         }
-        if (_conditionalDurationList != oldProperty) {
+        if (oldElement != vConditionalDuration) {
             Content content = (Content)vConditionalDuration;
             notifyContentChangeListeners(new ContentChangeEvent(this, "_conditionalDuration", 6, oldProperty, content, index));
         }
@@ -799,6 +803,11 @@ implements java.io.Serializable
     {
         //-- copy array
         ConditionalDuration[] oldArray = (ConditionalDuration[])_conditionalDurationList.toArray(new ConditionalDuration[0]);
+        for (int i = 0; i < oldArray.length; i++) {
+            if (oldArray[i] != null) {
+                oldArray[i].setParentContent(null);
+            }
+        }
         
         // Callers must pass a non-null array. setConditionalDurationArrayList routes null to
         // clearConditionalDuration instead.

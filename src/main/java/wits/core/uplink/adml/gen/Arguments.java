@@ -317,10 +317,13 @@ public class Arguments extends wits.core.common.content.Content implements java.
         // set returns the previous occupant, which is wrapped for the event. An out-of-range index
         // throws before anything changes.
         Object oldObj = Wrapper.wrap(_argumentList.set(index, vArgument));
+        if (oldObj != null) {
+            ((wits.core.uplink.adml.gen.Argument)oldObj).setParentContent(null);
+        }
         if (vArgument != null) {
             vArgument.setParentContent(this);
         }
-        if (_argumentList != oldObj) {
+        if (vArgument != oldObj) {
             notifyContentChangeListeners(new ContentChangeEvent(this,"_argument", 6, oldObj, vArgument,index));
         }
     }
@@ -336,6 +339,11 @@ public class Arguments extends wits.core.common.content.Content implements java.
         // list empty, throws NullPointerException and fires no event.
         wits.core.uplink.adml.gen.Argument[] oldArguments = (wits.core.uplink.adml.gen.Argument[])_argumentList.toArray
                 (new wits.core.uplink.adml.gen.Argument[0]);
+        for (int i = 0; i < oldArguments.length; i++) {
+            if (oldArguments[i] != null) {
+                oldArguments[i].setParentContent(null);
+            }
+        }
         _argumentList.clear();
         for (int i = 0; i < vArgumentArray.length; i++) {
             _argumentList.add(vArgumentArray[i]);

@@ -307,8 +307,9 @@ public class Choices extends wits.core.common.content.Content		implements java.i
             String vChoice) 
         throws java.lang.IndexOutOfBoundsException 
     {
-        Object old = Wrapper.wrap(_choiceList.set(index, vChoice));
-        if(_choiceList != old)
+        Object prev = _choiceList.set(index, vChoice);
+        Object old = Wrapper.wrap(prev);
+        if(prev == null ? vChoice != null : !prev.equals(vChoice))
         {
             notifyContentChangeListeners(new ContentChangeEvent(this, "_choice", 6, old, vChoice, index));
         }

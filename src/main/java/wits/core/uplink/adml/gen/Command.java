@@ -470,13 +470,15 @@ public class Command extends wits.core.common.content.Content		implements java.i
             NoteExpression vNoteExpression) 
         throws java.lang.IndexOutOfBoundsException 
     {
-        Object old = Wrapper.wrap(_noteExpressionList.set(index, vNoteExpression));
+        Object prev = _noteExpressionList.set(index, vNoteExpression);
+        if(prev != null) ((NoteExpression)prev).setParentContent(null);
+        Object old = Wrapper.wrap(prev);
         if(vNoteExpression != null)
         {
     		// The incoming note is linked to this Command before the event is sent.
     		vNoteExpression.setParentContent(this);
         }
-        if(_noteExpressionList != old)
+        if(prev != vNoteExpression)
         {
             notifyContentChangeListeners(new ContentChangeEvent(this, "_noteExpression", 6,
 					old, vNoteExpression, index));
@@ -492,6 +494,10 @@ public class Command extends wits.core.common.content.Content		implements java.i
     {
         //-- copy array
     	NoteExpression[] old = (NoteExpression[]) _noteExpressionList.toArray(new NoteExpression[0]);
+    	for (int i = 0; i < old.length; i++)
+    	{
+    		if(old[i] != null) old[i].setParentContent(null);
+    	}
         // The previous contents were copied above. The list is then rebuilt from the array in
         // order, and each non-null note is linked to this Command.
         _noteExpressionList.clear();

@@ -844,10 +844,9 @@ public class ConstraintList extends Content
         // of the event. A bad index throws here, before any parent is changed or any event is
         // sent.
         Object old = (Object) Wrapper.wrap(_allOfList.set(index, vAllOf));
-        // The element that was replaced keeps its parent link; only the incoming element is given
-        // this list as parent.
+        if (old != null) ((Content) old).setParentContent(null);
         if (vAllOf != null) vAllOf.setParentContent(this);
-        if (_allOfList != old) {
+        if (vAllOf != old) {
             notifyContentChangeListeners(new ContentChangeEvent(this,
                 "_allOf",
                 6,
@@ -863,6 +862,9 @@ public class ConstraintList extends Content
         // whole former list.
         ConstraintList[] old = (ConstraintList[]) _allOfList.toArray(new ConstraintList[0]);
         //-- copy array
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) old[i].setParentContent(null);
+        }
         _allOfList.clear();
         // vAllOfArray must not be null. Elements are copied in array order, nulls included, and
         // each non-null one gets this list as parent.
@@ -904,8 +906,9 @@ public class ConstraintList extends Content
         throws java.lang.IndexOutOfBoundsException
     {
         Object old = (Object) Wrapper.wrap(_anyOfList.set(index, vAnyOf));
+        if (old != null) ((Content) old).setParentContent(null);
         if (vAnyOf != null) vAnyOf.setParentContent(this);
-        if (_anyOfList != old) {
+        if (vAnyOf != old) {
             notifyContentChangeListeners(new ContentChangeEvent(this,
                 "_anyOf",
                 6,
@@ -919,6 +922,9 @@ public class ConstraintList extends Content
     {
         ConstraintList[] old = (ConstraintList[]) _anyOfList.toArray(new ConstraintList[0]);
         //-- copy array
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) old[i].setParentContent(null);
+        }
         _anyOfList.clear();
         for (int i = 0; i < vAnyOfArray.length; i++) {
                 _anyOfList.add(vAnyOfArray[i]);
@@ -954,8 +960,9 @@ public class ConstraintList extends Content
         // The same replace rules as setAllOf(int, ConstraintList) apply: the old element comes
         // from ArrayList.set, and a bad index throws before anything changes.
         Object old = (Object) Wrapper.wrap(_constraintList.set(index, vConstraint));
+        if (old != null) ((Content) old).setParentContent(null);
         if (vConstraint != null) vConstraint.setParentContent(this);
-        if (_constraintList != old) {
+        if (vConstraint != old) {
             notifyContentChangeListeners(new ContentChangeEvent(this,
                 "_constraint",
                 6,
@@ -971,6 +978,9 @@ public class ConstraintList extends Content
         // not be null, and the event shares the caller's array.
         SimpleConstraint[] old = (SimpleConstraint[]) _constraintList.toArray(new SimpleConstraint[0]);
         //-- copy array
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) old[i].setParentContent(null);
+        }
         _constraintList.clear();
         for (int i = 0; i < vConstraintArray.length; i++) {
                 _constraintList.add(vConstraintArray[i]);
@@ -1006,8 +1016,9 @@ public class ConstraintList extends Content
         throws java.lang.IndexOutOfBoundsException
     {
         Object old = (Object) Wrapper.wrap(_dependingOnList.set(index, vDependingOn));
+        if (old != null) ((Content) old).setParentContent(null);
         if (vDependingOn != null) vDependingOn.setParentContent(this);
-        if (_dependingOnList != old) {
+        if (vDependingOn != old) {
             notifyContentChangeListeners(new ContentChangeEvent(this,
                 "_dependingOn",
                 6,
@@ -1021,6 +1032,9 @@ public class ConstraintList extends Content
     {
         DependingOn[] old = (DependingOn[]) _dependingOnList.toArray(new DependingOn[0]);
         //-- copy array
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) old[i].setParentContent(null);
+        }
         _dependingOnList.clear();
         for (int i = 0; i < vDependingOnArray.length; i++) {
                 _dependingOnList.add(vDependingOnArray[i]);
@@ -1054,8 +1068,9 @@ public class ConstraintList extends Content
         throws java.lang.IndexOutOfBoundsException
     {
         Object old = (Object) Wrapper.wrap(_subsystemCompatibilityList.set(index, vSubsystemCompatibility));
+        if (old != null) ((Content) old).setParentContent(null);
         if (vSubsystemCompatibility != null) vSubsystemCompatibility.setParentContent(this);
-        if (_subsystemCompatibilityList != old) {
+        if (vSubsystemCompatibility != old) {
             notifyContentChangeListeners(new ContentChangeEvent(this,
                 "_subsystemCompatibility",
                 6,
@@ -1069,6 +1084,9 @@ public class ConstraintList extends Content
     {
         SubsystemCompatibility[] old = (SubsystemCompatibility[]) _subsystemCompatibilityList.toArray(new SubsystemCompatibility[0]);
         //-- copy array
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) old[i].setParentContent(null);
+        }
         _subsystemCompatibilityList.clear();
         for (int i = 0; i < vSubsystemCompatibilityArray.length; i++) {
                 _subsystemCompatibilityList.add(vSubsystemCompatibilityArray[i]);

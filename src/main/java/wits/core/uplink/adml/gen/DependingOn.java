@@ -395,9 +395,11 @@ public class DependingOn extends wits.core.common.content.Content implements jav
     throws java.lang.IndexOutOfBoundsException {
         // ArrayList.set returns the replaced element, which becomes the event's old value. index
         // must be between 0 and size-1.
-        java.lang.Object wrapper = wits.core.common.lang.Wrapper.wrap(this._forList.set(index, vFor));
+        java.lang.Object oldFor = this._forList.set(index, vFor);
+        if (oldFor instanceof Content) ((Content) oldFor).setParentContent(null);
+        java.lang.Object wrapper = wits.core.common.lang.Wrapper.wrap(oldFor);
         if (vFor != null) vFor.setParentContent(this);
-        if (this._forList != wrapper) notifyContentChangeListeners(new ContentChangeEvent(this, "_for", 6, wrapper, vFor, index));
+        if (oldFor != vFor) notifyContentChangeListeners(new ContentChangeEvent(this, "_for", 6, wrapper, vFor, index));
     } //-- void set_for(int, wits.core.uplink.adml.gen.For) 
 
     /**
@@ -409,6 +411,9 @@ public class DependingOn extends wits.core.common.content.Content implements jav
             wits.core.uplink.adml.gen.For[] vForArray) {
         //-- copy array
         wits.core.uplink.adml.gen.For[] oldArray = (For[])_forList.toArray(new For[0]);
+        for (int i = 0; i < oldArray.length; i++) {
+            if (oldArray[i] != null) oldArray[i].setParentContent(null);
+        }
         
         // A null array throws NullPointerException at vForArray.length, after the list has already
         // been emptied.

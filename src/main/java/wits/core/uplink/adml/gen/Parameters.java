@@ -275,8 +275,9 @@ public class Parameters extends Content implements java.io.Serializable {
 			throws java.lang.IndexOutOfBoundsException {
 		// set returns the element that was at the index. The index must be 0 to size-1, or
 		// IndexOutOfBoundsException is thrown before any event fires.
-		Object old = Wrapper.wrap(_parameterList.set(index, vParameter));
-		if (_parameterList != old)
+		Object prev = _parameterList.set(index, vParameter);
+		Object old = Wrapper.wrap(prev);
+		if (vParameter == null ? prev != null : !vParameter.equals(prev))
 			notifyContentChangeListeners(new ContentChangeEvent(this,
 					"_parameter",
 					6, old, vParameter,

@@ -335,10 +335,13 @@ public class Resources extends Content implements java.io.Serializable
 	// fires.
 	Object old = _resourceStatementList.set(index, vResourceStatement);
         Object oldWrapped = Wrapper.wrap(old);
+        if (old != null && old != vResourceStatement) {
+	    ((Content)old).setParentContent(null);
+	}
         if (vResourceStatement != null) {
 	    vResourceStatement.setParentContent(this);
 	}
-        if (_resourceStatementList != oldWrapped) {
+        if (old != vResourceStatement) {
             notifyContentChangeListeners(new ContentChangeEvent(this, 
                "_resourceStatement", 
                6, 
@@ -358,6 +361,11 @@ public class Resources extends Content implements java.io.Serializable
         ResourceStatement[] oldValues 
             = (ResourceStatement[])_resourceStatementList.toArray(new ResourceStatement[0]); 
 
+        for (int index = 0; index < oldValues.length; index++) {
+	    if (oldValues[index] != null) {
+		oldValues[index].setParentContent(null);
+	    }
+	}
         _resourceStatementList.clear();
         for (int index = 0; index < resourceStatementArray.length; index++) {
             _resourceStatementList.add(resourceStatementArray[index]);

@@ -631,11 +631,15 @@ public class SimpleConstraint extends wits.core.common.content.Content implement
     {
         // ArrayList.set throws IndexOutOfBoundsException for an index outside 0..size-1. That
         // happens before any parent link is set or event fired.
-        Object oldElement = wits.core.common.lang.Wrapper.wrap(_argumentList.set(index, vArgument));
+        Object oldArgument = _argumentList.set(index, vArgument);
+        Object oldElement = wits.core.common.lang.Wrapper.wrap(oldArgument);
+        if (oldArgument instanceof wits.core.common.content.Content) {
+            ((wits.core.common.content.Content)oldArgument).setParentContent(null);
+        }
         if (vArgument != null) {
             vArgument.setParentContent(this);
         }
-        if (_argumentList != oldElement) {
+        if (oldArgument != vArgument) {
             notifyContentChangeListeners(new wits.core.common.content.ContentChangeEvent(this, "_argument", 
             6, oldElement, vArgument, index));
             
@@ -649,6 +653,11 @@ public class SimpleConstraint extends wits.core.common.content.Content implement
         wits.core.uplink.adml.gen.NameValuePair[] previousArray =
             (wits.core.uplink.adml.gen.NameValuePair[])_argumentList.toArray(new wits.core.uplink.adml.gen.NameValuePair[0]);
             //-- copy array
+        for (int i = 0; i < previousArray.length; i++) {
+            if (previousArray[i] != null) {
+                previousArray[i].setParentContent(null);
+            }
+        }
         _argumentList.clear();
         for (int i = 0; i < vArgumentArray.length; i++) {
             _argumentList.add(vArgumentArray[i]);
@@ -702,11 +711,15 @@ public class SimpleConstraint extends wits.core.common.content.Content implement
         throws java.lang.IndexOutOfBoundsException
     {
         // ArrayList.set throws for an index outside 0..size-1, before any parent link or event.
-        Object oldElement = wits.core.common.lang.Wrapper.wrap(_thatEndsList.set(index, vThatEnds));
+        Object oldThatEnds = _thatEndsList.set(index, vThatEnds);
+        Object oldElement = wits.core.common.lang.Wrapper.wrap(oldThatEnds);
+        if (oldThatEnds instanceof wits.core.common.content.Content) {
+            ((wits.core.common.content.Content)oldThatEnds).setParentContent(null);
+        }
         if (vThatEnds != null) {
             vThatEnds.setParentContent(this);
         }
-        if (_thatEndsList != oldElement) {
+        if (oldThatEnds != vThatEnds) {
             notifyContentChangeListeners(new wits.core.common.content.ContentChangeEvent(this, "_thatEnds", 
             6, oldElement, vThatEnds, index));
             
@@ -720,6 +733,11 @@ public class SimpleConstraint extends wits.core.common.content.Content implement
         wits.core.uplink.adml.gen.TemporalRelation[] previousArray =
             (wits.core.uplink.adml.gen.TemporalRelation[])_thatEndsList.toArray(new wits.core.uplink.adml.gen.TemporalRelation[0]);
             //-- copy array
+        for (int i = 0; i < previousArray.length; i++) {
+            if (previousArray[i] != null) {
+                previousArray[i].setParentContent(null);
+            }
+        }
         _thatEndsList.clear();
         for (int i = 0; i < vThatEndsArray.length; i++) {
             _thatEndsList.add(vThatEndsArray[i]);
@@ -754,11 +772,15 @@ public class SimpleConstraint extends wits.core.common.content.Content implement
         throws java.lang.IndexOutOfBoundsException
     {
         // ArrayList.set throws for an index outside 0..size-1, before any parent link or event.
-        Object oldElement = wits.core.common.lang.Wrapper.wrap(_thatStartsList.set(index, vThatStarts));
+        Object oldThatStarts = _thatStartsList.set(index, vThatStarts);
+        Object oldElement = wits.core.common.lang.Wrapper.wrap(oldThatStarts);
+        if (oldThatStarts instanceof wits.core.common.content.Content) {
+            ((wits.core.common.content.Content)oldThatStarts).setParentContent(null);
+        }
         if (vThatStarts != null) {
             vThatStarts.setParentContent(this);
         }
-        if (_thatStartsList != oldElement) {
+        if (oldThatStarts != vThatStarts) {
             notifyContentChangeListeners(new wits.core.common.content.ContentChangeEvent(this, "_thatStarts", 
             6, oldElement, vThatStarts, index));
             
@@ -772,6 +794,11 @@ public class SimpleConstraint extends wits.core.common.content.Content implement
         wits.core.uplink.adml.gen.TemporalRelation[] previousArray =
             (wits.core.uplink.adml.gen.TemporalRelation[])_thatStartsList.toArray(new wits.core.uplink.adml.gen.TemporalRelation[0]);
             //-- copy array
+        for (int i = 0; i < previousArray.length; i++) {
+            if (previousArray[i] != null) {
+                previousArray[i].setParentContent(null);
+            }
+        }
         _thatStartsList.clear();
         for (int i = 0; i < vThatStartsArray.length; i++) {
             _thatStartsList.add(vThatStartsArray[i]);

@@ -388,9 +388,10 @@ public class TimedNote extends wits.core.common.content.Content implements java.
         // ArrayList.set accepts only 0 to size-1, so unlike the insert, an index equal to size
         // throws here. The throw comes before any parent link or event.
         Object oldM = _noteExpressionList.set(index, vNoteExpression);
+        if (oldM != null) { ((NoteExpression)oldM).setParentContent(null); }
         java.lang.Object w = wits.core.common.lang.Wrapper.wrap(oldM);
         if (vNoteExpression != null) { vNoteExpression.setParentContent(this); }
-        if (_noteExpressionList != w) {
+        if (oldM != vNoteExpression) {
             notifyContentChangeListeners(new wits.core.common.content.ContentChangeEvent(this, "_noteExpression", 6, w, vNoteExpression, index));
         }
     } //-- void setNoteExpression(int, NoteExpression) 
@@ -404,6 +405,9 @@ public class TimedNote extends wits.core.common.content.Content implements java.
     {
         //-- copy array
         NoteExpression[] oldArray = (NoteExpression[])_noteExpressionList.toArray(new NoteExpression[0]);
+        for (int i = 0; i < oldArray.length; i++) {
+            if (oldArray[i] != null) { oldArray[i].setParentContent(null); }
+        }
         // The array must not be null; setNoteExpressionArrayList sends null to clearNoteExpression
         // instead. The event carries the old snapshot and the caller's own array object.
         _noteExpressionList.clear();

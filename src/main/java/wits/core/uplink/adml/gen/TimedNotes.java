@@ -302,9 +302,10 @@ public class TimedNotes extends wits.core.common.content.Content implements java
     {
         // ArrayList.set accepts only 0 to size-1 and throws before any parent link or event.
         Object oldM = _timedNoteList.set(index, vTimedNote);
+        if (oldM != null) { ((TimedNote)oldM).setParentContent(null); }
         java.lang.Object w = wits.core.common.lang.Wrapper.wrap(oldM);
         if (vTimedNote != null) { vTimedNote.setParentContent(this); }
-        if (_timedNoteList != w) {
+        if (oldM != vTimedNote) {
             notifyContentChangeListeners(new wits.core.common.content.ContentChangeEvent(this, "_timedNote", 6, w, vTimedNote, index));
         }
     } //-- void setTimedNote(int, TimedNote) 
@@ -318,6 +319,9 @@ public class TimedNotes extends wits.core.common.content.Content implements java
     {
         //-- copy array
         TimedNote[] oldArray = (TimedNote[])_timedNoteList.toArray(new TimedNote[0]);
+        for (int i = 0; i < oldArray.length; i++) {
+            if (oldArray[i] != null) { oldArray[i].setParentContent(null); }
+        }
         // The array must not be null; setTimedNoteArrayList sends null to clearTimedNote instead.
         // The event carries the old snapshot and the caller's own array object.
         _timedNoteList.clear();

@@ -303,13 +303,17 @@ public class Versions extends Content implements java.io.Serializable {
         throws java.lang.IndexOutOfBoundsException {
         // set returns the element it replaced. It throws IndexOutOfBoundsException when index < 0
         // or index >= size, before any parent or event change.
-        Object o = Wrapper.wrap(_versionList.set(index, vVersion));
+        Object old = _versionList.set(index, vVersion);
+        if ( old != null ) {
+            ((Version)old).setParentContent(null);
+        }
+        Object o = Wrapper.wrap(old);
 
         if ( vVersion != null ) {
             vVersion.setParentContent(this);
         }
 
-        if ( _versionList != o ) {
+        if ( vVersion != old ) {
             notifyContentChangeListeners(new ContentChangeEvent(this, "_version", 6, o, vVersion, index));
         }
     }
@@ -324,6 +328,11 @@ public class Versions extends Content implements java.io.Serializable {
         //-- copy array
         Version[] versionarray = (Version[])_versionList.toArray(new Version[] {
         });
+        for (int i = 0; i < versionarray.length; i++) {
+            if ( versionarray[i] != null ) {
+                versionarray[i].setParentContent(null);
+            }
+        }
 
         // A null array throws NullPointerException on the next line, after this clear, and no
         // event fires.

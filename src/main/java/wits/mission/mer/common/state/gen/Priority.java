@@ -316,7 +316,7 @@ public class Priority extends Content implements Serializable {
 		if (entry!= null) {
 			entry.setParentContent(Priority.this);
 		}
-		if (_entryList != wrappedEntry) {
+		if (oldVal != entry) {
 			notifyContentChangeListeners(new ContentChangeEvent(
 			        this,
 			        "_entry",

@@ -354,7 +354,7 @@ implements java.io.Serializable
         // List.set returns the replaced value, which the event reports as old. Unlike
         // addValue(index, ...) it cannot append, and it throws for an index outside 0..count-1.
         Object old = Wrapper.wrap(_valueList.set(index, vValue));
-        if (old != _valueList)
+        if (old != vValue)
         {
             notifyContentChangeListeners(new ContentChangeEvent(this, "_value", 6, old, vValue, index));
         }

@@ -329,7 +329,7 @@ implements java.io.Serializable
         // Only the new setting is linked to this map. The replaced setting's parent is left as it
         // was.
         if(vSetting != null) vSetting.setParentContent(this);
-        if (old != _settingList)
+        if (old != vSetting)
         {
             notifyContentChangeListeners(new ContentChangeEvent(this, "_setting", 6, old, vSetting, index));
         }

@@ -361,7 +361,7 @@ public class OperationHistory extends wits.core.common.content.Content implement
           (this);
         }
 
-        if (this._operationList != oldValue) {
+        if (oldValue != vOperation) {
           // fire ContentChangeEvent
           notifyContentChangeListeners(new wits.core.common.content.ContentChangeEvent(
             this,

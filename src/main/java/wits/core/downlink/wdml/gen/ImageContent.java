@@ -1132,7 +1132,7 @@ public class ImageContent extends wits.core.common.content.Content implements ja
             if (vCameraModel != null) {
                 vCameraModel.setParentContent(this);
             }
-            if (_cameraModelList != oldContent) {
+            if (oldContent != vCameraModel) {
                 //-- Content: Notify content change listeners
                 notifyContentChangeListeners(new ContentChangeEvent(
                         this,
@@ -1241,7 +1241,7 @@ public class ImageContent extends wits.core.common.content.Content implements ja
             if (vDataset != null) {
                 vDataset.setParentContent(this);
             }
-            if (_datasetList != oldContent) {
+            if (oldContent != vDataset) {
                 //-- Content: Notify content change listeners
                 notifyContentChangeListeners(new ContentChangeEvent(
                         this,
@@ -1540,7 +1540,7 @@ public class ImageContent extends wits.core.common.content.Content implements ja
             if (vDBFile != null) {
                 vDBFile.setParentContent(this);
             }
-            if (_reachabilityOverlayList != oldContent) {
+            if (oldContent != vDBFile) {
                 //-- Content: Notify content change listeners
                 notifyContentChangeListeners(new ContentChangeEvent(
                         this,

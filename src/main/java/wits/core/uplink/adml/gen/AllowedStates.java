@@ -237,7 +237,7 @@ public class AllowedStates extends Content implements java.io.Serializable {
             throws java.lang.IndexOutOfBoundsException {
         // set throws for an index outside 0..size-1 before anything changes.
         Object oldVar = Wrapper.wrap(_allowedStateList.set(index, vAllowedState));
-        if (_allowedStateList != oldVar) {
+        if (vAllowedState != oldVar) {
             // notify changes to listeners
             notifyContentChangeListeners(
                    new ContentChangeEvent(this,

@@ -382,7 +382,7 @@ public class WSML extends wits.core.common.content.Content implements java.io.Se
         if (vSession != null) {
             vSession.setParentContent(this);
         }
-        if (!(_sessionList == oldOValue)) { 
+        if (!(vSession == oldOValue)) { 
             notifyContentChangeListeners(new ContentChangeEvent(this,
                                                                 "_session",
                                                                 6,

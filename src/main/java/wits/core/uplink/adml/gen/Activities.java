@@ -232,6 +232,9 @@ public class Activities extends Content implements java.io.Serializable {
     public void setActivity(int index, wits.core.uplink.adml.gen.Activity vActivity)
         throws java.lang.IndexOutOfBoundsException {
         Object old = _activityList.set(index, vActivity);
+        if (old != null) {
+            ((Content) old).setParentContent(null);
+        }
         if (vActivity != null) {
             vActivity.setParentContent(this);
         }
@@ -247,6 +250,11 @@ public class Activities extends Content implements java.io.Serializable {
      */
     public void setActivity(wits.core.uplink.adml.gen.Activity[] activityArray) {
         wits.core.uplink.adml.gen.Activity[] old = (wits.core.uplink.adml.gen.Activity[]) _activityList.toArray(new wits.core.uplink.adml.gen.Activity[0]);
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) {
+                old[i].setParentContent(null);
+            }
+        }
         _activityList.clear();
         for (int i = 0; i < activityArray.length; i++) {
             _activityList.add(activityArray[i]);

@@ -232,6 +232,9 @@ public class ActivityDefs extends Content implements java.io.Serializable {
     public void setActivityDef(int index, wits.core.uplink.adml.gen.ActivityDef vActivityDef)
         throws java.lang.IndexOutOfBoundsException {
         Object old = _activityDefList.set(index, vActivityDef);
+        if (old != null) {
+            ((Content) old).setParentContent(null);
+        }
         if (vActivityDef != null) {
             vActivityDef.setParentContent(this);
         }
@@ -247,6 +250,11 @@ public class ActivityDefs extends Content implements java.io.Serializable {
      */
     public void setActivityDef(wits.core.uplink.adml.gen.ActivityDef[] activityDefArray) {
         wits.core.uplink.adml.gen.ActivityDef[] old = (wits.core.uplink.adml.gen.ActivityDef[]) _activityDefList.toArray(new wits.core.uplink.adml.gen.ActivityDef[0]);
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) {
+                old[i].setParentContent(null);
+            }
+        }
         _activityDefList.clear();
         for (int i = 0; i < activityDefArray.length; i++) {
             _activityDefList.add(activityDefArray[i]);

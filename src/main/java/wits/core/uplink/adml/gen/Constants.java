@@ -232,6 +232,9 @@ public class Constants extends Content implements java.io.Serializable {
     public void setConstant(int index, wits.core.uplink.adml.gen.Constant vConstant)
         throws java.lang.IndexOutOfBoundsException {
         Object old = _constantList.set(index, vConstant);
+        if (old != null) {
+            ((Content) old).setParentContent(null);
+        }
         if (vConstant != null) {
             vConstant.setParentContent(this);
         }
@@ -247,6 +250,11 @@ public class Constants extends Content implements java.io.Serializable {
      */
     public void setConstant(wits.core.uplink.adml.gen.Constant[] constantArray) {
         wits.core.uplink.adml.gen.Constant[] old = (wits.core.uplink.adml.gen.Constant[]) _constantList.toArray(new wits.core.uplink.adml.gen.Constant[0]);
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) {
+                old[i].setParentContent(null);
+            }
+        }
         _constantList.clear();
         for (int i = 0; i < constantArray.length; i++) {
             _constantList.add(constantArray[i]);

@@ -232,6 +232,9 @@ public class ExpansionArguments extends Content implements java.io.Serializable 
     public void setExpansionArgument(int index, wits.core.uplink.adml.gen.ExpansionArgument vExpansionArgument)
         throws java.lang.IndexOutOfBoundsException {
         Object old = _expansionArgumentList.set(index, vExpansionArgument);
+        if (old != null) {
+            ((Content) old).setParentContent(null);
+        }
         if (vExpansionArgument != null) {
             vExpansionArgument.setParentContent(this);
         }
@@ -247,6 +250,11 @@ public class ExpansionArguments extends Content implements java.io.Serializable 
      */
     public void setExpansionArgument(wits.core.uplink.adml.gen.ExpansionArgument[] expansionArgumentArray) {
         wits.core.uplink.adml.gen.ExpansionArgument[] old = (wits.core.uplink.adml.gen.ExpansionArgument[]) _expansionArgumentList.toArray(new wits.core.uplink.adml.gen.ExpansionArgument[0]);
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) {
+                old[i].setParentContent(null);
+            }
+        }
         _expansionArgumentList.clear();
         for (int i = 0; i < expansionArgumentArray.length; i++) {
             _expansionArgumentList.add(expansionArgumentArray[i]);

@@ -232,6 +232,9 @@ public class StateResources extends Content implements java.io.Serializable {
     public void setStateResource(int index, wits.core.uplink.adml.gen.StateResource vStateResource)
         throws java.lang.IndexOutOfBoundsException {
         Object old = _stateResourceList.set(index, vStateResource);
+        if (old != null) {
+            ((Content) old).setParentContent(null);
+        }
         if (vStateResource != null) {
             vStateResource.setParentContent(this);
         }
@@ -247,6 +250,11 @@ public class StateResources extends Content implements java.io.Serializable {
      */
     public void setStateResource(wits.core.uplink.adml.gen.StateResource[] stateResourceArray) {
         wits.core.uplink.adml.gen.StateResource[] old = (wits.core.uplink.adml.gen.StateResource[]) _stateResourceList.toArray(new wits.core.uplink.adml.gen.StateResource[0]);
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) {
+                old[i].setParentContent(null);
+            }
+        }
         _stateResourceList.clear();
         for (int i = 0; i < stateResourceArray.length; i++) {
             _stateResourceList.add(stateResourceArray[i]);

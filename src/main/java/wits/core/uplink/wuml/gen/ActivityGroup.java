@@ -337,6 +337,9 @@ public class ActivityGroup extends wits.core.uplink.wuml.gen.PlanUnit implements
     public void setPlanUnit(int index, wits.core.uplink.wuml.gen.PlanUnit vPlanUnit)
         throws java.lang.IndexOutOfBoundsException {
         Object old = _planUnitList.set(index, vPlanUnit);
+        if (old != null) {
+            ((Content) old).setParentContent(null);
+        }
         if (vPlanUnit != null) {
             vPlanUnit.setParentContent(this);
         }
@@ -352,6 +355,11 @@ public class ActivityGroup extends wits.core.uplink.wuml.gen.PlanUnit implements
      */
     public void setPlanUnit(wits.core.uplink.wuml.gen.PlanUnit[] planUnitArray) {
         wits.core.uplink.wuml.gen.PlanUnit[] old = (wits.core.uplink.wuml.gen.PlanUnit[]) _planUnitList.toArray(new wits.core.uplink.wuml.gen.PlanUnit[0]);
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) {
+                old[i].setParentContent(null);
+            }
+        }
         _planUnitList.clear();
         for (int i = 0; i < planUnitArray.length; i++) {
             _planUnitList.add(planUnitArray[i]);

@@ -232,6 +232,9 @@ public class Args extends Content implements java.io.Serializable {
     public void setArg(int index, wits.core.uplink.wuml.gen.Arg vArg)
         throws java.lang.IndexOutOfBoundsException {
         Object old = _argList.set(index, vArg);
+        if (old != null) {
+            ((Content) old).setParentContent(null);
+        }
         if (vArg != null) {
             vArg.setParentContent(this);
         }
@@ -247,6 +250,11 @@ public class Args extends Content implements java.io.Serializable {
      */
     public void setArg(wits.core.uplink.wuml.gen.Arg[] argArray) {
         wits.core.uplink.wuml.gen.Arg[] old = (wits.core.uplink.wuml.gen.Arg[]) _argList.toArray(new wits.core.uplink.wuml.gen.Arg[0]);
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) {
+                old[i].setParentContent(null);
+            }
+        }
         _argList.clear();
         for (int i = 0; i < argArray.length; i++) {
             _argList.add(argArray[i]);

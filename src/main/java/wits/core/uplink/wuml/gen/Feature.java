@@ -207,6 +207,9 @@ public class Feature extends wits.core.uplink.wuml.gen.Target implements java.io
     public void setTarget(int index, wits.core.uplink.wuml.gen.Target vTarget)
         throws java.lang.IndexOutOfBoundsException {
         Object old = _targetList.set(index, vTarget);
+        if (old != null) {
+            ((Content) old).setParentContent(null);
+        }
         if (vTarget != null) {
             vTarget.setParentContent(this);
         }
@@ -222,6 +225,11 @@ public class Feature extends wits.core.uplink.wuml.gen.Target implements java.io
      */
     public void setTarget(wits.core.uplink.wuml.gen.Target[] targetArray) {
         wits.core.uplink.wuml.gen.Target[] old = (wits.core.uplink.wuml.gen.Target[]) _targetList.toArray(new wits.core.uplink.wuml.gen.Target[0]);
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) {
+                old[i].setParentContent(null);
+            }
+        }
         _targetList.clear();
         for (int i = 0; i < targetArray.length; i++) {
             _targetList.add(targetArray[i]);

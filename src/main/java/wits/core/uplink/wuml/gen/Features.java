@@ -232,6 +232,9 @@ public class Features extends Content implements java.io.Serializable {
     public void setFeature(int index, wits.core.uplink.wuml.gen.Feature vFeature)
         throws java.lang.IndexOutOfBoundsException {
         Object old = _featureList.set(index, vFeature);
+        if (old != null) {
+            ((Content) old).setParentContent(null);
+        }
         if (vFeature != null) {
             vFeature.setParentContent(this);
         }
@@ -247,6 +250,11 @@ public class Features extends Content implements java.io.Serializable {
      */
     public void setFeature(wits.core.uplink.wuml.gen.Feature[] featureArray) {
         wits.core.uplink.wuml.gen.Feature[] old = (wits.core.uplink.wuml.gen.Feature[]) _featureList.toArray(new wits.core.uplink.wuml.gen.Feature[0]);
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) {
+                old[i].setParentContent(null);
+            }
+        }
         _featureList.clear();
         for (int i = 0; i < featureArray.length; i++) {
             _featureList.add(featureArray[i]);

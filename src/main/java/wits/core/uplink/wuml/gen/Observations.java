@@ -232,6 +232,9 @@ public class Observations extends Content implements java.io.Serializable {
     public void setObservation(int index, wits.core.uplink.wuml.gen.Observation vObservation)
         throws java.lang.IndexOutOfBoundsException {
         Object old = _observationList.set(index, vObservation);
+        if (old != null) {
+            ((Content) old).setParentContent(null);
+        }
         if (vObservation != null) {
             vObservation.setParentContent(this);
         }
@@ -247,6 +250,11 @@ public class Observations extends Content implements java.io.Serializable {
      */
     public void setObservation(wits.core.uplink.wuml.gen.Observation[] observationArray) {
         wits.core.uplink.wuml.gen.Observation[] old = (wits.core.uplink.wuml.gen.Observation[]) _observationList.toArray(new wits.core.uplink.wuml.gen.Observation[0]);
+        for (int i = 0; i < old.length; i++) {
+            if (old[i] != null) {
+                old[i].setParentContent(null);
+            }
+        }
         _observationList.clear();
         for (int i = 0; i < observationArray.length; i++) {
             _observationList.add(observationArray[i]);

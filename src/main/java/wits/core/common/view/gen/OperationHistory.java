@@ -356,6 +356,10 @@ public class OperationHistory extends wits.core.common.content.Content implement
           Wrapper.wrap(this._operationList.set(
               operationIndex, vOperation));
 
+        if (oldValue != null) {
+        ((wits.core.common.content.Content)oldValue).setParentContent
+          (null);
+        }
         if (vOperation != null) {
         ((wits.core.common.content.Content)vOperation).setParentContent
           (this);
@@ -385,6 +389,12 @@ public class OperationHistory extends wits.core.common.content.Content implement
         // must not be null, because its length is read only after the list has been emptied.
         Operation[] oldValues =
           (Operation[])this._operationList.toArray(new Operation[0]);
+        for (int i = 0; i < oldValues.length; i++) {
+        if (oldValues[i] != null) {
+        ((wits.core.common.content.Content)oldValues[i]).setParentContent
+          (null);
+        }
+        }
         //-- copy array
         _operationList.clear();
 

@@ -326,8 +326,7 @@ implements java.io.Serializable
     throws IndexOutOfBoundsException
     {
         Object old = Wrapper.wrap(_settingList.set(index, vSetting));
-        // Only the new setting is linked to this map. The replaced setting's parent is left as it
-        // was.
+        if(old != null) ((Content) old).setParentContent( null );
         if(vSetting != null) vSetting.setParentContent(this);
         if (old != vSetting)
         {
@@ -345,9 +344,13 @@ implements java.io.Serializable
     {
         //-- copy array
         int size = _settingList.size();
-        // Old settings are copied before clearing so the event can report them. Their parent links
-        // are not changed here.
+        // Old settings are copied before clearing so the event can report them, and are unlinked
+        // from this map.
         Setting[] oldSettings = (Setting[])_settingList.toArray(new Setting[size]);
+        for (int i = 0; i < oldSettings.length; i++)
+        {
+            if(oldSettings[i] != null) oldSettings[i].setParentContent( null );
+        }
         _settingList.clear();
         // vSettingArray must not be null. Each non-null element is linked to this map as it is
         // added.

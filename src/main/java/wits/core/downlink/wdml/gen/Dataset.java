@@ -248,6 +248,8 @@ implements java.io.Serializable {
         throws java.lang.IndexOutOfBoundsException
     {
         Object obj = Wrapper.wrap(_datasetFileList.set(index, vDatasetFile));
+        if (obj != null)
+            ((DatasetFile) obj).setParentContent(null);
         if (vDatasetFile != null)
             vDatasetFile.setParentContent(this);
         //-- fire event
@@ -257,6 +259,10 @@ implements java.io.Serializable {
     public void setDatasetFile(DatasetFile[] vDatasetFileArray)
     {
         DatasetFile[] temp = (DatasetFile[]) _datasetFileList.toArray(new DatasetFile[0]);
+        for (int i = 0; i < temp.length; i++) {
+            if (temp[i] != null)
+                temp[i].setParentContent(null);
+        }
         //-- copy array
         _datasetFileList.clear();
         for (int i = 0; i < vDatasetFileArray.length; i++) {

@@ -1129,6 +1129,9 @@ public class ImageContent extends wits.core.common.content.Content implements ja
             // Otherwise it returns the replaced element, which is passed through Wrapper.wrap to
             // become the event's old value.
             final Object oldContent = wits.core.common.lang.Wrapper.wrap(_cameraModelList.set(index, vCameraModel));
+            if (oldContent != null) {
+                ((wits.core.common.content.Content) oldContent).setParentContent(null);
+            }
             if (vCameraModel != null) {
                 vCameraModel.setParentContent(this);
             }
@@ -1155,6 +1158,13 @@ public class ImageContent extends wits.core.common.content.Content implements ja
     
         //-- copy array for future notification of listeners
         final Object oldValue = _cameraModelList.toArray(new wits.core.downlink.wdml.gen.CameraModel[0]);
+        //-- Content: detach replaced children from this parent
+        final Object [] removeColl = (Object []) oldValue;
+        for (int i = 0; i < removeColl.length; i++) {
+            if (removeColl[i] != null) {
+                ((wits.core.common.content.Content) removeColl[i]).setParentContent(null);
+            }
+        }
         // The old contents were copied into oldValue first, since the clear would leave nothing to
         // report.
         _cameraModelList.clear();
@@ -1238,6 +1248,9 @@ public class ImageContent extends wits.core.common.content.Content implements ja
     throws java.lang.IndexOutOfBoundsException {
             // Same index rule and event as setCameraModel(int, CameraModel).
             final Object oldContent = wits.core.common.lang.Wrapper.wrap(_datasetList.set(index, vDataset));
+            if (oldContent != null) {
+                ((wits.core.common.content.Content) oldContent).setParentContent(null);
+            }
             if (vDataset != null) {
                 vDataset.setParentContent(this);
             }
@@ -1264,6 +1277,13 @@ public class ImageContent extends wits.core.common.content.Content implements ja
     
         //-- copy array for future notification of listeners
         final Object oldValue = _datasetList.toArray(new wits.core.downlink.wdml.gen.Dataset[0]);
+        //-- Content: detach replaced children from this parent
+        final Object [] removeColl = (Object []) oldValue;
+        for (int i = 0; i < removeColl.length; i++) {
+            if (removeColl[i] != null) {
+                ((wits.core.common.content.Content) removeColl[i]).setParentContent(null);
+            }
+        }
         // Old contents were copied first, as in setCameraModel(CameraModel[]).
         _datasetList.clear();
         // A null array is not handled here; setDatasetArrayList turns null into clearDataset.
@@ -1537,6 +1557,9 @@ public class ImageContent extends wits.core.common.content.Content implements ja
     throws java.lang.IndexOutOfBoundsException {
             // Same index rule and event as setCameraModel(int, CameraModel).
             final Object oldContent = wits.core.common.lang.Wrapper.wrap(_reachabilityOverlayList.set(index, vDBFile));
+            if (oldContent != null) {
+                ((wits.core.common.content.Content) oldContent).setParentContent(null);
+            }
             if (vDBFile != null) {
                 vDBFile.setParentContent(this);
             }
@@ -1563,6 +1586,13 @@ public class ImageContent extends wits.core.common.content.Content implements ja
     
         //-- copy array for future notification of listeners
         final Object oldValue = _reachabilityOverlayList.toArray(new wits.core.common.xmlutil.gen.DBFile[0]);
+        //-- Content: detach replaced children from this parent
+        final Object [] removeColl = (Object []) oldValue;
+        for (int i = 0; i < removeColl.length; i++) {
+            if (removeColl[i] != null) {
+                ((wits.core.common.content.Content) removeColl[i]).setParentContent(null);
+            }
+        }
         // Old contents were copied first, as in setCameraModel(CameraModel[]).
         _reachabilityOverlayList.clear();
         // A null array is not handled here; setReachabilityOverlayArrayList turns null into

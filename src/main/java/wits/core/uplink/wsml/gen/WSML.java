@@ -379,6 +379,9 @@ public class WSML extends wits.core.common.content.Content implements java.io.Se
         // set returns the element it replaced, and that is captured before the new session is
         // linked.
         Object oldOValue = Wrapper.wrap(_sessionList.set(index, vSession));
+        if (oldOValue != null) {
+            ((Session) oldOValue).setParentContent(null);
+        }
         if (vSession != null) {
             vSession.setParentContent(this);
         }
@@ -401,6 +404,11 @@ public class WSML extends wits.core.common.content.Content implements java.io.Se
     {
         //-- copy array
         Session[] oldArray = (Session[]) _sessionList.toArray(new Session[0]);
+        for (int i = 0; i < oldArray.length; i++) {
+            if (oldArray[i] != null) {
+                oldArray[i].setParentContent(null);
+            }
+        }
         _sessionList.clear();
 	
         // A null array throws NullPointerException here, after the list has already been cleared.

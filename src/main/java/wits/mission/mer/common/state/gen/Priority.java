@@ -313,6 +313,9 @@ public class Priority extends Content implements Serializable {
 		// An index outside 0..size-1 throws here, before anything else changes.
 		Object oldVal = _entryList.set(index, entry);
 		Object wrappedEntry = Wrapper.wrap(oldVal);
+		if (oldVal != null) {
+			((Entry) oldVal).setParentContent(null);
+		}
 		if (entry!= null) {
 			entry.setParentContent(Priority.this);
 		}
@@ -336,6 +339,11 @@ public class Priority extends Content implements Serializable {
 		//-- copy array
 		final
 		Entry[] oldVal = (Entry[]) _entryList.toArray(new Entry[0]);
+		for ( int i = 0; i < oldVal.length; i++) {
+			if (oldVal[i]!= null) {
+				oldVal[i].setParentContent(null);
+			}
+		}
 		_entryList.clear();
 		// entryArray must not be null; setEntryArrayList sends null to clearEntry instead.
 		for ( int i = 0; i < entryArray.length; i++) {

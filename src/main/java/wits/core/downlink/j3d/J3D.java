@@ -272,6 +272,24 @@ public class J3D implements SceneChangeListener {
 		}
 
 		public void processStimulus(java.util.Enumeration criteria) {
+			// destroy waits for a pass that is running, and no pass runs after it.
+			synchronized (behaviorThreadTasks) {
+				if (destroyed)
+					return;
+				running = true;
+			}
+			try {
+				runTasks();
+			} finally {
+				synchronized (behaviorThreadTasks) {
+					running = false;
+					behaviorThreadTasks.notifyAll();
+				}
+			}
+			wakeupOn(wakeup);
+		}
+
+		private void runTasks() {
 			Object[] tasks;
 			synchronized (behaviorThreadTasks) {
 				tasks = behaviorThreadTasks.toArray();
@@ -284,7 +302,6 @@ public class J3D implements SceneChangeListener {
 			}
 			for (int i = 0; i < tasks.length; i++)
 				((Runnable) tasks[i]).run();
-			wakeupOn(wakeup);
 		}
 
 		private final WakeupOr wakeup = new WakeupOr(new WakeupCriterion[] {
@@ -409,7 +426,19 @@ public class J3D implements SceneChangeListener {
 	/** Releases the canvas and the universe. */
 	public void destroy() {
 		// Behaviors that change the live scene must be stopped first, or removing the locales
-		// deadlocks with them.
+		// deadlocks with them. A task pass already running is let finish, for a few seconds at
+		// most.
+		synchronized (behaviorThreadTasks) {
+			destroyed = true;
+			long end = System.currentTimeMillis() + 5000;
+			while (running && System.currentTimeMillis() < end) {
+				try {
+					behaviorThreadTasks.wait(100);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
 		viewpoint.getView().stopBehaviorScheduler();
 		viewpoint.getView().removeAllCanvas3Ds();
 		universe.removeAllLocales();
@@ -876,6 +905,8 @@ public class J3D implements SceneChangeListener {
 	private final FrameBehavior frameBehavior = new FrameBehavior();
 	private final List frameTasks = new ArrayList();
 	private final List behaviorThreadTasks = new ArrayList();
+	/** Guarded by behaviorThreadTasks: set by destroy, and while the frame behavior runs tasks. */
+	private boolean destroyed, running;
 	private final List sceneObjects = new ArrayList();
 	private final Set topmostNames = new HashSet();
 	private final EventListenerList sceneChangeListeners = new EventListenerList();

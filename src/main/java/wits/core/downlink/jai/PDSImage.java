@@ -265,7 +265,6 @@ public class PDSImage extends PlanarImage {
             }
 
             fileInputStream.close();
-            rfile.close();
         } catch (IOException e) {
             Trace.warning("Error reading header of PDS file: " + file);
         } finally {

@@ -2242,27 +2242,21 @@ public class DownlinkView
          else
          {
             Trace.debug("poiCoordinate is a " + poiCoordinate.getClass());
-            if (offset == null)
-            {
-               JOptionPane.showMessageDialog(this,
-                                             WITSResourceBundle.getMessage(
-                                                "downlinkview.invalidposition",
-                                                "Cannot create a target/feature: invalid position"),
-                                             WITSResourceBundle.getLabel(
-                                                "downlinkview.targetfeatureerror",
-                                                "Error Creating Target/Feature"),
-                                             JOptionPane.ERROR_MESSAGE);
-               return false;
-            }
 
             // Scale the pointing direction by the ray length.
-            Vector3d targetVectorFromMastOriginInRover = offset.getDirection();
-            targetVectorFromMastOriginInRover.scale(offset.getLength());
-            Trace.debug("Target from mast in rover: " + targetVectorFromMastOriginInRover);
+            Vector3d targetVectorFromMastOriginInRover = null;
+            if (offset != null)
+            {
+               targetVectorFromMastOriginInRover = offset.getDirection();
+               targetVectorFromMastOriginInRover.scale(offset.getLength());
+               Trace.debug("Target from mast in rover: " + targetVectorFromMastOriginInRover);
+            }
 
 
-            // A NaN in any component rejects the target before anything is added to the plan.
-            if (Double.isNaN(targetVectorFromMastOriginInRover.x) ||
+            // No ray, or a NaN in any component, rejects the target before anything is added to
+            // the plan.
+            if (offset == null ||
+                Double.isNaN(targetVectorFromMastOriginInRover.x) ||
                 Double.isNaN(targetVectorFromMastOriginInRover.y) ||
                 Double.isNaN(targetVectorFromMastOriginInRover.z))
             {

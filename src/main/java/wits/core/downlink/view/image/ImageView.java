@@ -2427,7 +2427,8 @@ GlyphRenderContext2D
 				 JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION);
 	 }
 
-	 public void clearOverlay()
+	 /** Drops the overlay and the coregistered images it was made of, under the lists' lock. */
+	 private void dropOverlayImages()
 	 {
 		 synchronized (overlayImageContents)
 		 {
@@ -2435,6 +2436,11 @@ GlyphRenderContext2D
 			 overlayImageContents.clear();
 			 overlayImageSources.clear();
 		 }
+	 }
+
+	 public void clearOverlay()
+	 {
+		 dropOverlayImages();
 		 overlayTransparencySlider.setEnabled(false);
 		 overlayTransparencyLabel.setEnabled(false);
 		 if (reachabilityOverlayProducer != null)
@@ -2447,12 +2453,7 @@ GlyphRenderContext2D
 	  */
 	 public void overlayRoughness()
 	 {
-		 synchronized (overlayImageContents)
-		 {
-			 overlayImage = null;
-			 overlayImageContents.clear();
-			 overlayImageSources.clear();
-		 }
+		 dropOverlayImages();
 
 		 if (getCameraFrameID() == CameraFrameID.RIGHT)
 		 {
@@ -2481,12 +2482,7 @@ GlyphRenderContext2D
 	 }
 	 protected void overlayRangeOrElevation(int type)
 	 {
-		 synchronized (overlayImageContents)
-		 {
-			 overlayImage = null;
-			 overlayImageContents.clear();
-			 overlayImageSources.clear();
-		 }
+		 dropOverlayImages();
 
 		 if (getCameraFrameID() == CameraFrameID.RIGHT)
 		 {
@@ -2507,12 +2503,7 @@ GlyphRenderContext2D
 	 }
 	 public void overlayInterpolatedRange()
 	 {
-		 synchronized (overlayImageContents)
-		 {
-			 overlayImage = null;
-			 overlayImageContents.clear();
-			 overlayImageSources.clear();
-		 }
+		 dropOverlayImages();
 
 		 if (getCameraFrameID() == CameraFrameID.RIGHT)
 		 {

@@ -162,6 +162,16 @@ implements
     }
 
 
+    /**
+     * Returns the shared constant for the deserialized string value.
+     * 
+     * @return the shared instance with the same string value
+     */
+    private java.lang.Object readResolve() {
+        return valueOf(this.stringValue);
+    }
+
+
     public void addContentChangeListener(ContentChangeListener contentchangelistener) {
         contentChangeListeners.add(contentchangelistener);
     }

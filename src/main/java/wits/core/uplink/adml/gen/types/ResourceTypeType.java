@@ -113,6 +113,16 @@ implements
 
 
     /**
+     * Returns the shared constant for a deserialized value.
+     * 
+     * @return the shared instance with the same string value
+     */
+    private java.lang.Object readResolve() {
+        return valueOf(this.stringValue);
+    }
+
+
+    /**
      * Returns the string value of this enumerated type.
      * 
      * @return the string value of this enumerated type

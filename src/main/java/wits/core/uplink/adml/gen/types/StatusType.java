@@ -39,6 +39,10 @@ public class StatusType implements Serializable {
     stringValue = value;
   }
 
+  private Object readResolve() {
+    return valueOf(stringValue);
+  }
+
   public void addContentChangeListener(ContentChangeListener listener) {
     contentChangeListeners.add(listener);
   }

@@ -117,6 +117,10 @@ public class TypeType implements Serializable {
     return stringValue;
   }
 
+  private Object readResolve() throws java.io.ObjectStreamException {
+    return valueOf(stringValue);
+  }
+
   /**
    * Exact, case-sensitive match: "date_time" gives DATE_TIME, but "DATE_TIME" throws. A null
    * argument also throws, with the text 'null' in the message.

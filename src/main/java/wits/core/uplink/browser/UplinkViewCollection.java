@@ -292,6 +292,7 @@ public class UplinkViewCollection extends ViewCollection {
 					}
 				}
 
+				try {
 				// Observations pane first, targets pane second. Element 0 is the pane handed to
 				// addToTab for the whole group.
 				Vector viewPanes = new Vector();
@@ -354,9 +355,11 @@ public class UplinkViewCollection extends ViewCollection {
 				addToTab((ViewPane)viewPanes.get(0), 
 									 OBSERVATIONS_TAB_INDEX, g1, g2, g3);
 	
-				//since the ViewPanes have been actually added we may now remove the temporary
-				//observer
+				} finally {
+				//once the ViewPanes have been added, or view creation has failed, remove the
+				//temporary observer
 				jwuml.removeContentObserver(getBrowser().TEMP_CONTENT_OBSERVER);
+				}
 	
 			}
 			

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -50,7 +51,7 @@ public class ArgField extends Field {
 		headerPanel.setLayout(new BorderLayout());
 		JLabel argName = new JLabel(arg.getName());
 		// The three leading spaces keep the description apart from the name label on its left.
-		descLabel = new JLabel("   " + arg.getArgDef().getDescription());
+		descLabel = new JLabel("   " + (arg.getArgDef().getDescription() == null ? "" : arg.getArgDef().getDescription()));
 		descLabel.setForeground(Color.darkGray);
 		descLabel.setFont(DESC_FONT);
 		descLabel.addMouseListener(detailedDescriptionMouseListener);
@@ -171,8 +172,13 @@ public class ArgField extends Field {
 				descLabel.getSize().height;
 
 		// Paint theComponent
-		rendererPane.paintComponent(toplevel.getGraphics(), DESC_TEXT_AREA, toplevel,
-			x, y, width, height, true);
+		Graphics g = toplevel.getGraphics();
+		try {
+			rendererPane.paintComponent(g, DESC_TEXT_AREA, toplevel,
+				x, y, width, height, true);
+		} finally {
+			g.dispose();
+		}
 	}
 
 	/**

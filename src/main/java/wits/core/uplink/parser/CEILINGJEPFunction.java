@@ -65,7 +65,7 @@ public class CEILINGJEPFunction
 				sig = Math.abs(sig) * Misc.sign(num);
 			}
 			// E.g. CEILING(7.3, 0.5) = ceil(14.6) * 0.5 = 7.5. The result is always a Double.
-			inStack.push(new Double(Math.ceil(num / sig) * sig));
+			inStack.push(new Double(sig == 0 ? 0.0 : Math.ceil(num / sig) * sig));
 		} else {
 			throw new ParseException("Invalid parameter type - expected (Number, Number).");
 		}

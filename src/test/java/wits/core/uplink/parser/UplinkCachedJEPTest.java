@@ -15,6 +15,13 @@ import wits.core.uplink.adml.ext.JInfixExpression;
  */
 public class UplinkCachedJEPTest extends TestCase
 {
+	public void testCeilingWithZeroSignificanceIsZero()
+	{
+		JInfixExpression expression = new JInfixExpression();
+		expression.setContent("CEILING(0, 0)");
+		assertEquals(0, ((Number) expression.getValue(new HashMap())).doubleValue(), 0);
+	}
+
 	public void testExpressionUsesBindingsConstantsAndUplinkFunctions()
 	{
 		// the test's own dictionary constants, in place of the mission's

@@ -127,8 +127,12 @@ public class TargetPosJEPFunction
 			// With no target, the origin with a normal of (0, 0, -1) is used.
 			if (target == null) {
 				// no target: origin with a normal along -z
-				if (coordinateStr.equals("nz")) {
+				if (coordinateStr.equalsIgnoreCase("nz")) {
 					inStack.push(new Double(-1.0));
+				} else if (!coordinateStr.toLowerCase().matches("x|y|z|nx|ny")) {
+					throw new ParseException("Coordinate ID " + coordinateStr +
+											 " not recognized.  " +
+											 "Must be x, y, z, nx, ny, or nz");
 				} else {
 					inStack.push(new Double(0.0));
 				}

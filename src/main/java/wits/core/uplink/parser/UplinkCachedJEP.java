@@ -116,19 +116,23 @@ public class UplinkCachedJEP extends CachedJEP {
       // constantMap is static, so every instance shares one load. It is filled under
       // constantLoadLock and set back to null by the mission-changed task, so the next lookup
       // reloads for the new mission.
-      if (constantMap == null) {
+      LinkedHashMap map = constantMap;
+      if (map == null) {
          synchronized (constantLoadLock) {             
-            // Double check just in case.
-            if (constantMap == null) {
+            // Double check just in case. A constant that refers to an earlier one is looked
+            // up again by this thread while it loads, and gets the constants loaded so far.
+            map = (constantMap != null) ? constantMap : loadingMap;
+            if (map == null) {
                // The task removes itself after it runs once, so each load leaves exactly one reset
                // task registered.
                WITSPreferences.addMissionChangedTask(new Runnable() {
                   public void run() {
                      constantMap = null;
+                     loadingMap = null;
                      WITSPreferences.removeMissionChangedTask(this);
                   }
                });
-               constantMap = new LinkedHashMap();
+               map = loadingMap = new LinkedHashMap();
                Constants constants = Mission.getMission()
                   .getActivityDictionary().getConstants();
                int constantsLoaded = 0;
@@ -148,27 +152,31 @@ public class UplinkCachedJEP extends CachedJEP {
                      // a constant can only refer to constants that come before it in the
                      // enumeration.
                      if (!"string".equals(units))
-                        finalValue = value.getValue(constantMap);
+                        finalValue = value.getValue(map);
                      else
                         // "string" has no corresponding variable.
                         finalValue = value.getContent();
 
                      // We can potentially override the previous
                      // definition of a constant here ("last one wins").
-                     constantMap.put(constantName, finalValue);
+                     map.put(constantName, finalValue);
                      constantsLoaded++;
                   }
                }
+               constantMap = map;
+               loadingMap = null;
             }
          } //sync               
       } //if !loaded                     
-      Trace.assertTrue(constantMap != null);
-      return constantMap.get(name);
+      Trace.assertTrue(map != null);
+      return map.get(name);
    } //getConstantValue
 
 
-   protected static LinkedHashMap constantMap = null;
+   protected static volatile LinkedHashMap constantMap = null;
    private static Object constantLoadLock = new Object();
+   /// the map being filled, seen only by the loading thread, which holds the lock
+   private static LinkedHashMap loadingMap = null;
 
    protected Set unmodifiableConstantVariableNames = null;
    protected Set unmodifiableNonConstantVariableNames = null;

@@ -1,5 +1,6 @@
 package wits.core.uplink.parser;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -7,6 +8,7 @@ import java.util.Map;
 import junit.framework.TestCase;
 
 import wits.core.uplink.adml.ext.JInfixExpression;
+import wits.mission.TestInstance;
 
 /**
  * Expressions of an activity dictionary, evaluated the way the interpreted
@@ -41,5 +43,19 @@ public class UplinkCachedJEPTest extends TestCase
 
 		expression.substituteForVariable("__arg_x", "10 * two");
 		assertEquals(20 + 4 + 90, ((Number) expression.getValue(new HashMap())).doubleValue(), 1e-9);
+	}
+
+	public void testDictionaryConstantRefersToAnEarlierOne() throws Exception
+	{
+		File root = TestInstance.start("mer", "constants", "");
+		TestInstance.write(new File(root, "activities.adml"), "<ADML><Constants>"
+			+ "<Constant Name=\"two\" Units=\"none\"><Value>2</Value></Constant>"
+			+ "<Constant Name=\"four\" Units=\"none\"><Value>2 * two</Value></Constant>"
+			+ "</Constants><ActivityDefs/></ADML>");
+		UplinkCachedJEP.constantMap = null;
+
+		JInfixExpression expression = new JInfixExpression();
+		expression.setContent("four + 1");
+		assertEquals(5, ((Number) expression.getValue(new HashMap())).doubleValue(), 1e-9);
 	}
 }

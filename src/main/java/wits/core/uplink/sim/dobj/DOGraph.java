@@ -50,8 +50,11 @@ public class DOGraph {
 		try {
 			// A running propagation is interrupted, but queued ones are kept until the pool is
 			// destroyed. The structures below are cleared even if this is interrupted.
-			disengage(true, false);
-			threadPool.destroy();
+			try {
+				disengage(true, false);
+			} finally {
+				threadPool.destroy();
+			}
 		} catch (InterruptedException e) {
 			Trace.warning(e, "Interrupted while destroying DOGraph");
 			e.printStackTrace();
@@ -217,6 +220,7 @@ public class DOGraph {
 				firePropagationFinished();
 			}
 		} else {
+			synchronized (this) {
 			// A running task has already copied nextSources, so a fresh task is needed for the new
 			// sources.
 			if (propagationTask.isRunning()) {
@@ -232,6 +236,7 @@ public class DOGraph {
 				// finishes.
 				propagationTask.addListener(propagationTaskListener);
 				threadPool.addTask(propagationTask);
+			}
 			}
 		}
 	}
@@ -258,7 +263,9 @@ public class DOGraph {
 		threadPool.cancelAllQueuedTasks();
 		// Tasks are cancelled first, so a queued propagation cannot copy nextSources after it is
 		// cleared.
-		nextSources.clear();
+		synchronized (nextSources) {
+			nextSources.clear();
+		}
 	}
 
 	//======================
@@ -350,7 +357,7 @@ public class DOGraph {
 	 *  @param dObj  The source DependentObject.
 	 */
 	public void setupPropagationInfo(DependentObject dObj) {
-		setupPropagationInfo(Arrays.asList(new DependentObject[] { dObj }));
+		setupPropagationInfo(new LinkedHashSet(Arrays.asList(new DependentObject[] { dObj })));
 	}
 
 	/** Setup propagation information for this DependentObject's dependency 
@@ -716,6 +723,7 @@ public class DOGraph {
 	protected void doPropagation(boolean fullPropagation) {
 		// inPropagation and queuePropagationCommon read this flag while rounds run.
 		propagationInProgress = true;
+		try {
 		Trace.assertTrue(currentSources.isEmpty());
 		// The copy and clear happen under the nextSources lock, so a source queued afterwards is
 		// left for the next task rather than lost.
@@ -787,9 +795,11 @@ public class DOGraph {
 				}
 			}
 		}
-		currentSources.clear();
-		repropagateSources.clear();
-		propagationInProgress = false;
+		} finally {
+			currentSources.clear();
+			repropagateSources.clear();
+			propagationInProgress = false;
+		}
 	}
 
 	/** Query as to whether the Propagator thread is currently engaged.

@@ -202,10 +202,10 @@ public class DependentObject
             dependent.contributorMap = new LinkedHashMap(INITIAL_SET_SIZE);
             dependent.unmodifiableContributorMap = Collections.unmodifiableMap(dependent.contributorMap);
         }
-        dependent.contributorMap.put(this.name, this);
+        Object previous = dependent.contributorMap.put(this.name, this);
         dependent.mark = false;
 
-        if (!allowsDependents)
+        if (!allowsDependents && previous != this)
         {
             // One-way entries do not count against root status. Example: a dependent with a
             // computor and 2 contributors, both one-way, has size 2 == count 2 and stays a root.

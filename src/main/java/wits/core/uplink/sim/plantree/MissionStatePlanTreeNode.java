@@ -247,6 +247,7 @@ public class MissionStatePlanTreeNode extends PlanTreeNode {
         // Alternatively, if we are disconnecting from an initial node, then we will
         // tell the root that the next node is the new initial MS node.
         } else if (neighbor == null && where == 1 && 
+                missionStateSibling[1] != null &&
                 missionStateSibling[1].isInitialMissionStateNode()) {
             ((PlanPlanTreeNode) getRoot()).setInitialSimStateNode(
                 missionStateSibling[0]);

@@ -69,10 +69,14 @@ public abstract class PlanTreeNode
 
             // for now walk the list
             int count = 0;
-            // Counts every node the iterator yields, starting at firstNode.
+            // Counts the nodes the iterator yields, from firstNode through lastNode.
             for (Iterator i = firstNode.missionStateNodeIterator();
-                 i.hasNext();
-                 i.next(), ++count);
+                 i.hasNext(); )
+            {
+                ++count;
+                if (i.next() == lastNode)
+                    break;
+            }
             return count;
         }
         else
@@ -399,7 +403,10 @@ public abstract class PlanTreeNode
         // The visited set is shared across the whole walk, so a node reached twice through the
         // child lists is reported.
         if (set.contains(this))
+        {
             Trace.error( "loop detected in plan tree data structure!" );
+            return;
+        }
 
         set.add(this);
 
@@ -987,16 +994,15 @@ public abstract class PlanTreeNode
 
                     if (addedDeps != null)
                     {
-                        // dependents relinked to the southern node are not
-                        // queued
+                        // dependents relinked to the southern node are
+                        // queued too
                         for (Iterator i = addedDeps.iterator(); i.hasNext(); )
                         {
                             Dependency d = (Dependency)i.next();
 
-                            // This loop runs after the other two, so a dependent in addedDeps is
-                            // left out of the queue even when deps or outDeps added it. It is
-                            // still marked forceUpdate.
-                            dupSet.remove(d.dep);
+                            // A dependent already added by deps or outDeps is kept once by the
+                            // set. It is also marked forceUpdate.
+                            dupSet.add(d.dep);
 
                             d.dep.forceUpdate = true;
                         }

@@ -235,6 +235,7 @@ public class ADMLView extends View {
       adf = new File(args[0]);
 
       FileReader reader = new FileReader(args[0]);
+      try {
       Unmarshaller unmarshaller;
       org.exolab.castor.mapping.Mapping mapping;
 
@@ -246,6 +247,10 @@ public class ADMLView extends View {
       adml = (JADML) unmarshaller.unmarshal(reader);
 
       ((JADML) adml).debug();
+      }
+      finally {
+        reader.close();
+      }
     }
     catch (Exception e) {
       Trace.error(e);

@@ -156,13 +156,26 @@ public class TargetsView extends UplinkTreeTableView {
                 List oldFeatureList = ce.getContentRemovedOnRedo();
                 List newFeatureList = ce.getContentAddedOnRedo();
                 List newFeatureGlyphs = new ArrayList();
+                List newTargets = new ArrayList();
+                List newTargetGlyphs = new ArrayList();
+                Iterator j = oldFeatureList.iterator();
+                while (j.hasNext()) {
+                    removeGlyphs(collectTargets((Content) j.next()));
+                }
                 removeGlyphs(oldFeatureList);
                 Iterator i = newFeatureList.iterator();
                 while (i.hasNext()) {
-                    newFeatureGlyphs.add(
-                        createNewGlyphForFeature((JFeature) i.next()));
+                    JFeature feature = (JFeature) i.next();
+                    newFeatureGlyphs.add(createNewGlyphForFeature(feature));
+                    Iterator t = collectTargets(feature).iterator();
+                    while (t.hasNext()) {
+                        JTarget target = (JTarget) t.next();
+                        newTargets.add(target);
+                        newTargetGlyphs.add(createNewGlyphForTarget(target));
+                    }
                 }
                 addGlyphs(newFeatureList, newFeatureGlyphs);
+                addGlyphs(newTargets, newTargetGlyphs);
             } else {
                 Trace.debug("Not updating on modification to features.");
             }
@@ -188,6 +201,19 @@ public class TargetsView extends UplinkTreeTableView {
             }
 
         }
+    }
+
+    private List collectTargets(final Content root) {
+        final List targets = new ArrayList();
+        new ContentCrawler(root) {
+            public boolean forEach(Content theContent) {
+                if (theContent instanceof JTarget) {
+                    targets.add(theContent);
+                }
+                return true;
+            }
+        }.run();
+        return targets;
     }
 
     protected Glyph createNewGlyphForTarget(

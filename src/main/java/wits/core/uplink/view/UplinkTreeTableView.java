@@ -437,9 +437,10 @@ public class UplinkTreeTableView
                 JOptionPane.ERROR_MESSAGE);
             return false;
         } catch (ValidationException e) {
-            // Invalid content is only logged. The method then refreshes the tree and returns true
-            // without setting a status message.
+            // Invalid content is logged and the save reports failure without setting a status
+            // message.
             Trace.error(e, "Invalid content.");
+            return false;
         } finally {
             plan.setTemporaryFeatures(null);
         }

@@ -19,6 +19,11 @@ public class JCChartLabelManager
 		added.add(label);
 	}
 
+	public void removeChartLabel(JCChartLabel label)
+	{
+		added.remove(label);
+	}
+
 	/** The automatic labels of a data view, by series and point, or null when it has none. */
 	public JCChartLabel[][] getAutoLabelList(ChartDataView view)
 	{

@@ -120,6 +120,7 @@ public class GraphPanel extends JPanel {
                 // swap to a row layout
                 controlPanelLayout = new JCRowLayout();
                 controlPanel.setLayout(controlPanelLayout);
+                add(controlPanel, BorderLayout.NORTH);
                 setVisible(false);
                 graph.getLegend().setAnchor(1);
                 graph.getLegend().setOrientation(1);
@@ -134,6 +135,7 @@ public class GraphPanel extends JPanel {
                 setVisible(false);
                 controlPanelLayout = new JCColumnLayout();
                 controlPanel.setLayout(controlPanelLayout);
+                add(controlPanel, BorderLayout.WEST);
                 graph.getLegend().setAnchor(32);
                 graph.getLegend().setOrientation(0);
                 ((JCGridLegend) graph.getLegend()).setItemGap(20);
@@ -447,7 +449,11 @@ public class GraphPanel extends JPanel {
                                     -10, 0));
                             (jcpcf.getOtherStyle()).setFillColor(Color.cyan);
                             ((JLabel) otherLabelInstance.getComponent()).setOpaque(true);
+                            if (otherChartLabel != null) {
+                                clm.removeChartLabel(otherChartLabel);
+                            }
                             clm.addChartLabel(otherLabelInstance);
+                            otherChartLabel = otherLabelInstance;
                         }
                     }
                 }
@@ -507,6 +513,7 @@ public class GraphPanel extends JPanel {
     private JCChart graph = new JCChart(9);
     private PlanDataSource planDataSource;
     private GraphGrid graphGrid;
+    private JCChartLabel otherChartLabel;
     protected NonCriticalDataVolumeGauge nonCriticalDataVolumeGauge;
 
     /*  listener implementations (anonymous inner classes)  */

@@ -1,5 +1,6 @@
 package wits.core.uplink.view.graph;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.io.File;
 
@@ -12,7 +13,7 @@ import wits.core.common.preferences.WITSPreferences;
 
 /**
  * The graph panel shows the non-critical data volume gauge in place of the chart while that
- * resource is plotted.
+ * resource is plotted, and puts its controls where the graph grid asks.
  */
 public class GraphPanelTest extends TestCase
 {
@@ -29,5 +30,20 @@ public class GraphPanelTest extends TestCase
 
 		resources.setSelectedItem(GraphPanel.TOTAL);
 		assertFalse(panel.isAncestorOf(panel.nonCriticalDataVolumeGauge));
+	}
+
+	public void testWestPutsTheControlsAtTheWestEdge() throws Exception
+	{
+		File root = new File(System.getProperty("java.io.tmpdir"), "wits-graph-test");
+		WITSPreferences.init(new String[] {"-missionType", "mer", "-missionInstance", "test", "-dbRoot", root.getPath()});
+		Mission.reinstantiateMission();
+		GraphPanel panel = new GraphPanel(null);
+		Container controls = (Container)panel.getComponent(0);
+
+		panel.setControlOrientation(BorderLayout.WEST);
+		assertSame(controls, ((BorderLayout)panel.getLayout()).getLayoutComponent(BorderLayout.WEST));
+
+		panel.setControlOrientation(BorderLayout.NORTH);
+		assertSame(controls, ((BorderLayout)panel.getLayout()).getLayoutComponent(BorderLayout.NORTH));
 	}
 }

@@ -73,6 +73,7 @@ public class NonCriticalDataVolumeGauge extends JCCircularGauge {
             if ( doGraph != null ) {
                 doGraph.removeListener( doGraphListener );
             }
+            contentListenerAccountant.removeListenerFromAllContent();
         }
         this.jwuml = jwuml;
         if ( jwuml == null ) {
@@ -355,6 +356,7 @@ public class NonCriticalDataVolumeGauge extends JCCircularGauge {
                         NonCriticalDataVolumeGauge.this.myPopulator.removeRange( NonCriticalDataVolumeGauge.this.ranges[ i ] );
                     }
                 }
+            } // end for each range
                 
                 getLegend().setChanged( true, 2 );
                 
@@ -379,7 +381,6 @@ public class NonCriticalDataVolumeGauge extends JCCircularGauge {
                         repaint();
                     }
                 });
-            } // end for each range
         } // end run()
     };
     

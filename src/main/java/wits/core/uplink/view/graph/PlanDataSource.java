@@ -167,6 +167,7 @@ public class PlanDataSource extends ChartDataSupport
 			if (doGraph != null)
 				doGraph.removeListener(doGraphListener);
 		}
+		contentListenerAccountant.removeListenerFromAllContent();
 
 		jwuml = newJWUML;
 
@@ -402,7 +403,7 @@ public class PlanDataSource extends ChartDataSupport
 			    int totalResNum = totalResourceNames.length;
 			    numSeries = totalResourceNames.length;
 			    resourceNameAndCapacity = "";
-			    yData = new double[totalResNum][numSeries];
+			    yData = new double[totalResNum][1];
 			    
 			    if (jwuml == null) {
 				Trace.warning("Null JWUML!");

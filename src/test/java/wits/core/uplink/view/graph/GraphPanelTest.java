@@ -8,12 +8,22 @@ import javax.swing.JComboBox;
 
 import junit.framework.TestCase;
 
+import wits.IsilInstance;
 import wits.core.Mission;
+import wits.core.common.content.Content;
 import wits.core.common.preferences.WITSPreferences;
+import wits.core.common.threadpool.ThreadPoolTask;
+import wits.core.common.xmlutil.JSettingMap;
+import wits.core.uplink.adml.ext.JActivityDef;
+import wits.core.uplink.browser.UplinkBrowser;
+import wits.core.uplink.db.UplinkDatabase;
+import wits.core.uplink.wsml.ext.JWSML;
+import wits.core.uplink.wuml.ext.JWUML;
 
 /**
  * The graph panel shows the non-critical data volume gauge in place of the chart while that
- * resource is plotted, and puts its controls where the graph grid asks.
+ * resource is plotted, puts its controls where the graph grid asks, and charts the totals of a
+ * plan.
  */
 public class GraphPanelTest extends TestCase
 {
@@ -45,5 +55,40 @@ public class GraphPanelTest extends TestCase
 
 		panel.setControlOrientation(BorderLayout.NORTH);
 		assertSame(controls, ((BorderLayout)panel.getLayout()).getLayoutComponent(BorderLayout.NORTH));
+	}
+
+	/** A new plan of the ISIL instance's session, opened in an uplink browser. */
+	private static JWUML openNewPlan() throws Exception
+	{
+		IsilInstance.start(IsilInstance.copy());
+		JWUML plan = JWUML.createNewJWUML(((JWSML)Mission.getMission().getWSML()).getSessionById("sol-001"));
+		new UplinkBrowser().addViewForContent(plan, true, null).join();
+		return plan;
+	}
+
+	public void testAllTotalsGiveEachResourceOnePoint() throws Exception
+	{
+		JWUML plan = openNewPlan();
+		JActivityDef navcam = (JActivityDef)Mission.getMission().getActivityDictionary().getActivityDef("Navcam");
+		plan.getPlan().getObservations().getObservation(0).addElement("_planUnit", 0, Content.getNewContentForXMLNameSafely("Activity",
+			UplinkDatabase.getMappingForFileType(201), new Class[] {JActivityDef.class}, new Object[] {navcam}));
+		String[] totalable = Mission.getMission().getTotalableResourceNames();
+		for (int i = 0; i < totalable.length; i++)
+			((JSettingMap)plan.getJSession().getSettings()).setDouble(totalable[i] + "_capacity", 100);
+		GraphPanel panel = new GraphPanel(null);
+		((JComboBox)((Container)panel.getComponent(0)).getComponent(1)).setSelectedItem(GraphPanel.TOTAL);
+		PlanDataSource totals = new PlanDataSource(panel);
+
+		totals.setJWUML(plan);
+		for (int i = 0; i < 100 && totals.getNumSeries() == 0; i++)
+			Thread.sleep(100);
+		// the graph's tasks run one after another, so this one ends after the refresh
+		ThreadPoolTask after = new ThreadPoolTask() { public void run() {} };
+		plan.getDOGraph().executeSynchronizedLater(after);
+		after.waitForState(ThreadPoolTask.FINISHED);
+
+		assertEquals(totalable.length, totals.getNumSeries());
+		for (int i = 0; i < totals.getNumSeries(); i++)
+			assertEquals(totals.getXSeries(i).length, totals.getYSeries(i).length);
 	}
 }

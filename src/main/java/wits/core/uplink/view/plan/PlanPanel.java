@@ -129,6 +129,7 @@ public class PlanPanel extends DjtGanttChart
   public void destroy()
   {
     // showGraphMenuItems, and so setMode, reads parentView; neither may run after destroy.
+    if (mode == GRAPH_MODE) showGraphMenuItems(false);
     getSheet().destroy();
     parentView = null;
   }
@@ -226,16 +227,18 @@ public class PlanPanel extends DjtGanttChart
     if (theView.getViewPane() != null) {
       // Reached only when the view has a view pane; the graph menu goes on the browser window's
       // menu bar.
-      Browser browser = theView.getViewPane().getViewGrid().getViewCollection().getBrowser();
       JMenu graphMenu = gridPanel.getGraphMenu();
       if (shouldBeVisible) {
+        Browser browser = theView.getViewPane().getViewGrid().getViewCollection().getBrowser();
         JMenuBar menuBar = browser.getJMenuBar();
         menuBar.setVisible(false);
         menuBar.add(graphMenu);
         // Dispose menuBar?
         menuBar.setVisible(true);
-      } else {
-        JMenuBar menuBar = browser.getJMenuBar();
+      } else if (graphMenu.getParent() != null) {
+        // Taken off the bar it sits in: a pane shut by its close button has left its grid, and so
+        // its browser, before destroy runs.
+        JMenuBar menuBar = (JMenuBar)graphMenu.getParent();
         menuBar.setVisible(false);
         menuBar.remove(graphMenu);
         // Dispose menuBar?

@@ -3,13 +3,17 @@ package wits.core.uplink.view.graph;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.io.File;
+import java.util.Iterator;
 
 import javax.swing.JComboBox;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 
 import junit.framework.TestCase;
 
 import wits.IsilInstance;
 import wits.core.Mission;
+import wits.core.common.browser.Browser;
 import wits.core.common.content.Content;
 import wits.core.common.preferences.WITSPreferences;
 import wits.core.common.threadpool.ThreadPoolTask;
@@ -17,13 +21,14 @@ import wits.core.common.xmlutil.JSettingMap;
 import wits.core.uplink.adml.ext.JActivityDef;
 import wits.core.uplink.browser.UplinkBrowser;
 import wits.core.uplink.db.UplinkDatabase;
+import wits.core.uplink.view.ObservationsView;
 import wits.core.uplink.wsml.ext.JWSML;
 import wits.core.uplink.wuml.ext.JWUML;
 
 /**
  * The graph panel shows the non-critical data volume gauge in place of the chart while that
  * resource is plotted, puts its controls where the graph grid asks, and charts the totals of a
- * plan.
+ * plan; the plan view's graph mode brings the Graph menu to the browser and takes it off again.
  */
 public class GraphPanelTest extends TestCase
 {
@@ -90,5 +95,44 @@ public class GraphPanelTest extends TestCase
 		assertEquals(totalable.length, totals.getNumSeries());
 		for (int i = 0; i < totals.getNumSeries(); i++)
 			assertEquals(totals.getXSeries(i).length, totals.getYSeries(i).length);
+	}
+
+	/** The menu among menus whose text is text; null when none. */
+	private static JMenu menu(Iterator menus, String text)
+	{
+		while (menus.hasNext()) {
+			JMenu menu = (JMenu)menus.next();
+			if (text.equals(menu.getText()))
+				return menu;
+		}
+		return null;
+	}
+
+	/** Clicks the items of menu whose text is text. */
+	private static void click(JMenu menu, String text)
+	{
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+				menu.getItem(i).doClick();
+	}
+
+	/** The menu of bar whose text is text; null when none. */
+	private static JMenu menu(JMenuBar bar, String text)
+	{
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			if (text.equals(bar.getMenu(i).getText()))
+				return bar.getMenu(i);
+		return null;
+	}
+
+	public void testClosingAPlanInGraphModeTakesItsGraphMenuOff() throws Exception
+	{
+		ObservationsView view = openNewPlan().getObservationsView();
+		Browser browser = view.getViewPane().getBrowser();
+		click(menu(view.getMenus(), "View"), "Graph");
+		assertNotNull(menu(browser.getJMenuBar(), "Graph"));
+
+		view.getViewPane().closeUnconditionally();
+		assertNull(menu(browser.getJMenuBar(), "Graph"));
 	}
 }

@@ -110,6 +110,11 @@ public class TargetDatabaseDemo
 			  db.commit();
 			}catch(Exception ex){
 			  Trace.error(ex);
+			  try{
+			    if (db.isActive()) db.rollback();
+			  }catch(Exception rex){
+			    Trace.error(rex);
+			  }
 			}
 		      }
 
@@ -144,6 +149,11 @@ public class TargetDatabaseDemo
 			  db.rollback();
 			}catch (Exception ex){
 			  Trace.error(ex);
+			  try{
+			    if (db.isActive()) db.rollback();
+			  }catch(Exception rex){
+			    Trace.error(rex);
+			  }
 			}
 		      }
 
@@ -172,6 +182,11 @@ public class TargetDatabaseDemo
 			  db.rollback();
 			}catch (Exception ex){
 			  Trace.error(ex);
+			  try{
+			    if (db.isActive()) db.rollback();
+			  }catch(Exception rex){
+			    Trace.error(rex);
+			  }
 			}
 		      }
 

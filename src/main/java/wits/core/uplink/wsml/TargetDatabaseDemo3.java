@@ -350,12 +350,12 @@ public class TargetDatabaseDemo3 extends DemoBase {
 					String oldName = target.getName();
 					String newName = oldName;
 					
-					// A name containing "x_" becomes "y_" plus the name without its first two
-					// characters; a name containing "y_" becomes "x_" the same way; any other name
+					// A name starting with "x_" becomes "y_" plus the name without its first two
+					// characters; a name starting with "y_" becomes "x_" the same way; any other name
 					// gets "x_" prepended. Repeated runs cycle, e.g. "t1" to "x_t1" to "y_t1" to
 					// "x_t1".
-					if (oldName.indexOf("x_") == -1) {
-						if (oldName.indexOf("y_") != -1) {
+					if (!oldName.startsWith("x_")) {
+						if (oldName.startsWith("y_")) {
 							newName = "x_" + oldName.substring(2);
 						} else {
 							newName = "x_" + oldName;

@@ -103,4 +103,13 @@ public class TargetDatabaseDemoTest {
 		int listed = printed.indexOf("Targets in database:");
 		assertTrue(printed, listed >= 0 && printed.indexOf("rock1", listed) > 0 && printed.indexOf("rock2", listed) > 0);
 	}
+
+	@Test
+	public void renamingAllPrefixesANameWithAnInnerPrefix() throws Exception {
+		File output = File.createTempFile("demo3", ".out");
+		Process process = start(TargetDatabaseDemo3.class, output);
+		process.getOutputStream().write("a rock_x_1\nrna\n".getBytes());
+		String printed = quit(process, output);
+		assertTrue(printed, printed.contains("Renaming from rock_x_1 to x_rock_x_1."));
+	}
 }

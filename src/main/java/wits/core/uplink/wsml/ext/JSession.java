@@ -462,6 +462,8 @@ class JSession extends Session
             Trace.debug("DB context: " + dbc);
             Trace.assertTrue(dbc != null);
             JDODBConnection conn = dbc.getNewConnection();
+            try
+            {
 
             Trace.debug("Fetching Features: " + dbc.getPrettyName());
             // $1 is bound below to this session's id.
@@ -489,7 +491,11 @@ class JSession extends Session
              
             }
             
-            conn.destroy();
+            }
+            finally
+            {
+               conn.destroy();
+            }
             Trace.debug("Done fetching Features.");
          }
          catch (Exception e)

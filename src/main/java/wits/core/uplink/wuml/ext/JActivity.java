@@ -360,6 +360,12 @@ public class JActivity extends wits.core.uplink.wuml.gen.Activity implements Pla
 
         simulator = loadSimulator();
 
+        if (simulator == null)
+        {
+            destroyPlanTree();
+            throw new IllegalStateException("no simulator for activity \"" + this + "\"");
+        }
+
         // destroyPlanTree nulls simulator, so each setup constructs a new simulator.
         simulator.setupDOGraph();
 
@@ -684,8 +690,8 @@ public class JActivity extends wits.core.uplink.wuml.gen.Activity implements Pla
         editable = newEditable ? 2048 : 0;
         
         // Each argument takes the activity's editable state before the element flags are rebuilt.
-        Enumeration e = getArgs().enumerateArg();
-        while (e.hasMoreElements()) {
+        Enumeration e = (getArgs() == null) ? null : getArgs().enumerateArg();
+        while (e != null && e.hasMoreElements()) {
             ((JArg)e.nextElement()).setEditable(newEditable);
         }
             

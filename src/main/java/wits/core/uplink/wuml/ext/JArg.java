@@ -411,7 +411,9 @@ public class JArg extends Arg implements SimulationScalar {
     }
 
     // Modifies the JArg content graph in this activity.
-    super.setValue(typeHandler.nativeValueToElementValue(value));
+    super.setValue(typeHandler != null ?
+                   typeHandler.nativeValueToElementValue(nativeValue) :
+                   (nativeValue == null ? "" : nativeValue.toString()));
   }
 
   /**
@@ -1588,6 +1590,7 @@ public class JArg extends Arg implements SimulationScalar {
             if (filterNumInteger == null ) {
               Trace.error("filterNumInteger null with filter = " +
                           fields[cameraField+1]);
+              continue;
             }
             int filterNum = filterNumInteger.intValue();
             // Selected flag.

@@ -41,10 +41,11 @@ public class JArgs extends Args {
 
 
     /**
-     * The map is built on the first call and reused after that. Keys are "__arg_" plus the arg
+     * The map is rebuilt on every call so it matches the current args. Keys are "__arg_" plus the arg
      * name, and with duplicate names the later arg wins.
      */
     public JArg getArgByDOName(String translatedName) {
+	argMap = null;
 	if (argMap == null) {
 	    argMap = new LinkedHashMap();
 	    for (Enumeration argEnum = enumerateArg(); argEnum.hasMoreElements(); ) {

@@ -127,6 +127,7 @@ public class Session extends wits.core.common.content.Content implements java.io
         {
             Integer _oldPrimarySol = new Integer(this._primarySol);
             this._primarySol = _primarySol;
+            this._has_primarySol = true;
             notifyContentChangeListeners(
             new ContentChangeEvent(this,"_primarySol", 
             0, 

@@ -52,11 +52,13 @@ public class FIDODatabase extends Database {
                 BufferedReader stateDatabaseReader =
                         new BufferedReader(new FileReader(stateDatabaseFile));
 
-                parseWitsInfo(stateDatabaseReader, state);
-
-                // On an IOException the error is logged, not rethrown, and values parsed before
-                // the failure stay in the state.
-                stateDatabaseReader.close();
+                try {
+                    parseWitsInfo(stateDatabaseReader, state);
+                } finally {
+                    // On an IOException the error is logged, not rethrown, and values parsed before
+                    // the failure stay in the state.
+                    stateDatabaseReader.close();
+                }
             } catch (IOException ioe) {
                 Trace.error(ioe, "I/O error reading file: " + stateDatabaseFile);
             }
@@ -207,12 +209,12 @@ public class FIDODatabase extends Database {
         while (line != null) {
             // Lines have the form "key= value" and are split on "= ". A line with no separator or
             // with several gives one part or more than two, and is skipped unless its key starts
-            // with "timetag". An empty value also gives one part, because split drops trailing
+            // with "timetag" and it has a value. An empty value also gives one part, because split drops trailing
             // empty strings.
             String[] parts = line.split("= ");
 
             // Timetag keys are always stored as text, even when the value is numeric.
-            if (parts[0].startsWith("timetag")) {
+            if (parts[0].startsWith("timetag") && parts.length > 1) {
                 state.setString(parts[0], parts[1]);
             } else if(parts.length == 2) {
                 // Integer-looking values are stored as ints before any unit conversion. So
@@ -226,7 +228,7 @@ public class FIDODatabase extends Database {
                         // out of this method.
                         state.setLong(parts[0], Long.parseLong(parts[1]));
                     }
-                } else if (parts[1].matches("-?[0-9][0-9.Ee+-]*")) {  // number
+                } else if (parts[1].matches("-?[0-9][0-9.Ee+-]*") && isDouble(parts[1])) {  // number
                     double d = Double.parseDouble(parts[1]);
 
                     // check for cm/deg requiring conversion
@@ -265,6 +267,15 @@ public class FIDODatabase extends Database {
             line = stateDatabaseReader.readLine();
         } // continue to end-of-file
     } // end: parseWitsInfo()
+
+    private static boolean isDouble(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException nfe) {
+            return false;
+        }
+    }
 
     /**
      * Looks up a class by name.

@@ -31,4 +31,19 @@ public class FIDODownlinkDatabaseTest extends TestCase
 		// wits.info gives centimetres
 		assertEquals(2.5, state.lookupCoordinateFrame("ROVER").getTranslation().getX(), 0.0);
 	}
+
+	/** A timetag with no value and a dashed date neither stop the lines after them. */
+	public void testOddValuesDoNotStopTheImport() throws Exception
+	{
+		File site = new File(TestInstance.start("fido", "results", null), "results/sites/site3");
+		site.mkdirs();
+		new File(site, "left-bw-hi.jpg").createNewFile();
+		TestInstance.write(new File(site, "wits.info"), "timetag= \nacquired= 2003-12-01\nroverSolNumber= 12\n");
+
+		JMissionState state = Mission.getMission().getDownlinkDatabase()
+			.importMissionState(new JDBFile("results/sites/site3/left-bw-hi.jpg", 1));
+
+		assertEquals(12, state.getSol());
+		assertEquals("2003-12-01", state.getString("acquired", null));
+	}
 }

@@ -145,7 +145,7 @@ public class FIDOKinematics
 		
 		// get a Point3d for our point in the mastBaseFrame  
 		Point3d point = new Point3d( x, y, z );
-		Point3d pointAlt = pointFrame.transformToHere( point, mastBaseFrame );
+		Point3d pointAlt = mastBaseFrame.transformToHere( point, pointFrame );
 		// transform this point to the mastKin frame
 		Point3d pointKin = new Point3d();
 		FidoMastKinematics.ROVER_TO_MAST_BASE.transform( pointAlt, pointKin );

@@ -426,6 +426,13 @@ public class FIDOImageContent extends ImageContent {
       raf.close();
     } catch (Exception ex) {
       Trace.warning("Exception reading JPEG file: " + raf + "File path: " + imageFile);
+    } finally {
+      if (raf != null) {
+        try {
+          raf.close();
+        } catch (IOException ioe) {
+        }
+      }
     }
 
       // Scale is the JPEG width over the 640-pixel full width, e.g. a 320-wide image gives 0.5. If
@@ -574,7 +581,7 @@ public class FIDOImageContent extends ImageContent {
 
 	  {
 	    // Example: "pan-3.jpg" becomes "pan_3", then "pan_3_".
-	    char c = productName.charAt(productName.length() - 1);
+	    char c = productName.length() > 0 ? productName.charAt(productName.length() - 1) : ' ';
 	    if (c >= '0' && c <= '9') {
 	      productName = productName + "_";
 	    }
@@ -612,7 +619,7 @@ public class FIDOImageContent extends ImageContent {
 
     Trace.assertTrue(pBaseDataFile.getDisposition() == 1);
 
-    BufferedReader reader;
+    BufferedReader reader = null;
 
 	FIDO.getInstance();
 
@@ -631,9 +638,16 @@ public class FIDOImageContent extends ImageContent {
       cm.setFrame(CameraFrameID.LEFT);
 	  addCameraModel(cm);
 	  reader.close();
-      } catch (IOException ioe) {
+      } catch (Exception ioe) {
 	Trace.error(ioe,
 		    "I/O error reading file: " + warpPathAbs);
+      } finally {
+	if (reader != null) {
+	  try {
+	    reader.close();
+	  } catch (IOException ioe) {
+	  }
+	}
       }
     }
 
@@ -647,9 +661,16 @@ public class FIDOImageContent extends ImageContent {
       cm.setFrame(CameraFrameID.RIGHT);
 	  addCameraModel(cm);
 	  reader.close();
-      } catch (IOException ioe) {
+      } catch (Exception ioe) {
 	Trace.error(ioe,
 		    "I/O error reading file: " + warpPathAbs);
+      } finally {
+	if (reader != null) {
+	  try {
+	    reader.close();
+	  } catch (IOException ioe) {
+	  }
+	}
       }
     }
   }
@@ -673,8 +694,11 @@ public class FIDOImageContent extends ImageContent {
     line = pReader.readLine();
     // Lines before the first one starting with C, in either case, are skipped. A, H and V are then
     // read from the next three lines in that fixed order.
-    while (line.toUpperCase().startsWith("C") == false)
+    while (line != null && line.toUpperCase().startsWith("C") == false)
     { line = pReader.readLine(); }
+    if (line == null) {
+      throw new IOException("No C vector in camera model");
+    }
 
     parseVector(line, x, y, z);
     cahvVecs.setCenter(new CameraVectorType());

@@ -499,10 +499,11 @@ public class FIDODownlinkDatabase extends DownlinkDatabase
         private String parseWitsInfoField(File witsInfoFile, String keyword)
         {
                 String value = null;
+                BufferedReader reader = null;
 
                 try
                 {
-                        BufferedReader reader = new BufferedReader(new FileReader(witsInfoFile));
+                        reader = new BufferedReader(new FileReader(witsInfoFile));
 
                         for (String line = reader.readLine(); true; line = reader.readLine())
                         {
@@ -527,6 +528,20 @@ public class FIDODownlinkDatabase extends DownlinkDatabase
                 {
                         // Read errors are only logged and return null.
                         Trace.error(e, "Error reading wits.info file: " + witsInfoFile);
+                }
+                finally
+                {
+                        if (reader != null)
+                        {
+                                try
+                                {
+                                        reader.close();
+                                }
+                                catch (Exception e)
+                                {
+                                        Trace.error(e);
+                                }
+                        }
                 }
 
                 return value;

@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.Locale;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -42,9 +43,9 @@ public class FIDOSequenceExporter
         // crawlStarting replaces this with a StringBuffer, so the StringBuffer casts below hold
         // only once a crawl has started.
         result = new String();
-        numberFormat = NumberFormat.getInstance();
+        numberFormat = NumberFormat.getInstance(Locale.US);
         // Floating-point arguments get one to four fraction digits and no grouping, e.g.
-        // 1234.56789 becomes 1234.5679 and 2 becomes 2.0. Separators follow the default locale.
+        // 1234.56789 becomes 1234.5679 and 2 becomes 2.0. The decimal separator is always a point.
         numberFormat.setMinimumFractionDigits(1);
         numberFormat.setMaximumFractionDigits(4);
         numberFormat.setGroupingUsed(false);
@@ -185,6 +186,7 @@ public class FIDOSequenceExporter
                     // encoding.
                     output = new FileWriter(fc.getSelectedFile());
                     output.write(((StringBuffer) exporter.getResult()).toString());
+                    output.close();
                 }
                 catch (IOException ex) {
                     Trace.warning("Failed to export FIDO file");
@@ -195,7 +197,7 @@ public class FIDOSequenceExporter
                         JOptionPane.ERROR_MESSAGE);
                 }
                 finally {
-                    // Closes whether or not the write failed, and errors from close are discarded.
+                    // Closes again in case the write failed, and errors from this close are discarded.
                     if (output != null) {
                         try {
                             output.close();

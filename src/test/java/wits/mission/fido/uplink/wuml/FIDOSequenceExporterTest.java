@@ -1,5 +1,7 @@
 package wits.mission.fido.uplink.wuml;
 
+import java.util.Locale;
+
 import junit.framework.TestCase;
 
 import wits.core.Mission;
@@ -31,5 +33,17 @@ public class FIDOSequenceExporterTest extends TestCase
 		FIDOSequenceExporter exporter = new FIDOSequenceExporter(observations);
 		exporter.run();
 		assertEquals("steer 2,15.1235\n", exporter.getResult().toString());
+	}
+
+	/** A locale with a decimal comma still writes a decimal point, as the comma parts arguments. */
+	public void testDecimalPointUnderCommaLocale() throws Exception
+	{
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			testActivityWrittenWithTypedArguments();
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

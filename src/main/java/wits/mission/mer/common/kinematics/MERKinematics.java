@@ -281,8 +281,12 @@ public class MERKinematics
         // 0.7071), so elevation = asin(0.7071) = PI/4; clearing z and normalizing gives (1, 0, 0),
         // so azimuth = 0.
         approach.z = 0.0;
-        approach.normalize();
-        double azimuth = Math.atan2(approach.y, approach.x);
+        // A vertical direction has no horizontal part, so its azimuth stays 0.
+        double azimuth = 0.0;
+        if (approach.x != 0.0 || approach.y != 0.0) {
+            approach.normalize();
+            azimuth = Math.atan2(approach.y, approach.x);
+        }
 
         // The pose holds the arm-frame position together with the azimuth and elevation in
         // radians.

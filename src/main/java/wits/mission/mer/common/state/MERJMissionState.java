@@ -1318,10 +1318,11 @@ public static Vector3d computeHeadingVector(Quat4d roverLocalRotation,
       Transform3D trans = getRawCoordinateFrameTransform(repository.getMechFrameID(), false);
       if (trans == null) {
         Trace.error("error getting rover frame transform");
+      } else {
+        trans.get(q,v);
+        setTuple3d(RN_ROVER_LOCAL_TRANSLATION, v);
+  		  setTuple4d(RN_ROVER_LOCAL_ROTATION, q);
       }
-      trans.get(q,v);
-      setTuple3d(RN_ROVER_LOCAL_TRANSLATION, v);
-  		setTuple4d(RN_ROVER_LOCAL_ROTATION, q);
   	} else {
   		// if one is set, both should be set
   		Trace.assertTrue(mset.containsSetting(RN_ROVER_LOCAL_ROTATION));
@@ -1334,10 +1335,11 @@ public static Vector3d computeHeadingVector(Quat4d roverLocalRotation,
       Transform3D trans = getRawCoordinateFrameTransform(repository.getSiteFrameID(), false);
       if (trans == null) {
         Trace.error("error getting site frame transform");
+      } else {
+        trans.get(q,v);
+        setTuple3d(RN_SITE_GLOBAL_TRANSLATION, v);
+  		  setTuple4d(RN_SITE_GLOBAL_ROTATION, q);
       }
-      trans.get(q,v);
-      setTuple3d(RN_SITE_GLOBAL_TRANSLATION, v);
-  		setTuple4d(RN_SITE_GLOBAL_ROTATION, q);
   	} else {
   		// if one is set, both should be set
   		Trace.assertTrue(mset.containsSetting(RN_SITE_GLOBAL_ROTATION));

@@ -14,6 +14,7 @@ import wits.core.common.xmlutil.JDBFile;
 import wits.core.downlink.content.JImageContent;
 import wits.core.downlink.tocml.JTOCEntry;
 import wits.core.downlink.tocml.JTOCML;
+import wits.core.downlink.wdml.gen.Dataset;
 import wits.core.downlink.wdml.WDML;
 import wits.mission.TestInstance;
 import wits.mission.mer.EDRs;
@@ -49,6 +50,33 @@ public class DataStateManagerTest extends TestCase
 		assertEquals(4, entry.getPosition());
 		assertEquals("NAVCAM", entry.getInstrument());
 		assertEquals(new JDBFile(dataState, 0), entry.getDataStateFile());
+	}
+
+	/** A Pancam pair without a full colour set shows each eye's preferred filter by default. */
+	public void testPancamPairDefaultsToEachEyesPreferredFilter() throws Exception
+	{
+		File root = TestInstance.start("mer", "pancam", null);
+		TestInstance.write(new File(root, MERFrameRepository.RMC_MASTER_DIRECTORY + "/sites.svf"), "<rmc_file/>");
+		MER.reinstantiate();
+		String[] eyeFilters = {"L2", "L8", "R1", "R8"};
+		for (int i = 0; i < eyeFilters.length; i++) {
+			// sol 13 at another time, so this import shares no TOC or mission state with the stereo pair test
+			File edr = new File(root, "downlink/sol013/1P123456790FFL0200P2345" + eyeFilters[i] + "M1.IMG");
+			EDRs.write(edr);
+			String label = new String(Files.readAllBytes(edr.toPath()), "US-ASCII");
+			Files.write(edr.toPath(), label.replace("= 12\r", "= 13\r").replace("123456789.", "123456790.").getBytes("US-ASCII"));
+		}
+
+		DataStateManager.getInstance().createDataState(new JDBFile("downlink", 1));
+
+		JImageContent content = (JImageContent)load(root, "downlink/sols/sol-13/NAVCAM/1P123456790FFL0200P2345L2M1/data.wdml", WDML.getWDMLMapping());
+		String defaults = "";
+		for (int i = 0; i < content.getDatasetCount(); i++) {
+			Dataset dataset = content.getDataset(i);
+			if (dataset.getProductName().equals(""))
+				defaults += ((JDBFile)dataset.getDatasetFile(0).getDataFile()).getRelativeFile().getName().substring(23, 25) + " ";
+		}
+		assertEquals("L8 R8 ", defaults);
 	}
 
 	/** Reads a copy of the file written, as the file itself is cached with the content written. */

@@ -219,8 +219,9 @@ public class MERImageContent extends JImageContent {
         
         for (JDBFile dbFile : (Vector<JDBFile>)dbFiles) {
             if (MERDownlinkDatabase.getCameraFrameFromFilename(dbFile) == 'L') {
-                // Unlike the plain stereo pair, the first file of each frame is kept here, while
-                // every file of the frame is collected for per-filter datasets.
+                // Unlike the plain stereo pair, the first file of each frame is kept here until the
+                // preferred file is chosen below, while every file of the frame is collected for
+                // per-filter datasets.
                 if (leftImageFile == null) leftImageFile = dbFile;
                 leftDBFiles.add(dbFile);
                 if (selectedImageFile == null || selectedRight) {
@@ -255,7 +256,12 @@ public class MERImageContent extends JImageContent {
         Vector scaleFactors = new Vector();
         
         Vector leftImageDBFiles = selectLeftCompositeImageDBFiles(leftDBFiles);
-        populateScaleFactors(leftDBFiles,scaleFactors);
+        if (leftImageDBFiles.size() == 3) {
+            populateScaleFactors(leftImageDBFiles,scaleFactors);
+        }
+        else {
+            leftImageFile = (JDBFile)leftImageDBFiles.get(0);
+        }
 
         String compName = null;
         
@@ -268,7 +274,7 @@ public class MERImageContent extends JImageContent {
             compName = red + "_" + green + "_" + blue;
         }
                 
-        selectDefaultRightImageDBFile(rightDBFiles);
+        rightImageFile = selectDefaultRightImageDBFile(rightDBFiles);
         
         // set content attributes
         setImageContentAttributes(missionState);
@@ -303,7 +309,7 @@ public class MERImageContent extends JImageContent {
                 return;
             }
             addDataset(scale,dbFile,PANCAM_LEFT_FILTER_NAME[filter],CameraFrameID.LEFT);
-            // Without a composite the unnamed left dataset comes from the first left file. With a
+            // Without a composite the unnamed left dataset comes from the preferred left file. With a
             // composite it was already added above, and skipping here avoids a second unnamed left
             // dataset.
             if (dbFile.equals(leftImageFile) && compName == null) {
@@ -339,18 +345,14 @@ public class MERImageContent extends JImageContent {
                 Trace.warning(e,"Exception building surface normal map.");
             }
         }
-        addMainCameraModel = true;
         for (JDBFile dbFile : (Vector<JDBFile>)rightDBFiles) {
             int filter = MERDownlinkDatabase.getFilterNumberFromFilename(dbFile) - 0x30;
             Trace.debug("filter number: " + filter);
             addDataset(scale,dbFile,PANCAM_RIGHT_FILTER_NAME[filter],CameraFrameID.RIGHT);
             if (dbFile.equals(rightImageFile)) {
                 addDataset(scale,rightImageFile,"",CameraFrameID.RIGHT);
-            }
-            if (addMainCameraModel) {
                 addCameraModel(dbFile.getAbsoluteFile().getPath(),CameraFrameID.RIGHT,scale,null);
             }
-            addMainCameraModel = false;
         }
         
         // True only when a left camera model was added and both tilt limits lie inside ±90°.
@@ -768,8 +770,8 @@ public class MERImageContent extends JImageContent {
             String spaceElStr = missionState.getString("INST_CMD_VERTICAL_SPACE","0.0<RAD>").toLowerCase().trim();
             
             Matcher radMatcher = radPattern.matcher(centerAzStr);
-            // Any early return in this block also skips setting width, height, origin and
-            // instrument name at the end of the method.
+            // An early return in this block skips the camera model; width, height, origin and
+            // instrument name are still set at the end of the method.
             if (!radMatcher.matches()) {
                 Trace.warning("Error parsing center az in qube header: " + centerAzStr);
                 return;
@@ -870,20 +872,21 @@ public class MERImageContent extends JImageContent {
         catch (NoSuchElementException e) {
             Trace.warning(e,"Error parsing qube header: no CORE_ITEMS field.");
         }
-        
-        // set width, height, and depth
-        setWidth(width);
-        Trace.debug("width = " + getWidth());
-        setHeight(height);
-        Trace.debug("height = " + getHeight());
-        setNominalWidth(width);
-        setNominalHeight(height);
+        finally {
+            // set width, height, and depth
+            setWidth(width);
+            Trace.debug("width = " + getWidth());
+            setHeight(height);
+            Trace.debug("height = " + getHeight());
+            setNominalWidth(width);
+            setNominalHeight(height);
 
-        //set the origin
-        setOriginX(0);
-        setOriginY(0);
+            //set the origin
+            setOriginX(0);
+            setOriginY(0);
 
-        setInstrumentName(missionState.getInstrumentName());
+            setInstrumentName(missionState.getInstrumentName());
+        }
     }
 
     private void addMissionState(JMissionState missionState) {
@@ -1091,14 +1094,15 @@ public class MERImageContent extends JImageContent {
             PDSHeader header            = null;
             PDSHeader.PDSGroup group    = null;
     
-            // The loop stops at the first file whose header is unreadable or lacks the group or
-            // field, so scaleFactors can end shorter than dbFiles.
+            // A file whose header is unreadable or lacks the group or field gets a factor of 1.0,
+            // so scaleFactors keeps one entry per file.
             try {
                 header = new PDSHeader(fileName);
             }
             catch (Exception e) {
                 Trace.warning("Error opening PDS image file: " + fileName);
-                return;
+                scaleFactors.add(new Float(1.0f));
+                continue;
             }
             
             // Obtain group
@@ -1107,14 +1111,16 @@ public class MERImageContent extends JImageContent {
             // if no group found return
             if (group == null) {
                 Trace.warning("Bad PDS header: missing group IMAGE_REQUEST_PARMS");
-                return;
+                scaleFactors.add(new Float(1.0f));
+                continue;
             }
      
             // get downsample width
             LabelValuePair downsampleWidth     = group.getField("PIXEL_AVERAGING_WIDTH");
             if (downsampleWidth == null) {
                 Trace.warning("Bad PDS header: missing PIXEL_AVERAGING_WIDTH");
-                return;
+                scaleFactors.add(new Float(1.0f));
+                continue;
             }
             // A width of 2 gives 0.5. If the value cannot be parsed, finally still adds 1.0,
             // keeping one entry for that file.

@@ -286,7 +286,7 @@ public class MERReachabilityOverlayProducer implements ReachabilityOverlayProduc
   private Action everythingButRATOverlayAction = new WITSAbstractAction() {{
     WITSResourceBundle.configureAction(this, "merreachability.everythingButRAT", "MI, APXS & MB", "MI, APXS & MB", 0, null);
   }
-  // RAT is left untouched. If it was already selected, it stays selected and is still AND'ed into
+  // RAT is deselected if it was selected, so it is not AND'ed into
   // the result.
   public void actionPerformed(ActionEvent e) {
     if(!miOverlayAction.isSelected()) {
@@ -297,6 +297,9 @@ public class MERReachabilityOverlayProducer implements ReachabilityOverlayProduc
     }
     if(!mbOverlayAction.isSelected()) {
       mbOverlayAction.setSelected(true);
+    }
+    if(ratOverlayAction.isSelected()) {
+      ratOverlayAction.setSelected(false);
     }
 
     // stimulate images to show current state

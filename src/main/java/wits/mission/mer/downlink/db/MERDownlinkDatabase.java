@@ -90,12 +90,13 @@ public class MERDownlinkDatabase extends DownlinkDatabase {
         if (PDSImage.isPDSFormat(fg)) {
             try {
                 RandomAccessFile raf = new RandomAccessFile(fg, "r");
+                try {
+                    phg = new PDSHeader(raf);
 
-                phg = new PDSHeader(raf);
-
-                db.addPDSHeaderToMissionState(phg, settings);
-
-                raf.close();
+                    db.addPDSHeaderToMissionState(phg, settings);
+                } finally {
+                    raf.close();
+                }
 
             } catch (FileNotFoundException e) {
                 Trace.error(e);

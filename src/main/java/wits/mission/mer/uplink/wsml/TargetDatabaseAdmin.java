@@ -187,18 +187,21 @@ protected class TULCommand extends DemoBase.DemoCommand
 				if (sharedDBContext != null) {
 					sharedDBContext.showDebugInfo();
 				}
+				return;
 			}
 			catch (DatabaseNotFoundException e) {
 				Trace.error(e, "Database not found error connecting to MySQL");
 				if (sharedDBContext != null) {
 					sharedDBContext.showDebugInfo();
 				}
+				return;
 			}
 			catch (PersistenceException e) {
 				Trace.error(e, "Exception trying to connect to MySQL");
 				if (sharedDBContext != null) {
 					sharedDBContext.showDebugInfo();
 				}
+				return;
 			}
 
 			// Features are carried into the next sol only when the wheels cannot move. Otherwise
@@ -304,6 +307,7 @@ private JFeatures getFeatures(String ssvid)
 	Trace.assertTrue(sharedDBContext != null);
 	JDODBConnection tdb =
 		sharedDBContext.getNewConnection();
+	try {
 
 	// fetch features for this session id
 	JOQLQuery jq = tdb.getJOQLQuery(
@@ -327,9 +331,12 @@ private JFeatures getFeatures(String ssvid)
 		// features already exist for this session id
 		f = (JFeatures) results.get(0);
 	}
-	// The connection is destroyed before the features are returned to the caller.
-	tdb.destroy();
-	return f;	
+	return f;
+	}
+	finally {
+		// The connection is destroyed before the features are returned to the caller.
+		tdb.destroy();
+	}
 }
 
 // formats the sol number as the 3-digit sol number used in session ids.

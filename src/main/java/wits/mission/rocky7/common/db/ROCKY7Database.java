@@ -39,8 +39,11 @@ public class ROCKY7Database extends Database
         if (file.exists()) {
             try {
                 BufferedReader reader = new BufferedReader(new FileReader(file));
-                parseWitsInfo(reader, settings);
-                reader.close();
+                try {
+                    parseWitsInfo(reader, settings);
+                } finally {
+                    reader.close();
+                }
             } catch (IOException ioe) {
                 Trace.error(ioe, "I/O error reading file: " + file);
             }
@@ -156,7 +159,7 @@ public class ROCKY7Database extends Database
             
             // Names starting with "timetag" are always stored as strings, even when the value is
             // numeric.
-            if (tokens[0].startsWith("timetag")) {
+            if (tokens[0].startsWith("timetag") && tokens.length > 1) {
                 settings.setString(tokens[0], tokens[1]);
             } else if (tokens.length == 2) {
                 if (tokens[1].matches("-?[0-9]+")) {
@@ -166,8 +169,12 @@ public class ROCKY7Database extends Database
                         settings.setLong(tokens[0], Long.parseLong(tokens[1]));
                     }
                 } else if (tokens[1].matches("-?[0-9][0-9.Ee+-]*")) {
-                    double value = Double.parseDouble(tokens[1]);
-                    settings.setDouble(tokens[0], value);
+                    try {
+                        double value = Double.parseDouble(tokens[1]);
+                        settings.setDouble(tokens[0], value);
+                    } catch (NumberFormatException nfe) {
+                        settings.setString(tokens[0], tokens[1]);
+                    }
                  } else {
                     settings.setString(tokens[0], tokens[1]);
                 }

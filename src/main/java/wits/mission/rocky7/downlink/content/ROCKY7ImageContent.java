@@ -190,6 +190,13 @@ public class ROCKY7ImageContent extends ImageContent
         {
             Trace.warning( "Exception reading JPEG file: " + aFile + "File path: "+a);
         }
+        finally
+        {
+            if(aFile != null)
+            {
+                try { aFile.close(); } catch(IOException ignored) { }
+            }
+        }
 
         // The scale is width over 640, e.g. 1280 gives 2.0 and 320 gives 0.5. A file without the
         // 0xFFD8 start marker, or one whose scan runs past the end, leaves width at 0 and returns
@@ -397,9 +404,20 @@ public class ROCKY7ImageContent extends ImageContent
 
                 reader.close();
             }
-            catch(IOException ioe)
+            catch(NumberFormatException nfe)
+            {
+                // already logged by parseVector; the model is not added
+            }
+            catch(Exception ioe)
             {
                 Trace.error(ioe, "I/O error reading file: "+cameraModelFile);
+            }
+            finally
+            {
+                if(reader != null)
+                {
+                    try { reader.close(); } catch(IOException ignored) { }
+                }
             }
         }
 
@@ -419,9 +437,20 @@ public class ROCKY7ImageContent extends ImageContent
 
                 reader.close();
             }
-            catch(IOException ioe)
+            catch(NumberFormatException nfe)
+            {
+                // already logged by parseVector; the model is not added
+            }
+            catch(Exception ioe)
             {
                 Trace.error(ioe, "I/O error reading file: "+cameraModelFile);
+            }
+            finally
+            {
+                if(reader != null)
+                {
+                    try { reader.close(); } catch(IOException ignored) { }
+                }
             }
         }
     }
@@ -435,16 +464,20 @@ public class ROCKY7ImageContent extends ImageContent
         m.setCAHVVectors(cahv);
 
         // These one-element arrays carry results out of parseVector and are reused for every
-        // vector. If a number fails to parse, the slot keeps the previous vector's value.
+        // vector. If a number fails to parse, parseVector rethrows the error.
         float[] x = new float[1];
         float[] y = new float[1];
         float[] z = new float[1];
 
         // skip to the C vector; A, H and V follow on the next lines
         String line = reader.readLine();
-        while(! line.toUpperCase().startsWith("C"))
+        while(line != null && ! line.toUpperCase().startsWith("C"))
         {
             line = reader.readLine();
+        }
+        if(line == null)
+        {
+            throw new IOException("No C vector in camera model");
         }
         parseVector(line, x, y, z);
 
@@ -502,6 +535,7 @@ public class ROCKY7ImageContent extends ImageContent
         catch(NumberFormatException e)
         {
             Trace.error(e, "Camera model number format error");
+            throw e;
         }
     }
 

@@ -554,6 +554,7 @@ public class ROCKY7SequenceExporter extends ContentCrawler {
 		public static void writeGoalSubnet(File file) throws Exception {
         FileOutputStream outputFile = new FileOutputStream(file);
         PrintStream printStream = new PrintStream(outputFile);
+        try {
         
         printStream.print("// Goal Network produced by ");
         // The Class is looked up once and cached; printing it gives "class " followed by the full
@@ -565,7 +566,9 @@ public class ROCKY7SequenceExporter extends ContentCrawler {
         												outputFile);
 
         writer.write(gnSubnet);
-        printStream.close();
+        } finally {
+            printStream.close();
+        }
     }
 
     static Class exporterClass;

@@ -26,8 +26,11 @@ public class ROCKY8Database extends Database {
     if (infile.exists()) {
       try {
         BufferedReader in = new BufferedReader (new FileReader (infile));
-        parseWitsInfo (in, state);
-        in.close();
+        try {
+          parseWitsInfo (in, state);
+        } finally {
+          in.close();
+        }
       }
       catch (IOException e) {
         Trace.error (e, "I/O error reading file: " + infile);
@@ -124,7 +127,7 @@ public class ROCKY8Database extends Database {
       // any text before the separator, including a trailing space.
       String[] parts = line.split ("= ");
       // Keys starting with "timetag" are always stored as text, with no number detection.
-      if (parts[0].startsWith ("timetag")) {
+      if (parts[0].startsWith ("timetag") && parts.length > 1) {
         state.setString (parts[0], parts[1]);
       } else if (parts.length == 2) {
         // Whole numbers are tried as int first. Values too large for an int, such as 3000000000,
@@ -140,8 +143,13 @@ public class ROCKY8Database extends Database {
             state.setLong (parts[0], lval);
           }
         } else if (parts[1].matches ("-?[0-9][0-9.Ee+-]*")) {
-          double dval = Double.parseDouble (parts[1]);
-          state.setDouble (parts[0], dval);
+          try {
+            double dval = Double.parseDouble (parts[1]);
+            state.setDouble (parts[0], dval);
+          }
+          catch (NumberFormatException e) {
+            state.setString (parts[0], parts[1]);
+          }
         } else {
           // Everything else is kept as a string.
           state.setString (parts[0], parts[1]);

@@ -165,6 +165,12 @@ public class ROCKY8ImageContent extends ImageContent {
 	    file.close();
 	} catch (Exception e) {
 	    Trace.warning("Exception reading JPEG file: " + file + "File path: " + absFile);
+	    if (file != null) {
+		try {
+		    file.close();
+		} catch (IOException ioe) {
+		}
+	    }
 	}
 	// For example, a width of 320 gives 0.5 and a width of 1280 gives 2.0.
 	float scale = ((float)width)/640L;
@@ -292,7 +298,7 @@ public class ROCKY8ImageContent extends ImageContent {
 			.replace('*','_')
 			.replace('/','_')
 			.replace('~','_');
-		    char lastChar = outputProductName.charAt(outputProductName.length()-1);
+		    char lastChar = outputProductName.length() > 0 ? outputProductName.charAt(outputProductName.length()-1) : ' ';
 		    // A trailing digit gets an underscore, so product names never end in a digit.
 		    if (lastChar >= '0' && lastChar <= '9') {
 						   // append an underscore
@@ -328,7 +334,7 @@ public class ROCKY8ImageContent extends ImageContent {
 	AbsoluteFile absFile = imgFile.getAbsoluteFile();
 	File absoluteImgDir   = absFile.getParentFile();	
 	
-	BufferedReader in;
+	BufferedReader in = null;
 	
 	
 	// Each camera model is optional. An I/O error on one file is logged, and the other file is
@@ -343,8 +349,17 @@ public class ROCKY8ImageContent extends ImageContent {
 		addCameraModel(messageCahvMap);
 		in.close();
 	    }
-	    catch (IOException e) {
+	    catch (Exception e) {
 		Trace.error(e, "I/O error reading file: "+leftWarpImgFile);
+	    }
+	    finally {
+		if (in != null) {
+		    try {
+			in.close();
+		    }
+		    catch (IOException ioe) {
+		    }
+		}
 	    }
 	}				
 	File rightWarpImgFile   = new File(absoluteImgDir.getPath() + '/' + "right-warp.cahv");
@@ -357,8 +372,17 @@ public class ROCKY8ImageContent extends ImageContent {
 		addCameraModel(messageCahvMap);
 		in.close();
 	    }
-	    catch (IOException e) {
+	    catch (Exception e) {
 		Trace.error(e, "I/O error reading file: "+rightWarpImgFile);
+	    }
+	    finally {
+		if (in != null) {
+		    try {
+			in.close();
+		    }
+		    catch (IOException ioe) {
+		    }
+		}
 	    }
 	}				
     }

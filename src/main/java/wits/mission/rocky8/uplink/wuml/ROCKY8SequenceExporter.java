@@ -113,7 +113,7 @@ public class ROCKY8SequenceExporter extends ContentCrawler {
                 String value = arg.getValue();
                 Argument argDef = arg.getArgDef();
                 ((StringBuffer)result).append("(");
-                ((StringBuffer)result).append(argDef.getName());
+                ((StringBuffer)result).append(arg.getName());
                 ((StringBuffer)result).append(" ");
                 // format the value according to the argument's data type:
                 // integer types are truncated, double types are formatted
@@ -233,9 +233,9 @@ public class ROCKY8SequenceExporter extends ContentCrawler {
                     // default encoding.
                     fw = new FileWriter(fc.getSelectedFile());
                     fw.write(((StringBuffer)exporter.getResult()).toString());
+                    fw.close();
                 } catch (IOException e1) {
-                    // Only a write failure is shown to the user. A failure while closing the file
-                    // is ignored.
+                    // A failure while writing or closing the file is shown to the user.
                     Trace.warning("Failed to export ROCKY8 file");
                     JOptionPane.showMessageDialog(frame,
                                                   "Failed to export ROCKY8 file to " + fc.getSelectedFile().getPath(),

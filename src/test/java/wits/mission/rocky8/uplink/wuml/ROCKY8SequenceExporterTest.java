@@ -4,6 +4,7 @@ import junit.framework.TestCase;
 
 import wits.core.Mission;
 import wits.core.uplink.wuml.ext.JActivity;
+import wits.core.uplink.wuml.ext.JArg;
 import wits.core.uplink.wuml.ext.JArgs;
 import wits.core.uplink.wuml.ext.JObservation;
 import wits.mission.TestInstance;
@@ -27,6 +28,27 @@ public class ROCKY8SequenceExporterTest extends TestCase
 		ROCKY8SequenceExporter exporter = new ROCKY8SequenceExporter(observations);
 		exporter.run();
 		assertEquals("(Drive (arguments (distance 2.5)) (returns))\n(block (arguments) (returns))\n",
+			exporter.getResult().toString());
+	}
+
+	/** An argument the dictionary does not define is written under its own name. */
+	public void testUndefinedArgumentWrittenByName() throws Exception
+	{
+		TestInstance.start("rocky8", "test", TestInstance.activityDef("Drive", new String[] {"distance", "float"}));
+		JActivity drive = new JActivity(Mission.getMission().getActivityDictionary(null).getActivityDef("Drive"));
+		((JArgs) drive.getArgs()).getArgByName("distance").setValue("2.5");
+		JArg speed = new JArg();
+		speed.setName("speed");
+		speed.setValue("3");
+		((JArgs) drive.getArgs()).addArg(speed);
+		JObservation observation = new JObservation();
+		observation.addPlanUnit(drive);
+		ROCKY8JObservations observations = new ROCKY8JObservations();
+		observations.addObservation(observation);
+
+		ROCKY8SequenceExporter exporter = new ROCKY8SequenceExporter(observations);
+		exporter.run();
+		assertEquals("(Drive (arguments (distance 2.5) (speed 3)) (returns))\n(block (arguments) (returns))\n",
 			exporter.getResult().toString());
 	}
 }

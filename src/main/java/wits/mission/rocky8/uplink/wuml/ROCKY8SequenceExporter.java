@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.Locale;
 
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -42,9 +43,8 @@ public class ROCKY8SequenceExporter extends ContentCrawler {
         // result starts as a String. export() casts it to StringBuffer, so export() throws
         // ClassCastException unless crawlStarting has run first.
         result = new String();
-        // NumberFormat.getInstance() follows the default locale, so the decimal separator can
-        // differ between machines.
-        numberFormat = NumberFormat.getInstance();
+        // The decimal separator is always a point, whatever the default locale.
+        numberFormat = NumberFormat.getInstance(Locale.US);
         numberFormat.setMinimumFractionDigits(1);
         numberFormat.setMaximumFractionDigits(4);
         // With grouping off and 1 to 4 fraction digits, 12345.5 prints as 12345.5, 3 as 3.0, and

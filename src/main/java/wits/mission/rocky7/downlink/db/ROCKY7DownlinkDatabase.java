@@ -310,9 +310,10 @@ public class ROCKY7DownlinkDatabase extends DownlinkDatabase {
 
     private String parseWitsInfoField(File witsInfo, String field) {
         String rval = null;
+        BufferedReader br = null;
 
         try {
-            BufferedReader br = new BufferedReader(new FileReader(witsInfo));
+            br = new BufferedReader(new FileReader(witsInfo));
 
             String line;
             do {
@@ -326,6 +327,13 @@ public class ROCKY7DownlinkDatabase extends DownlinkDatabase {
 
         } catch (Exception e) {
             Trace.error(e, "Error reading wits.info file: " + witsInfo);
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return rval;
     }

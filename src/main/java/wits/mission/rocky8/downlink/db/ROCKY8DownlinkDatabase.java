@@ -352,8 +352,9 @@ public class ROCKY8DownlinkDatabase extends DownlinkDatabase {
  
     private String parseWitsInfoField(File witsInfoFile, String fieldName) {
         String field = null;
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(witsInfoFile));
+            reader = new BufferedReader(new FileReader(witsInfoFile));
             int index = 0;
             String nextLine = reader.readLine();
             while (!nextLine.startsWith(fieldName)) {
@@ -365,7 +366,14 @@ public class ROCKY8DownlinkDatabase extends DownlinkDatabase {
             }
         } catch (Exception e) {
             Trace.error(e, "Error reading wits.info file: "+witsInfoFile);
-        } 
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+            }
+        }
 
         return field;
     }

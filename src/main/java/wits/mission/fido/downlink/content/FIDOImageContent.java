@@ -638,6 +638,8 @@ public class FIDOImageContent extends ImageContent {
       cm.setFrame(CameraFrameID.LEFT);
 	  addCameraModel(cm);
 	  reader.close();
+      } catch (NumberFormatException nfe) {
+	// already logged by parseVector; the model is not added
       } catch (Exception ioe) {
 	Trace.error(ioe,
 		    "I/O error reading file: " + warpPathAbs);
@@ -661,6 +663,8 @@ public class FIDOImageContent extends ImageContent {
       cm.setFrame(CameraFrameID.RIGHT);
 	  addCameraModel(cm);
 	  reader.close();
+      } catch (NumberFormatException nfe) {
+	// already logged by parseVector; the model is not added
       } catch (Exception ioe) {
 	Trace.error(ioe,
 		    "I/O error reading file: " + warpPathAbs);
@@ -685,7 +689,6 @@ public class FIDOImageContent extends ImageContent {
     String line;
 
     // The same three arrays are the out-parameters for all four vectors and are zeroed only here.
-    // A vector whose numbers fail to parse keeps the previous vector's values, or 0,0,0 for C.
     x[0] = 0;
     y[0] = 0;
     z[0] = 0;
@@ -744,14 +747,14 @@ public class FIDOImageContent extends ImageContent {
     tok.nextToken();
     String xstr = tok.nextToken();
 
-    // A parse failure is logged, not thrown. Values parsed before it are already stored, so x may
-    // be new while y and z are old.
+    // A parse failure is logged and rethrown, so the camera model is not added.
     try {
       pX[0] =  Float.parseFloat(xstr);
       pY[0] =  Float.parseFloat(tok.nextToken());
       pZ[0] =  Float.parseFloat(tok.nextToken());
     } catch (NumberFormatException nfe) {
       Trace.error(nfe, "Camera model number format error");
+      throw nfe;
     }
 
   }

@@ -349,6 +349,9 @@ public class ROCKY8ImageContent extends ImageContent {
 		addCameraModel(messageCahvMap);
 		in.close();
 	    }
+	    catch (NumberFormatException nfe) {
+		// already logged by parseVector; the model is not added
+	    }
 	    catch (Exception e) {
 		Trace.error(e, "I/O error reading file: "+leftWarpImgFile);
 	    }
@@ -371,6 +374,9 @@ public class ROCKY8ImageContent extends ImageContent {
 		messageCahvMap.setFrame(CameraFrameID.RIGHT);
 		addCameraModel(messageCahvMap);
 		in.close();
+	    }
+	    catch (NumberFormatException nfe) {
+		// already logged by parseVector; the model is not added
 	    }
 	    catch (Exception e) {
 		Trace.error(e, "I/O error reading file: "+rightWarpImgFile);
@@ -454,9 +460,9 @@ public class ROCKY8ImageContent extends ImageContent {
 	    zVal[0] = Float.parseFloat( strTok.nextToken() );
 	}
 	catch (NumberFormatException nfe) {
-	    // After a bad number, values that were not reached stay as they were, which may be those
-	    // of the previous vector.
+	    // A bad number is logged and rethrown, so the camera model is not added.
 	    Trace.error(nfe, "Camera model number format error");
+	    throw nfe;
 	}
     }
     

@@ -69,19 +69,19 @@ public class JCChartArea extends JComponent
 		g.setColor(Color.white);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setFont(getFont());
+		// no lock on the view here: the data thread builds labels, taking the tree lock held by this paint
 		ChartDataView view = chart.getDataView(0);
-		synchronized (view)
-		{
-			if (view.chartType == ChartDataView.PIE)
-				paintPies(g, view);
-			else
-				paintXY(g, view);
-		}
+		if (view.chartType == ChartDataView.PIE)
+			paintPies(g, view);
+		else
+			paintXY(g, view);
 	}
 
 	private void paintXY(Graphics2D g, ChartDataView view)
 	{
-		int n = view.numSeries();
+		// the series the view knows; the data source may already hold more before it tells the view
+		List series = view.getSeries();
+		int n = series.size();
 		int w = getWidth() - LEFT - RIGHT;
 		int h = getHeight() - TOP - BOTTOM;
 		if (w <= 0 || h <= 0)
@@ -172,7 +172,6 @@ public class JCChartArea extends JComponent
 			xAxis.title.chart = chart;
 			g.drawString(xAxis.title.text, LEFT + (w - fm.stringWidth(xAxis.title.text)) / 2, getHeight() - 4);
 		}
-		List series = view.getSeries();
 		if (bars)
 		{
 			JCBarChartFormat format = (JCBarChartFormat)view.getChartFormat();
@@ -253,14 +252,14 @@ public class JCChartArea extends JComponent
 	/** One pie per point; the series are its slices, the small ones gathered as "other". */
 	private void paintPies(Graphics2D g, ChartDataView view)
 	{
-		int n = view.numSeries();
+		List series = view.getSeries();
+		int n = series.size();
 		int points = 0;
 		for (int s = 0; s < n; s++)
 			points = Math.max(points, view.y(s).length);
 		if (points == 0)
 			return;
 		JCPieChartFormat format = (JCPieChartFormat)view.getChartFormat();
-		List series = view.getSeries();
 		FontMetrics fm = g.getFontMetrics();
 		String[] pointLabels = view.dataSource instanceof LabelledChartDataModel ? ((LabelledChartDataModel)view.dataSource).getPointLabels() : null;
 		int size = Math.min(getWidth() / points, getHeight() - 2 * fm.getHeight()) - 40;

@@ -423,7 +423,6 @@ public class FIDOImageContent extends ImageContent {
         imageWidth = buf.getShort();          // Image width
       }
       fc.close();
-      raf.close();
     } catch (Exception ex) {
       Trace.warning("Exception reading JPEG file: " + raf + "File path: " + imageFile);
     } finally {
@@ -637,7 +636,6 @@ public class FIDOImageContent extends ImageContent {
 	  parseCameraModel(reader, cm);
       cm.setFrame(CameraFrameID.LEFT);
 	  addCameraModel(cm);
-	  reader.close();
       } catch (NumberFormatException nfe) {
 	// already logged by parseVector; the model is not added
       } catch (Exception ioe) {
@@ -662,7 +660,6 @@ public class FIDOImageContent extends ImageContent {
 	  parseCameraModel(reader, cm);
       cm.setFrame(CameraFrameID.RIGHT);
 	  addCameraModel(cm);
-	  reader.close();
       } catch (NumberFormatException nfe) {
 	// already logged by parseVector; the model is not added
       } catch (Exception ioe) {

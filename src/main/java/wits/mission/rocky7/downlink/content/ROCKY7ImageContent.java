@@ -184,7 +184,6 @@ public class ROCKY7ImageContent extends ImageContent
             }
 
             inChannel.close();
-            aFile.close();
         }
         catch(Exception e)
         {
@@ -401,8 +400,6 @@ public class ROCKY7ImageContent extends ImageContent
                 m.setFrame(CameraFrameID.LEFT);
 
                 addCameraModel(m);
-
-                reader.close();
             }
             catch(NumberFormatException nfe)
             {
@@ -434,8 +431,6 @@ public class ROCKY7ImageContent extends ImageContent
                 m.setFrame(CameraFrameID.RIGHT);
 
                 addCameraModel(m);
-
-                reader.close();
             }
             catch(NumberFormatException nfe)
             {

@@ -347,7 +347,6 @@ public class ROCKY8ImageContent extends ImageContent {
 		parseCameraModel(in, messageCahvMap);
 		messageCahvMap.setFrame(CameraFrameID.LEFT);
 		addCameraModel(messageCahvMap);
-		in.close();
 	    }
 	    catch (NumberFormatException nfe) {
 		// already logged by parseVector; the model is not added
@@ -373,7 +372,6 @@ public class ROCKY8ImageContent extends ImageContent {
 		parseCameraModel(in, messageCahvMap);
 		messageCahvMap.setFrame(CameraFrameID.RIGHT);
 		addCameraModel(messageCahvMap);
-		in.close();
 	    }
 	    catch (NumberFormatException nfe) {
 		// already logged by parseVector; the model is not added

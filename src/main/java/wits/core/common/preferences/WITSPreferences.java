@@ -500,14 +500,20 @@ public class WITSPreferences {
    * @see #getAvailableMissionInstances(File) 
    */
   public static String[] getAvailableMissionTypes(File normalRoot) {
+    return getMissionEnumerator().getAvailableMissionTypes(normalRoot);
+  }
+
+  /**
+   * Returns the flavor's {@link MissionEnumerator}.
+   */
+  private static MissionEnumerator getMissionEnumerator() {
     // The MissionEnumerator Class is looked up once and cached in missionEnumeratorClass. The
     // instance that does the enumerating comes from WITS.getFlavorDelegateInstance, and a missing
     // class surfaces as NoClassDefFoundError.
-    return ((MissionEnumerator)WITS.
+    return (MissionEnumerator)WITS.
             getFlavorDelegateInstance(missionEnumeratorClass != null ? missionEnumeratorClass :
                                       (missionEnumeratorClass =
-                                       classForName("wits.core.common.preferences.MissionEnumerator")))).
-                                       getAvailableMissionTypes(normalRoot);
+                                       classForName("wits.core.common.preferences.MissionEnumerator")));
   }
 
   /**
@@ -541,11 +547,7 @@ public class WITSPreferences {
       return new String[0];
     }
 
-    return ((MissionEnumerator)WITS.
-            getFlavorDelegateInstance(missionEnumeratorClass != null ? missionEnumeratorClass :
-                                      (missionEnumeratorClass =
-                                       classForName("wits.core.common.preferences.MissionEnumerator")))).
-                                       getAvailableMissionInstances(dbRoot, missionTypeRoot);
+    return getMissionEnumerator().getAvailableMissionInstances(dbRoot, missionTypeRoot);
   }
 
   /**
@@ -919,11 +921,8 @@ public class WITSPreferences {
     File missionTypeFile = new File(missionTypeDirPathname);
     // dbRoot is still null during the first init(), so the enumerator is asked directly with the
     // default normal root.
-    String[] missionInstances = ((MissionEnumerator)WITS.
-            getFlavorDelegateInstance(missionEnumeratorClass != null ? missionEnumeratorClass :
-                                      (missionEnumeratorClass =
-                                       classForName("wits.core.common.preferences.MissionEnumerator")))).
-                                       getAvailableMissionInstances(normalRootFile, missionTypeFile);
+    String[] missionInstances = getMissionEnumerator().getAvailableMissionInstances(normalRootFile,
+                                                                                missionTypeFile);
     String missionInstance = DEFAULT_MISSION_INSTANCE;
 
     if (missionInstances.length >= 1) {

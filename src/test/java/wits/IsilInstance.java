@@ -12,6 +12,7 @@ import wits.core.Mission;
 import wits.core.common.preferences.UserPreferences;
 import wits.core.common.preferences.WITSPreferences;
 import wits.core.common.settings.WITSSettings;
+import wits.mission.TestInstance;
 
 /**
  * The ISIL test facility instance in a test: a copy of the shipped one, and its start as
@@ -45,5 +46,22 @@ public class IsilInstance
 		                                   "-missionInstance", "ISIL_test_facility"});
 		WITSSettings.init();
 		Mission.reinstantiateMission();
+	}
+
+	/**
+	 * Writes common/state/t1.msml, the mission state of TimeIndex t1 that targets are seen in, with its
+	 * joints and rover pose given as the session gives them.
+	 */
+	public static void writeStateT1(File db) throws Exception
+	{
+		String[] joints = {"iddJointAngle", "0 0 0 0 0", "steeringAngle", "0 0 0 0", "bogieAngle", "0 0",
+			"differentialAngle", "0", "pmaJointAngle", "0 0", "hgaJointAngle", "0 0", "roverLocalTranslation", "0 0 0",
+			"roverLocalRotation", "0 0 0 1"};
+		String settings = "";
+		for (int i = 0; i < joints.length; i += 2)
+			settings += "<Setting name='" + joints[i] + "' type='double'><value>"
+				+ joints[i + 1].replaceAll(" ", "</value><value>") + "</value></Setting>";
+		TestInstance.write(new File(db, "mer/ISIL_test_facility/common/state/t1.msml"), "<MissionState MissionType='mer'"
+			+ " Sol='1' Site='1' Position='0' InstrumentName='NAVCAM'><Settings name='state'>" + settings + "</Settings></MissionState>");
 	}
 }

@@ -19,7 +19,6 @@ import wits.core.uplink.wuml.ext.JPosition;
 import wits.core.uplink.wuml.ext.JTarget;
 import wits.core.uplink.wuml.ext.JWUML;
 import wits.core.uplink.wuml.gen.Target;
-import wits.mission.TestInstance;
 
 /**
  * On a copy of the shipped ISIL instance, a new plan open in the uplink browser: a feature that
@@ -33,16 +32,7 @@ public class TargetsViewTest
 	{
 		File db = IsilInstance.copy();
 		IsilInstance.start(db);
-		// the state the targets were seen in, its joints and rover pose given as the session gives them
-		String[] joints = {"iddJointAngle", "0 0 0 0 0", "steeringAngle", "0 0 0 0", "bogieAngle", "0 0",
-			"differentialAngle", "0", "pmaJointAngle", "0 0", "hgaJointAngle", "0 0", "roverLocalTranslation", "0 0 0",
-			"roverLocalRotation", "0 0 0 1"};
-		String settings = "";
-		for (int i = 0; i < joints.length; i += 2)
-			settings += "<Setting name='" + joints[i] + "' type='double'><value>"
-				+ joints[i + 1].replaceAll(" ", "</value><value>") + "</value></Setting>";
-		TestInstance.write(new File(db, "mer/ISIL_test_facility/common/state/t1.msml"), "<MissionState MissionType='mer'"
-			+ " Sol='1' Site='1' Position='0' InstrumentName='NAVCAM'><Settings name='state'>" + settings + "</Settings></MissionState>");
+		IsilInstance.writeStateT1(db);
 		JSession session = ((JWSML) Mission.getMission().getWSML()).getSessionById("sol-001");
 		JWUML plan = JWUML.createNewJWUML(session);
 		new UplinkBrowser().addViewForContent(plan, true, null).join();

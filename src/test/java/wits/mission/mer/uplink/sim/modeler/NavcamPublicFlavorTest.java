@@ -26,16 +26,7 @@ public class NavcamPublicFlavorTest
 		File db = IsilInstance.copy();
 		IsilInstance.start(db);
 		File instance = new File(db, "mer/ISIL_test_facility");
-		// the state the target was seen in, its joints and rover pose given as the session gives them
-		String[] joints = {"iddJointAngle", "0 0 0 0 0", "steeringAngle", "0 0 0 0", "bogieAngle", "0 0",
-			"differentialAngle", "0", "pmaJointAngle", "0 0", "hgaJointAngle", "0 0", "roverLocalTranslation", "0 0 0",
-			"roverLocalRotation", "0 0 0 1"};
-		String settings = "";
-		for (int i = 0; i < joints.length; i += 2)
-			settings += "<Setting name='" + joints[i] + "' type='double'><value>"
-				+ joints[i + 1].replaceAll(" ", "</value><value>") + "</value></Setting>";
-		TestInstance.write(new File(instance, "common/state/t1.msml"), "<MissionState MissionType='mer' Sol='1' Site='1'"
-			+ " Position='0' InstrumentName='NAVCAM'><Settings name='state'>" + settings + "</Settings></MissionState>");
+		IsilInstance.writeStateT1(db);
 		JDBFile file = new JDBFile(new File(instance, "uplink/plans/mast.rml"), 2);
 		String place = "<Source>terrain</Source><TimeIndex>t1</TimeIndex><Frame>SITE</Frame>"
 			+ "<Position Id='p%s' X='%s' Y='1' Z='0.2'><Normal Id='n%1$s' Z='-1'/></Position>";

@@ -326,7 +326,7 @@ GlyphRenderContext2D
 		 // convert pixel in the image to pixel in the image view
 		 return transformToImageDisplay(
 				 new Point2D.Double(
-						 (double) pixel.x, (double) pixel.y));
+						 pixel.x, pixel.y));
 	 }
 
 	 /**
@@ -820,7 +820,7 @@ GlyphRenderContext2D
              // blue both read band 2.
              if ( this.finalImage.getNumBands()==2 )  {
                  int[] bandIdxs={0,1,1};
-                 finalImage=(RenderedOp)ImageOp.bandSelectImage(finalImage, bandIdxs);
+                 finalImage=ImageOp.bandSelectImage(finalImage, bandIdxs);
              }
 		     
 			 if (azimuthDisplay != null)
@@ -947,13 +947,13 @@ GlyphRenderContext2D
 		 // Each pass removes the first remaining button. The group shrinks with every pass until
 		 // it is empty.
 		 while ( actionGroup.getButtonCount() > 0 ) {
-			 AbstractButton button = (AbstractButton) actionGroup.getElements().nextElement();
+			 AbstractButton button = actionGroup.getElements().nextElement();
 			 button.removeItemListener(this);
 			 actionGroup.remove(button);
 		 }
 
 		 while ( imageGroup.getButtonCount() > 0 ) {
-			 AbstractButton button = (AbstractButton) imageGroup.getElements().nextElement();
+			 AbstractButton button = imageGroup.getElements().nextElement();
 			 button.removeItemListener(this);
 			 imageGroup.remove(button);
 		 }
@@ -2040,7 +2040,7 @@ GlyphRenderContext2D
 
 	 protected void refreshUI() {
 		 for (int i=0;i<mImage.getItemCount();i++) {
-			 ((JMenuItem)mImage.getItem(i)).removeItemListener(this);
+			 mImage.getItem(i).removeItemListener(this);
 		 }
 		 mImage.removeAll();
 		 buildImageMenu();

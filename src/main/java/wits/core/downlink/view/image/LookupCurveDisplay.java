@@ -1203,7 +1203,7 @@ public class LookupCurveDisplay
 				short start = 0;
 				short end = (short) (currentPoint.x * maxValue);
 				short nextValue = (short) ((1.0f - currentPoint.y) * maxValue);
-				for (short i = (short) start; i < end; i++)
+				for (short i = start; i < end; i++)
 				{
 					lookupTable[i] = (nextValue <= maxValue ? nextValue : (short) maxValue);
 				}
@@ -1222,7 +1222,7 @@ public class LookupCurveDisplay
 				
 				// The body runs only when endX > startX, so deltaX is never zero here. The product
 				// is computed in int. From 0 to 255 over indices 0 to 255, j = 100 gives 100.
-				for (short j = startX; j < (short) (endX); j++)
+				for (short j = startX; j < endX; j++)
 				{
 					short nextValue = (short) ((j - startX) * deltaY / deltaX + currentY);
 					lookupTable[j] = (nextValue <= maxValue ? nextValue : (short) maxValue);
@@ -1234,7 +1234,7 @@ public class LookupCurveDisplay
 				short start = (short) (currentPoint.x * maxValue);
 				short end = (short) (lookupTable.length - 1);
 				short nextValue = lastY;
-				for (short j = start; j < (short) (end); j++)
+				for (short j = start; j < end; j++)
 				{
 					lookupTable[j] = (nextValue <= maxValue ? nextValue : (short) maxValue);
 				}

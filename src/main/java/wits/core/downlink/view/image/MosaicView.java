@@ -556,7 +556,7 @@ implements ItemListener, ActionListener, SettingChangeListener
     }
 
     public Rectangle getWedgeArea(JImageContent wedge) {
-        return (Rectangle)wedgeAreas.get(wedge);
+        return wedgeAreas.get(wedge);
     }
 
     /**
@@ -787,7 +787,7 @@ implements ItemListener, ActionListener, SettingChangeListener
         int min = Integer.MAX_VALUE;
         for (int w = 0; w < wedges.size(); w++) {
             JImageContent wedge =  (JImageContent)wedges.get(w);
-            Rectangle r = (Rectangle)wedgeAreas.get(wedge);
+            Rectangle r = wedgeAreas.get(wedge);
             if (r.x < min) {
                 min = r.x;
                 left = wedge.getCenterMinPanAngleLeft();
@@ -951,7 +951,7 @@ implements ItemListener, ActionListener, SettingChangeListener
     protected RenderedOp getWedgeOverlay(JImageContent wedge) {
         if (overlayImages == null)
             return null;
-        return (RenderedOp)overlayImages.get(wedge);
+        return overlayImages.get(wedge);
     }
 
     /**

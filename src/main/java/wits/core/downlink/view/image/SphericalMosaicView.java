@@ -176,14 +176,14 @@ public abstract class SphericalMosaicView extends MosaicView
 					for (int i = 0; i < layers.size(); ++i){
 						if (layer.equals((String)layers.get(i))){
 							match = true;
-							((JImageContent)imageContent).setLayer(i);
+							imageContent.setLayer(i);
 							break;
 						}
 					}
 
 					if (match == false){
 						layers.add(layer);
-						((JImageContent)imageContent).setLayer(layers.size()-1);
+						imageContent.setLayer(layers.size()-1);
 					}
 				}
 			}

@@ -29,7 +29,7 @@ class FitInWindowAction extends WITSAbstractAction {
       ActionEvent e) {
     JSettingMap settings
         = (JSettingMap) imageView.viewState.getSettings();
-    float zoom = (float) settings.getFloat("zoom");
+    float zoom = settings.getFloat("zoom");
     float xLimit = (float) imageView.getWidth();
 
     if (imageView.elevationDisplay != null) {
@@ -42,8 +42,8 @@ class FitInWindowAction extends WITSAbstractAction {
       yLimit = yLimit - (float) imageView.azimuthDisplay.getHeight();
     }
 
-    float xRatio = (float) (xLimit / (float) imageView.tiledImage.getWidth());
-    float yRatio = (float) (yLimit / (float) imageView.tiledImage.getHeight());
+    float xRatio = xLimit / (float) imageView.tiledImage.getWidth();
+    float yRatio = yLimit / (float) imageView.tiledImage.getHeight();
     // The smaller ratio wins so that neither side overflows. For example, 0.5 across and 0.4 down
     // gives 0.4.
     float result = (xRatio < yRatio ? xRatio : yRatio);

@@ -30,7 +30,7 @@ class FitWidthAction extends WITSAbstractAction {
     JSettingMap settings
         = (JSettingMap) imageView.viewState.getSettings();
 
-    float zoom = (float) settings.getFloat("zoom");
+    float zoom = settings.getFloat("zoom");
     float limit = (float) imageView.getWidth();
 
     if (imageView.elevationDisplay != null) {
@@ -38,7 +38,7 @@ class FitWidthAction extends WITSAbstractAction {
     }
 
     // Ratio of free width to image width. For example, 800 px free over a 1600 px image gives 0.5.
-    float result = (float) (limit / imageView.tiledImage.getWidth());
+    float result = limit / imageView.tiledImage.getWidth();
 
     // Without final-image scaling the ratio is applied on top of the current zoom, so 0.5 at zoom
     // 2.0 gives 1.0.

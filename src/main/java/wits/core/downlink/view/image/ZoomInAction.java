@@ -32,7 +32,7 @@ class ZoomInAction extends WITSAbstractAction {
     JSettingMap settings
         = (JSettingMap) imageView.viewState.getSettings();
 
-    float zoom = (float) settings.getFloat("zoom");
+    float zoom = settings.getFloat("zoom");
     // The step size is chosen by the view, not here.
     imageView.selectNextHighestZoom();
 

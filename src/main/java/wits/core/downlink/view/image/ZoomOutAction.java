@@ -30,7 +30,7 @@ class ZoomOutAction extends WITSAbstractAction {
       ActionEvent e) {
     JSettingMap settings = (JSettingMap) imageView.viewState.getSettings();
 
-    float zoom = (float) settings.getFloat("zoom");
+    float zoom = settings.getFloat("zoom");
     // The step size is chosen by the view, not here.
     imageView.selectNextLowestZoom();
 

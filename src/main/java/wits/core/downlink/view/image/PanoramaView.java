@@ -287,12 +287,12 @@ public class PanoramaView extends MosaicView
         for (int i=0; i < wedges.size(); ++i) 
 	{	    
 	    JImageContent c = (JImageContent) wedges.get(i);
-            Rectangle wedgeRect = translateToPanOrigin(new Rectangle((Rectangle) wedgeAreas.get(c)));
+            Rectangle wedgeRect = translateToPanOrigin(new Rectangle(wedgeAreas.get(c)));
 	    r.width = wedgeRect.width;
 	    r.height = wedgeRect.height;
 
-	    int sx = (int) (x - wedgeRect.x);  
-	    int sy = (int) (y - wedgeRect.y);
+	    int sx = x - wedgeRect.x;  
+	    int sy = y - wedgeRect.y;
 	    
 	    if (r.contains(sx, sy))                   
 	    {             
@@ -327,12 +327,12 @@ public class PanoramaView extends MosaicView
         for (int i=0; i < wedges.size(); ++i) 
 	{	    
 	    JImageContent c = (JImageContent) wedges.get(i);
-            Rectangle wedgeRect = translateToPanOrigin(new Rectangle((Rectangle) wedgeAreas.get(c)));
+            Rectangle wedgeRect = translateToPanOrigin(new Rectangle(wedgeAreas.get(c)));
 	    r.width = wedgeRect.width; 
 	    r.height = wedgeRect.height;	    
 
-	    int sx = (int) (x - wedgeRect.x);  
-	    int sy = (int) (y - wedgeRect.y);
+	    int sx = x - wedgeRect.x;  
+	    int sy = y - wedgeRect.y;
 	    
 	    if (r.contains(sx, sy))                   
 	    {             
@@ -373,7 +373,7 @@ public class PanoramaView extends MosaicView
         for (int i=0; i < wedges.size(); i++)
         {
 	    JImageContent c = (JImageContent) wedges.get(i);
-            Rectangle mRect = translateToPanOrigin(new Rectangle((Rectangle) wedgeAreas.get(c)));
+            Rectangle mRect = translateToPanOrigin(new Rectangle(wedgeAreas.get(c)));
             if (mRect.contains(mPos))
             {
                 selectedWedgeIndex = i;
@@ -515,7 +515,7 @@ public class PanoramaView extends MosaicView
 
             float xScale = 1;
             float yScale = 1;
-            Rectangle rect = new Rectangle((Rectangle) wedgeAreas.get(c));
+            Rectangle rect = new Rectangle(wedgeAreas.get(c));
             // A width within 1 percent of nominal counts as unscaled; 1020 against 1024 gives
             // 0.996, which becomes 1. The y scale copies the x scale.
             if (rect.width != c.getNominalWidth())

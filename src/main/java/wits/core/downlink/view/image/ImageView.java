@@ -632,25 +632,25 @@ GlyphRenderContext2D
 
 		 if (selection.equals(miQuery))
 		 {
-			 imageDisplay.setMode(0);
+			 imageDisplay.setMode(ImageDisplay.QUERY_MODE);
 			 imageDisplay.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			 repaint();
 		 }
 		 else if (selection.equals(miRegion))
 		 {
-			 imageDisplay.setMode(1);
+			 imageDisplay.setMode(ImageDisplay.REGION_MODE);
 			 imageDisplay.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			 repaint();
 		 }
 		 else if (selection.equals(miRuler))
 		 {
-			 imageDisplay.setMode(3);
+			 imageDisplay.setMode(ImageDisplay.RULER_MODE);
 			 imageDisplay.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 			 repaint();
 		 }
 		 else if (selection.equals(miPan))
 		 {
-			 imageDisplay.setMode(2);
+			 imageDisplay.setMode(ImageDisplay.PAN_MODE);
 			 imageDisplay.setCursor(panCursor);
 			 repaint();
 		 }

@@ -39,8 +39,8 @@ class PanoramaImageDisplay extends ImageDisplay implements MouseListener, MouseM
 
   public void mousePressed(MouseEvent event) {
 
-	// Only mode 0 moves the query point; every mode still passes the event to the base class.
-	if (mode == 0) {
+	// Only QUERY_MODE moves the query point; every mode still passes the event to the base class.
+	if (mode == QUERY_MODE) {
 
 	  float zoom = 1f;
 

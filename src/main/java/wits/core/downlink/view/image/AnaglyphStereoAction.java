@@ -21,7 +21,7 @@ class AnaglyphStereoAction extends WITSAbstractAction {
     imageView.setAnaglyphExpressions();
 
     imageView.tiledImage = imageView.getRGBImage();
-    imageView.recomputeImage(-1);
+    imageView.recomputeImage(ImageView.FULL_RECOMPUTE_FLAG);
 
     if (imageView.statusBar != null) {
       imageView.statusBar.setMessage(

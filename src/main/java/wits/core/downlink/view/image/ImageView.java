@@ -221,7 +221,7 @@ GlyphRenderContext2D
 
 		 // A second full pass now that the viewport and rulers exist. If it yields a new
 		 // finalImage, that image and the pan are pushed to the display.
-		 recomputeImage(-1);
+		 recomputeImage(FULL_RECOMPUTE_FLAG);
 
 		 // Glyph reps are reloaded only after imageDisplay exists. glyphRepAdded attaches nothing
 		 // while the display is null.

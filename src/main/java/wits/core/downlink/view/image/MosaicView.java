@@ -332,21 +332,21 @@ implements ItemListener, ActionListener, SettingChangeListener
             // we are too close to PI and there are wedges around the other
             // side of the pano.
             setAngleDisplayRanges(azimuthFrameID);
-            recomputeImage(-1);
+            recomputeImage(FULL_RECOMPUTE_FLAG);
             retransformAllGlyphReps();
         } else if (settingId.equals("startAngle")) {
             // Order matters here. initializeInternals rebuilds wedges and their areas from the new
             // start angle, and recomputeImage renders that layout. Only then do the angle displays
             // read the rebuilt areas and reset startAngle.
             initializeInternals();
-            recomputeImage(-1);
+            recomputeImage(FULL_RECOMPUTE_FLAG);
             setAngleDisplayRanges(azimuthFrameID);
             retransformAllGlyphReps();
         } else if (settingId.equals("selectedWedgeToFront")) {
             // The layout is unchanged here, so the displays are refreshed first and the image and
             // glyphs redrawn after.
             setAngleDisplayRanges(azimuthFrameID);
-            recomputeImage(-1);
+            recomputeImage(FULL_RECOMPUTE_FLAG);
             retransformAllGlyphReps();
         }
     }
@@ -367,7 +367,7 @@ implements ItemListener, ActionListener, SettingChangeListener
             settings.setBoolean("selectedWedgeToFront",miSelectedWedgeToFront.getState());
 
         } else if (e.getSource() instanceof JCheckBoxMenuItem) {
-            recomputeImage(-1);
+            recomputeImage(FULL_RECOMPUTE_FLAG);
         }
     }
 
@@ -930,7 +930,7 @@ implements ItemListener, ActionListener, SettingChangeListener
             // The redraw is queued on the Swing event thread rather than run during this call.
             SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        recomputeImage(-1);
+                        recomputeImage(FULL_RECOMPUTE_FLAG);
                     }
                 });
         }
@@ -1018,7 +1018,7 @@ implements ItemListener, ActionListener, SettingChangeListener
                 return;
             }
         }
-        recomputeImage(-1);
+        recomputeImage(FULL_RECOMPUTE_FLAG);
     }
 
     protected void overlayRangeOrElevation(final int emode) {
@@ -1048,7 +1048,7 @@ implements ItemListener, ActionListener, SettingChangeListener
                 return;
             }
         }
-        recomputeImage(-1);
+        recomputeImage(FULL_RECOMPUTE_FLAG);
     }
 
     protected void buildImageMenu() {

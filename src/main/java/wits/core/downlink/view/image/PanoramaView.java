@@ -385,7 +385,7 @@ public class PanoramaView extends MosaicView
             // With "selectedWedgeToFront" on, a new selection needs a rebuild, because getRGBImage
             // draws wedges in list order.
             if (((JSettingMap) viewState.getSettings()).getBoolean("selectedWedgeToFront"))
-                recomputeImage(-1);
+                recomputeImage(FULL_RECOMPUTE_FLAG);
             
             Trace.assertTrue(selectedWedgeIndex >= 0);
             setSelectedContent((JImageContent) wedges.get(selectedWedgeIndex));

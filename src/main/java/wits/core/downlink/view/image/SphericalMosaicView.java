@@ -99,7 +99,7 @@ public abstract class SphericalMosaicView extends MosaicView
 	protected void createMosaicViewUI() {
 		if (tiledImage == null){
 			tiledImage = getRGBImage();
-			recomputeImage(-1);
+			recomputeImage(FULL_RECOMPUTE_FLAG);
 		}
 		final int width = tiledImage.getWidth();
 		final int height = tiledImage.getHeight();

@@ -222,7 +222,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 	public static final int VIEW_CENTER_SCENE_OBJECT_MODE = 1;
 	// perspective projection
 	public static final String DEFAULT_PROJECTION_POLICY =
-		Viewpoint.getProjectionPolicyName(1);
+		Viewpoint.getProjectionPolicyName(Viewpoint.PERSPECTIVE_PROJECTION);
 
 	public static final boolean DEFAULT_PICKING_ENABLED = true;
 

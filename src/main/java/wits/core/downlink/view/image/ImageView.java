@@ -1626,7 +1626,7 @@ GlyphRenderContext2D
 				 JPanel azimuthPanel = new JPanel();
 				 azimuthPanel.setLayout(new BoxLayout (azimuthPanel, BoxLayout.X_AXIS));
 				 // add a strut so azimuth display registers with the image
-				 azimuthPanel.add(Box.createHorizontalStrut( 13 )); 
+				 azimuthPanel.add(Box.createHorizontalStrut( AngleDisplay.THICKNESS )); 
 				 azimuthPanel.add( azimuthViewport );
 				 viewPanel.add(azimuthPanel, BorderLayout.NORTH);
 			 }

@@ -618,8 +618,8 @@ public class PanoramaView extends MosaicView
                 ImageLayout layout = new ImageLayout(0,0, 
                                                      (int) (panArea.width * zoom),
                                                      (int) (panArea.height * zoom));
-                layout.setTileWidth(256);
-                layout.setTileHeight(256);
+                layout.setTileWidth(tileWidth);
+                layout.setTileHeight(tileHeight);
                 hints.put(JAI.KEY_IMAGE_LAYOUT, layout);
                 RenderingHints hls = new RenderingHints(hints);
                 hints.put(JAI.KEY_TILE_CACHE, JAI.getDefaultInstance().getTileCache());

@@ -2883,9 +2883,9 @@ public class DownlinkView
             viewState.marshal(new java.io.PrintWriter(new java.io.OutputStreamWriter(System.out)));
             System.out.flush();
          }
-         catch (org.exolab.castor.xml.CastorException ioe)
+         catch (org.exolab.castor.xml.CastorException ce)
          {
-            Trace.error(ioe, "Unable to output ViewState XML to output");
+            Trace.error(ce, "Unable to output ViewState XML to output");
          }
       }
    };

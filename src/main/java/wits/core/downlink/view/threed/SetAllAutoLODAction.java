@@ -53,7 +53,7 @@ class SetAllAutoLODAction extends WITSAbstractAction
                 // -1 is the automatic LOD value, the same value TerrainLODComboListener checks
                 // for. The key for a terrain named "hill" is "terrainLOD_hill".
                 threeDView.stateSettings.setInt("terrainLOD_" + terrainRep.getName(),
-                        -1);
+                        TerrainLoader.AUTOMATIC_LOD);
             }
 
 

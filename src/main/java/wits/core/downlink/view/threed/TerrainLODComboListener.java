@@ -52,7 +52,7 @@ class TerrainLODComboListener implements ItemListener
         if (terrainRep == null) return;
 
         //-1 is the automatic LOD
-        if (terrainRep.isAutomaticLOD() && selectedLODAction.getLOD() == -1) return;
+        if (terrainRep.isAutomaticLOD() && selectedLODAction.getLOD() == TerrainLoader.AUTOMATIC_LOD) return;
 
         //don't bother changing the LOD if it hasn't been changed
         if (terrainRep.getLOD() == selectedLODAction.getLOD() && !terrainRep.isAutomaticLOD()) return;

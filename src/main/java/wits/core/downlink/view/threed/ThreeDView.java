@@ -758,7 +758,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				// -1 is the stored value for automatic LOD.
 				stateSettings.setInt(
 					S_TERRAIN_LOD_PREFIX + rep.getName(),
-					-1);
+					TerrainLoader.AUTOMATIC_LOD);
 			}
 		}
 	};
@@ -1516,7 +1516,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				if (stateSettings.containsSetting(lodName))
 					stateSettingChangeListener.settingChanged(lodName, stateSettings);
 				else
-					rep.setLOD(-1);
+					rep.setLOD(TerrainLoader.AUTOMATIC_LOD);
 
 				for (int i = 0; i < rep.getTextureCount(); ++i) {
 					String textureResolutionName =
@@ -1853,7 +1853,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 						if (lod >= 0)
 							terrainRep.setLOD(lod);
 						else {
-							terrainRep.setLOD(-1);
+							terrainRep.setLOD(TerrainLoader.AUTOMATIC_LOD);
 							refreshTerrainLODMenu();
 							updateInfoText();
 						}
@@ -3309,9 +3309,9 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				TerrainGeometryLoader geometryLoader = loader.getGeometryLoader();
 				// add auto
 				 SelectedTerrainLODAction action =
-					new SelectedTerrainLODAction(ThreeDView.this, -1);
+					new SelectedTerrainLODAction(ThreeDView.this, TerrainLoader.AUTOMATIC_LOD);
 				selectedTerrainLODActions.put(
-					new Integer(-1),
+					new Integer(TerrainLoader.AUTOMATIC_LOD),
 					action);
 				cbSelectedTerrainLOD.addItem(action);
 				JRadioButtonMenuItem radioButtonMenuItem =
@@ -3441,7 +3441,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		}
 		cbSelectedTerrainLOD.setEnabled(true);
 		// -1 stands for automatic LOD, matching the key of the Auto action.
-		int lod = rep.isAutomaticLOD() ? -1 : rep.getLOD();
+		int lod = rep.isAutomaticLOD() ? TerrainLoader.AUTOMATIC_LOD : rep.getLOD();
 		ToggleAction action =
 			(ToggleAction) selectedTerrainLODActions.get(new Integer(lod));
 		if (action != null)
@@ -3720,7 +3720,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 		// For example, -1 gives "auto", 3 gives "LOD 3", and 0 gives "quad" when the terrain has a
 		// quad sheet. The name also ends the action's resource key.
 		String lodName =
-			lod == -1 ? "auto" : "LOD " + Integer.toString(lod);
+			lod == TerrainLoader.AUTOMATIC_LOD ? "auto" : "LOD " + Integer.toString(lod);
 		if (lod == 0
 			&& rep != null
 			&& rep
@@ -4196,7 +4196,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 			}
 			// Selects the action holding the terrain's LOD (-1 for automatic), or nothing if no
 			// action matches.
-			int lod = rep.isAutomaticLOD() ? -1 : rep.getLOD();
+			int lod = rep.isAutomaticLOD() ? TerrainLoader.AUTOMATIC_LOD : rep.getLOD();
 			int i = 0;
 			while (i < getItemCount()) {
 				SelectedTerrainLODAction terrainLODAction =
@@ -4281,7 +4281,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				threeDView.selectedTerrainRep;
 			if (rep == null)
 				return;
-			if (LOD != -1)
+			if (LOD != TerrainLoader.AUTOMATIC_LOD)
 				threeDView
 					.stateSettings
 					.setInt(
@@ -4292,7 +4292,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				threeDView.stateSettings.setInt(
 					ThreeDView.S_TERRAIN_LOD_PREFIX
 						+ rep.getName(),
-					-1);
+					TerrainLoader.AUTOMATIC_LOD);
 		}
 
 		public int getLOD() {

@@ -158,7 +158,7 @@ public class LookupCurvePanel extends JPanel
             Trace.debug("LINECONNECT");
 
             // draw mode 1: line interpolation
-            panel.curveDisplay.setDrawMode(1);
+            panel.curveDisplay.setDrawMode(LookupCurveDisplay.LINE_CONNECT);
         }
     }
 
@@ -184,7 +184,7 @@ public class LookupCurvePanel extends JPanel
             Trace.debug("SMOOTHCONNECT");
 
             // draw mode 2: smooth interpolation
-            panel.curveDisplay.setDrawMode(2);
+            panel.curveDisplay.setDrawMode(LookupCurveDisplay.SMOOTH_CONNECT);
         }
     }
 

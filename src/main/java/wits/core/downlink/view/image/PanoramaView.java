@@ -630,8 +630,8 @@ public class PanoramaView extends MosaicView
                 ImageLayout layout = new ImageLayout(0,0, 
                                                      (int) (panArea.width * zoom),
                                                      (int) (panArea.height * zoom));
-                layout.setTileWidth(256);
-                layout.setTileHeight(256);
+                layout.setTileWidth(tileWidth);
+                layout.setTileHeight(tileHeight);
                 hints.put(JAI.KEY_IMAGE_LAYOUT, layout);
                 hints.put(JAI.KEY_TILE_CACHE, null);
                 panImage = JAI.create("null", panBlock, new RenderingHints(hints));
@@ -641,8 +641,8 @@ public class PanoramaView extends MosaicView
                 ImageLayout layout = new ImageLayout(0,0, 
                                                      (int) (panArea.width * zoom),
                                                      (int) (panArea.height * zoom));
-                layout.setTileWidth(256);
-                layout.setTileHeight(256);
+                layout.setTileWidth(tileWidth);
+                layout.setTileHeight(tileHeight);
                 panBlock.add(new Float(panArea.width * zoom));
                 panBlock.add(new Float(panArea.height * zoom));
                 panBlock.add(new Byte[] {new Byte("0"), new Byte("0"), new Byte("0")});
@@ -660,8 +660,8 @@ public class PanoramaView extends MosaicView
                 ImageLayout layout = new ImageLayout(0,0, 
                                                      (int) (panArea.width * zoom),
                                                      (int) (panArea.height * zoom));
-                layout.setTileWidth(256);
-                layout.setTileHeight(256);
+                layout.setTileWidth(tileWidth);
+                layout.setTileHeight(tileHeight);
                 hints.put(JAI.KEY_IMAGE_LAYOUT, layout);
                 hints.put(JAI.KEY_TILE_CACHE, JAI.getDefaultInstance().getTileCache());
                 overlayImage = JAI.create("mosaic", overlayBlock2, new RenderingHints(hints));
@@ -672,8 +672,8 @@ public class PanoramaView extends MosaicView
                 ImageLayout layout = new ImageLayout(0,0, 
                                                      (int) (panArea.width * zoom),
                                                      (int) (panArea.height * zoom));
-                layout.setTileWidth(256);
-                layout.setTileHeight(256);
+                layout.setTileWidth(tileWidth);
+                layout.setTileHeight(tileHeight);
                 hints.put(JAI.KEY_IMAGE_LAYOUT, layout);
                 hints.put(JAI.KEY_TILE_CACHE, null);
                 overlayImage = JAI.create("null", overlayBlock2, new RenderingHints(hints));

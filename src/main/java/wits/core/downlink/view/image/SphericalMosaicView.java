@@ -310,8 +310,8 @@ public abstract class SphericalMosaicView extends MosaicView
 		// Bit 4 of imageToCreate selects the panorama image; without it, panImage keeps its
 		// previous value and is what gets returned.
 		if ((imageToCreate & 4) != 0){
-			panLayout.setTileWidth(256);
-			panLayout.setTileHeight(256);
+			panLayout.setTileWidth(tileWidth);
+			panLayout.setTileHeight(tileHeight);
 			panLayout.setSampleModel(sm);
 			panLayout.setColorModel(cm);
 			configuration.put(JAI.KEY_IMAGE_LAYOUT, panLayout);
@@ -329,8 +329,8 @@ public abstract class SphericalMosaicView extends MosaicView
                                     bounds.y,
                                     bounds.width,
                                     bounds.height);
-				imageLayout.setTileWidth(256);
-				imageLayout.setTileHeight(256);
+				imageLayout.setTileWidth(tileWidth);
+				imageLayout.setTileHeight(tileHeight);
 				configuration.put(JAI.KEY_IMAGE_LAYOUT, imageLayout);
 				final RenderingHints rh = new RenderingHints(configuration);
 				overlayImage = JAI.create("SphericalWarp", pbOverlay, rh);

@@ -609,7 +609,7 @@ public class PanoramaView extends MosaicView
         }
         
         HashMap hints = new HashMap();
-        if ( (level & 4)!= 0 )
+        if ( (level & LAYOUT_RECOMPUTE_FLAG)!= 0 )
         {
             // Two or more sources are mosaicked onto a fixed layout of the zoomed panorama size,
             // in 256-pixel tiles.
@@ -653,7 +653,7 @@ public class PanoramaView extends MosaicView
         }
             
         hints.clear();
-        if ( (level & 8) != 0 )
+        if ( (level & OVERLAY_RECOMPUTE_FLAG) != 0 )
         {
             if (overlayBlock2.getNumSources() >= 2)
             {

@@ -309,7 +309,7 @@ public abstract class SphericalMosaicView extends MosaicView
 													  warpedBounds.height);
 		// Bit 4 of imageToCreate selects the panorama image; without it, panImage keeps its
 		// previous value and is what gets returned.
-		if ((imageToCreate & 4) != 0){
+		if ((imageToCreate & LAYOUT_RECOMPUTE_FLAG) != 0){
 			panLayout.setTileWidth(tileWidth);
 			panLayout.setTileHeight(tileHeight);
 			panLayout.setSampleModel(sm);
@@ -318,9 +318,9 @@ public abstract class SphericalMosaicView extends MosaicView
 			panImage = JAI.create("SphericalWarp", pbWarp, new RenderingHints(configuration));
 		}
 
-		// The mask 0xc covers bits 4 and 8, so the overlay is rebuilt whenever either the panorama
+		// The mask covers bits 4 and 8 (0xc), so the overlay is rebuilt whenever either the panorama
 		// bit or bit 8 is requested.
-		if ((imageToCreate & 0xc) != 0){
+		if ((imageToCreate & (LAYOUT_RECOMPUTE_FLAG | OVERLAY_RECOMPUTE_FLAG)) != 0){
 			if (pbOverlay.getNumSources() > 0){
 				configuration.clear();
                 final Rectangle bounds = projection.getBoundingRect();

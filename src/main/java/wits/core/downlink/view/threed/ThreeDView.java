@@ -2922,7 +2922,7 @@ public class ThreeDView extends DownlinkView implements GlyphRenderContext3D {
 				viewpoint.setCurrentNavTransform(navTransform);
 
 				// set parallel projection
-				viewpoint.setProjectionPolicy(0);
+				viewpoint.setProjectionPolicy(Viewpoint.PARALLEL_PROJECTION);
 				// and make sure projection policy cannot be reverted
 				navMenu
 					.getPerspectiveProjectionAction()

@@ -736,7 +736,7 @@ public class DownlinkView
       JDBFile jdbFile
    )
    {
-      jdbFile.setDisposition(1);
+      jdbFile.setDisposition(JDBFile.DATA);
       File file = jdbFile.getAbsoluteFile();
       String text = PDSImage.getHeaderText(file);
       String missionInstDir = WITSPreferences

@@ -77,9 +77,9 @@ class SaveViewStateAction extends WITSAbstractAction {
                         filename += ".vsml";
                         newFile = new File(newFile.getParent(), filename);
                     }
-                    vsmlFile = new JDBFile(newFile, 2);
+                    vsmlFile = new JDBFile(newFile, JDBFile.COLLAB);
                     ViewState vs = view.getViewState();
-                    vs.setCorrespondingMapping(Database.getMappingForFileType(5));
+                    vs.setCorrespondingMapping(Database.getMappingForFileType(Database.VSML_TYPE));
                     vs.marshalContent(view, vsmlFile);
                 } catch(IOException ioe) {
                     JOptionPane.showMessageDialog(view,

@@ -774,7 +774,7 @@ public class J3D implements SceneChangeListener {
 				synchronized (this.locations) {
 					this.locations.put(location.getActionCommand(), location);
 				}
-				(menu != null ? (JMenu) menu : this).add(new JMenuItem(new WITSAbstractAction(location.getName()) {
+				(menu != null ? menu : this).add(new JMenuItem(new WITSAbstractAction(location.getName()) {
 					public void actionPerformed(ActionEvent event) {
 						viewpoint.setLocation(location, false);
 					}

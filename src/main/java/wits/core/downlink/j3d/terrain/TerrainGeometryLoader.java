@@ -767,7 +767,7 @@ public abstract class TerrainGeometryLoader {
 	    if(vertexBuffer.order() == ByteOrder.nativeOrder()) {
 	      // same byte order; just use a view
 	      vertexFloatBuffer =
-		(FloatBuffer)vertexBuffer.asFloatBuffer().limit(floatBufferSize);
+		vertexBuffer.asFloatBuffer().limit(floatBufferSize);
 	    }
 	    else {
 	      // copy into a direct buffer in native byte order
@@ -775,7 +775,7 @@ public abstract class TerrainGeometryLoader {
 	      tmp.order(ByteOrder.nativeOrder());
 	      vertexFloatBuffer = tmp.asFloatBuffer();
 	      vertexFloatBuffer.put(
-		(FloatBuffer)vertexBuffer.asFloatBuffer().limit(floatBufferSize)
+		vertexBuffer.asFloatBuffer().limit(floatBufferSize)
 	      );
 	      // Flipping makes the copied floats readable from position 0.
 	      vertexFloatBuffer.flip();

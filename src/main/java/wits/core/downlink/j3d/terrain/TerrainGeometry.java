@@ -287,9 +287,9 @@ public class TerrainGeometry
         direction[2] = (float)directionVector.z;
 
         List triangleStripsIndexBuffer =
-               (List)tsIndexBufferList[textureIndex];
+               tsIndexBufferList[textureIndex];
         List triangleStripsIndexArrayLength =
-               (List)tsIndexArrayLengthList[textureIndex];
+               tsIndexArrayLengthList[textureIndex];
 
         // slice() gives an independent position, so the absolute positioning below does not
         // disturb the shared buffer.

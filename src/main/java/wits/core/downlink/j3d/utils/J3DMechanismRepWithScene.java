@@ -647,7 +647,7 @@ public class J3DMechanismRepWithScene extends J3DMechanismRep {
 
 	SceneBase result = new SceneBase();
 	NodeReferenceTable nrt = new NodeReferenceTable();
-	BranchGroup bg = (BranchGroup)scene.getSceneGroup();
+	BranchGroup bg = scene.getSceneGroup();
 	// forceDuplicate true copies node components as well, so the clone shares none of them with
 	// the source tree. nrt records each original node against its copy.
 	bg = (BranchGroup)bg.cloneTree(nrt,true);

@@ -1047,7 +1047,7 @@ public class PDSImage extends PlanarImage {
                 // create a [0-4095] -> [0-255] table.
                 short[] lut = new short[4096];
                 for (int i = 0; i < 4096; i++) {
-                    lut[i] = (short) (((int) i) >> 4);
+                    lut[i] = (short) (i >> 4);
                 }
 
                 LookupTableJAI table = new LookupTableJAI(lut,

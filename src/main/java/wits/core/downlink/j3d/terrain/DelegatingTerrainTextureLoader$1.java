@@ -1,1 +1,0 @@
-package wits.core.downlink.j3d.terrain;

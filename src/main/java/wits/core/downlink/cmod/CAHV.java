@@ -126,12 +126,12 @@ public class CAHV
 
   public static void cmod_cahv_3d_to_2d_ray( double A[], double A_[], double H[], double V[], double C[], double dir[], double uv[], double dir_uv[], double deriv_of_dir_wrt_A[][] )
     {
-    double foo;
+    double dir_along_axis;
 
     // This is zero when dir is perpendicular to A_, which makes uv infinite.
-    foo = Mat3.dot3( dir, A_ );
-    uv[0] = Mat3.dot3( dir, H ) / foo;
-    uv[1] = Mat3.dot3( dir, V ) / foo;
+    dir_along_axis = Mat3.dot3( dir, A_ );
+    uv[0] = Mat3.dot3( dir, H ) / dir_along_axis;
+    uv[1] = Mat3.dot3( dir, V ) / dir_along_axis;
 
     if ( dir_uv == null )
       return;

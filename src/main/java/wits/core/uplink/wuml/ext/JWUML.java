@@ -155,7 +155,7 @@ public class JWUML extends RML implements ContentObserver {
    * position, and a Plan holding empty Features and Observations plus one Observation.
    */
   public static JWUML createNewJWUML(JSession s) {
-    final Mapping mapping = (Mapping)
+    final Mapping mapping =
       UplinkDatabase.getMappingForFileType(201);
 
     JWUML plan = (JWUML)

@@ -246,7 +246,7 @@ public class ADMLView extends View {
       unmarshaller = new Unmarshaller(mapping);
       adml = (JADML) unmarshaller.unmarshal(reader);
 
-      ((JADML) adml).debug();
+      adml.debug();
       }
       finally {
         reader.close();

@@ -1155,7 +1155,7 @@ public class JArg extends Arg implements SimulationScalar {
         mastTargetDataModel = new MastTargetField.MastTargetFieldDataModel();
       } else if (elementValue instanceof String) {
 
-        String s = (String) elementValue;
+        String s = elementValue;
 
         // Parse elementValue.
         StringTokenizer tok = new StringTokenizer(s, ",");

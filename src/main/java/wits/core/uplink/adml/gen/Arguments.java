@@ -201,7 +201,7 @@ public class Arguments extends wits.core.common.content.Content implements java.
     public java.util.ArrayList getArgumentArrayList(
     ) {
         // Returns the live list. Changes made through it skip parent linking and change events.
-        return (java.util.ArrayList)_argumentList;
+        return _argumentList;
     }
 
     /**

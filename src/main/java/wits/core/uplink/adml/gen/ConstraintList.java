@@ -730,7 +730,7 @@ public class ConstraintList extends Content
             if (vAllOf != null) vAllOf.setParentContent(null);
             // The removed element goes into the event as the old value, with the new value null,
             // and the index it had before removal.
-            Object old = (Object) Wrapper.wrap(vAllOf);
+            Object old = Wrapper.wrap(vAllOf);
             notifyContentChangeListeners(new ContentChangeEvent(this,
                 "_allOf",
                 3,
@@ -752,7 +752,7 @@ public class ConstraintList extends Content
         boolean removed = _anyOfList.remove(vAnyOf);
         if (removed) {
             if (vAnyOf != null) vAnyOf.setParentContent(null);
-            Object old = (Object) Wrapper.wrap(vAnyOf);
+            Object old = Wrapper.wrap(vAnyOf);
             notifyContentChangeListeners(new ContentChangeEvent(this,
                 "_anyOf",
                 3,
@@ -774,7 +774,7 @@ public class ConstraintList extends Content
         boolean removed = _constraintList.remove(vConstraint);
         if (removed) {
             if (vConstraint != null) vConstraint.setParentContent(null);
-            Object old = (Object) Wrapper.wrap(vConstraint);
+            Object old = Wrapper.wrap(vConstraint);
             notifyContentChangeListeners(new ContentChangeEvent(this,
                 "_constraint",
                 3,
@@ -804,7 +804,7 @@ public class ConstraintList extends Content
         boolean removed = _dependingOnList.remove(vDependingOn);
         if (removed) {
             if (vDependingOn != null) vDependingOn.setParentContent(null);
-            Object old = (Object) Wrapper.wrap(vDependingOn);
+            Object old = Wrapper.wrap(vDependingOn);
             notifyContentChangeListeners(new ContentChangeEvent(this,
                 "_dependingOn",
                 3,
@@ -826,7 +826,7 @@ public class ConstraintList extends Content
         boolean removed = _subsystemCompatibilityList.remove(vSubsystemCompatibility);
         if (removed) {
             if (vSubsystemCompatibility != null) vSubsystemCompatibility.setParentContent(null);
-            Object old = (Object) Wrapper.wrap(vSubsystemCompatibility);
+            Object old = Wrapper.wrap(vSubsystemCompatibility);
             notifyContentChangeListeners(new ContentChangeEvent(this,
                 "_subsystemCompatibility",
                 3,
@@ -843,7 +843,7 @@ public class ConstraintList extends Content
         // ArrayList.set returns the element previously at that index, which becomes the old value
         // of the event. A bad index throws here, before any parent is changed or any event is
         // sent.
-        Object old = (Object) Wrapper.wrap(_allOfList.set(index, vAllOf));
+        Object old = Wrapper.wrap(_allOfList.set(index, vAllOf));
         if (old != null) ((Content) old).setParentContent(null);
         if (vAllOf != null) vAllOf.setParentContent(this);
         if (vAllOf != old) {
@@ -905,7 +905,7 @@ public class ConstraintList extends Content
     public void setAnyOf(int index, ConstraintList vAnyOf)
         throws java.lang.IndexOutOfBoundsException
     {
-        Object old = (Object) Wrapper.wrap(_anyOfList.set(index, vAnyOf));
+        Object old = Wrapper.wrap(_anyOfList.set(index, vAnyOf));
         if (old != null) ((Content) old).setParentContent(null);
         if (vAnyOf != null) vAnyOf.setParentContent(this);
         if (vAnyOf != old) {
@@ -959,7 +959,7 @@ public class ConstraintList extends Content
     {
         // The same replace rules as setAllOf(int, ConstraintList) apply: the old element comes
         // from ArrayList.set, and a bad index throws before anything changes.
-        Object old = (Object) Wrapper.wrap(_constraintList.set(index, vConstraint));
+        Object old = Wrapper.wrap(_constraintList.set(index, vConstraint));
         if (old != null) ((Content) old).setParentContent(null);
         if (vConstraint != null) vConstraint.setParentContent(this);
         if (vConstraint != old) {
@@ -1015,7 +1015,7 @@ public class ConstraintList extends Content
     public void setDependingOn(int index, DependingOn vDependingOn)
         throws java.lang.IndexOutOfBoundsException
     {
-        Object old = (Object) Wrapper.wrap(_dependingOnList.set(index, vDependingOn));
+        Object old = Wrapper.wrap(_dependingOnList.set(index, vDependingOn));
         if (old != null) ((Content) old).setParentContent(null);
         if (vDependingOn != null) vDependingOn.setParentContent(this);
         if (vDependingOn != old) {
@@ -1067,7 +1067,7 @@ public class ConstraintList extends Content
     public void setSubsystemCompatibility(int index, SubsystemCompatibility vSubsystemCompatibility)
         throws java.lang.IndexOutOfBoundsException
     {
-        Object old = (Object) Wrapper.wrap(_subsystemCompatibilityList.set(index, vSubsystemCompatibility));
+        Object old = Wrapper.wrap(_subsystemCompatibilityList.set(index, vSubsystemCompatibility));
         if (old != null) ((Content) old).setParentContent(null);
         if (vSubsystemCompatibility != null) vSubsystemCompatibility.setParentContent(this);
         if (vSubsystemCompatibility != old) {

@@ -73,7 +73,7 @@ public class InterpretedActivityModeler extends InterpretedActivitySimulator
 
         // Parse the resource statements.
         Resources resources =
-            (Resources) activityDef.getResources();
+            activityDef.getResources();
         // With no resource statements, only the duration advice, if any, is produced.
         if (resources == null) {
             return;

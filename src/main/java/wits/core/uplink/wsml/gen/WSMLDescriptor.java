@@ -53,7 +53,7 @@ public class WSMLDescriptor extends org.exolab.castor.xml.util.XMLClassDescripto
             {
                 try {
                     WSML target = (WSML) object;
-                    target.setCurrentSessionId( (java.lang.Object) value);
+                    target.setCurrentSessionId( value);
                 } catch (Exception ex) {
                     // Only the message text survives. The original exception and its stack trace
                     // are dropped.

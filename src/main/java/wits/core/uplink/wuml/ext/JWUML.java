@@ -156,7 +156,7 @@ public class JWUML extends RML implements ContentObserver {
    */
   public static JWUML createNewJWUML(JSession s) {
     final Mapping mapping =
-      UplinkDatabase.getMappingForFileType(201);
+      UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE);
 
     JWUML plan = (JWUML)
       Content.getNewContentForXMLNameSafely("RML",

@@ -101,7 +101,7 @@ public class UplinkTreeTableView
         List categories)
         throws ViewInstantiationException {
         super(frame, viewState, te, categories);
-        Mapping mapping = Database.getMappingForFileType(201);
+        Mapping mapping = Database.getMappingForFileType(UplinkDatabase.RML_TYPE);
         te.getContent().setCorrespondingMapping(mapping);
         djtTable.setDraggingEnabled(true);
         menus.add(viewMenu);

@@ -50,6 +50,7 @@ import wits.core.uplink.adml.ext.JActivityDef;
 import wits.core.uplink.adml.gen.Activities;
 import wits.core.uplink.adml.gen.ActivityDef;
 import wits.core.uplink.adml.gen.ActivityDefs;
+import wits.core.uplink.db.UplinkDatabase;
 import wits.core.uplink.field.UplinkTreeTableEntry;
 import wits.core.uplink.wuml.ext.JActivity;
 import wits.core.uplink.wuml.ext.JObservation;
@@ -337,7 +338,7 @@ public class ADMLView extends View {
               obs = (JObservation)
                 Content.getNewContentForXMLNameSafely("Observation",
                                                Database.getMappingForFileType(
-                                                 201),
+                                                 UplinkDatabase.RML_TYPE),
                                                null, null);
               owner.addAtAppropriateLocation(obs);
             }
@@ -377,7 +378,7 @@ public class ADMLView extends View {
     public Object getPayloadForDnDStart(MouseEvent e) {
       JObservation obs;
       obs = (JObservation) Content.getNewContentForXMLNameSafely("Observation",
-                                                  Database.getMappingForFileType(201), null, null);
+                                                  Database.getMappingForFileType(UplinkDatabase.RML_TYPE), null, null);
       return new UplinkTreeTableEntry("New Observation", (Content) obs, null);
 
     }
@@ -398,7 +399,7 @@ public class ADMLView extends View {
     activity = (JActivity) Content.
       getNewContentForXMLNameSafely("Activity",
                                     Database.getMappingForFileType(
-                                      201),
+                                      UplinkDatabase.RML_TYPE),
                                     new Class[] {JActivityDef.class},
                                     new Object[] {activityDef});
 

@@ -141,7 +141,7 @@ class JSession extends Session
          // the MissionState to contain the initial conditions
          // has not been created yet so we need to create a new one
 
-         Mapping mapping = Database.getMappingForFileType(4);
+         Mapping mapping = Database.getMappingForFileType(Database.MSML_TYPE);
          // The new state is an empty MissionState built from the mapping; its values come from the
          // copy made by updateInitialMissionState.
          initialState = (JMissionState) Content.getNewContentForXMLNameSafely(

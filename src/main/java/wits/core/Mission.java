@@ -404,7 +404,7 @@ public abstract class Mission {
 	// array selects a constructor taking a JActivityDef, with activityDef as its argument.
 	JActivity act =
 	    (JActivity)Content.getNewContentForXMLNameSafely("Activity",
-							     Database.getMappingForFileType(201), 
+							     Database.getMappingForFileType(UplinkDatabase.RML_TYPE), 
 							     new Class[] { activityDefClass == null ? 
 									       (activityDefClass = classForName("wits.core.uplink.adml.ext.JActivityDef")) : 
 									       activityDefClass 
@@ -622,7 +622,7 @@ public abstract class Mission {
 	// Exceptions other than IOException and MarshalException propagate.
 	if (wsml == null) {
 	    try {
-		if (Database.getMappingForFileType(203) == null)
+		if (Database.getMappingForFileType(UplinkDatabase.WSML_TYPE) == null)
 		{
 		    Trace.error("No mapping registered for WSML!");
 		}
@@ -636,7 +636,7 @@ public abstract class Mission {
 		// Only the first wsmlPath entry is read.
 		JDBFile f = new JDBFile(wsmlPaths[0]);
 
-		wsml = (WSML)Content.getContent(wsmlObserver, f, Database.getMappingForFileType(203));
+		wsml = (WSML)Content.getContent(wsmlObserver, f, Database.getMappingForFileType(UplinkDatabase.WSML_TYPE));
 	    } catch (IOException ex) {
 		Trace.error(ex);
 	    } catch (MarshalException ex) {
@@ -661,7 +661,7 @@ public abstract class Mission {
     public synchronized JADML getActivityDictionary(WITSStatusBar bar) {
 	// Runs on every call, even after the dictionary is cached. The method is synchronized, so
 	// concurrent first callers read the file only once.
-	if (Database.getMappingForFileType(202) == null)
+	if (Database.getMappingForFileType(UplinkDatabase.ADML_TYPE) == null)
 	{
 	    Trace.error("No mapping registered for ADML!");
 	}
@@ -691,7 +691,7 @@ public abstract class Mission {
 	    try {
 
 		// bar is null when reached through getActivityDictionary().
-		activityDictionary = (JADML)Content.getContent(dictionaryObserver, f, Database.getMappingForFileType(202), bar);
+		activityDictionary = (JADML)Content.getContent(dictionaryObserver, f, Database.getMappingForFileType(UplinkDatabase.ADML_TYPE), bar);
 
 	    } catch (IOException ex) {
                 Trace.error(ex,"I/O error loading activity dictionary " + f);

@@ -274,13 +274,13 @@ public class WITS {
 	    printFlavor = true;
 	}
 
-	String milko = System.getProperty(FLAVOR_PROPERTY_NAME);
+	String flavor = System.getProperty(FLAVOR_PROPERTY_NAME);
 	// An explicitly named flavor that is unavailable is only reported and stays set, so later
 	// delegate lookups return the default classes.
-	if (milko != null && !isFlavorAvailable(milko)) {
-	    Trace.error("Specified flavor \"" + milko + "\" is not available.");
+	if (flavor != null && !isFlavorAvailable(flavor)) {
+	    Trace.error("Specified flavor \"" + flavor + "\" is not available.");
 	}
-	if (milko == null) {
+	if (flavor == null) {
 	    // not specified on command line -> see if we can guess
 	    int counter = 0;
 	    // Each available flavor overwrites the property in turn. With exactly one available, the

@@ -116,10 +116,10 @@ public abstract class PlanTreeNode
     /**
      * Each level of depth adds two spaces, so a grandchild's line starts with four.
      */
-    private void printTreeImpl(PrintStream out, int indentPeggy)
+    private void printTreeImpl(PrintStream out, int indent)
     {
         // indent
-        for (int i = 0; i < indentPeggy; i++)
+        for (int i = 0; i < indent; i++)
             out.print(" ");
 
         // say my name...
@@ -131,7 +131,7 @@ public abstract class PlanTreeNode
              node != null;
              node =  node.sibling[SOUTH])
         {
-            node.printTreeImpl(out, indentPeggy+2);
+            node.printTreeImpl(out, indent+2);
         }
     }    
 

@@ -833,15 +833,15 @@ public abstract class PlanTreeNode
                     prev.sibling[SOUTH] :
                     parent.extremeChild[NORTH];
 
-            PlanTreeNode diceBoy;
+            PlanTreeNode node;
 
             // DOs are peeking at you!
-            diceBoy = PlanTreeNode.this;
+            node = PlanTreeNode.this;
             // Every DO in the subtree joins the parent's graph before any dependency is added.
-            diceBoy.setDOGraph(parent.doGraph);
+            node.setDOGraph(parent.doGraph);
 
             // do DO "splitting" parent -- *after* setDOGraph
-            boolean contributesDependents = diceBoy.getDOCount() != 0;
+            boolean contributesDependents = node.getDOCount() != 0;
 
             // nearest southern node that has DOs...
             PlanTreeNode destinationsAbstractNode = null;
@@ -869,13 +869,13 @@ public abstract class PlanTreeNode
                 }
 
                 // Restarts the walk at this node for the southern-most child chain.
-                if ((diceBoy = PlanTreeNode.this) != null)
+                if ((node = PlanTreeNode.this) != null)
                 {
                     for (;
-                         diceBoy != null; 
-                         diceBoy = diceBoy.extremeChild[SOUTH])
+                         node != null; 
+                         node = node.extremeChild[SOUTH])
                     {
-                        if (diceBoy.canContributeSouth())
+                        if (node.canContributeSouth())
                         {
                             canContribute = true;
                             break;

@@ -132,8 +132,8 @@ public class SELECT_ELEMENTJEPFunction
 				try {
 					// Numeric text is pushed as a Double. Otherwise a Number constant of that name
 					// is pushed, and failing that, the raw text itself.
-					Double bob = new Double(retVal);
-					inStack.push(bob);
+					Double numericValue = new Double(retVal);
+					inStack.push(numericValue);
 				} catch (NumberFormatException e) {
 					//maybe it is a constant
 					Object val = jep.getConstantValue(retVal);

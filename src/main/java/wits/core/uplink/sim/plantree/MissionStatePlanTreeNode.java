@@ -41,9 +41,9 @@ public class MissionStatePlanTreeNode extends PlanTreeNode {
         // The initial flag is fixed here. It blocks insert() and setting a non-null neighbor.
         this.initialMissionStateNode = initialMissionStateNode;
 
-        // Index 1 is the previous sibling, index 0 the next one.
-        missionStateSibling[1] = null;
-        missionStateSibling[0] = null;
+        // NORTH is the previous sibling, SOUTH the next one.
+        missionStateSibling[NORTH] = null;
+        missionStateSibling[SOUTH] = null;
     }
 
     //
@@ -91,9 +91,9 @@ public class MissionStatePlanTreeNode extends PlanTreeNode {
                 // Inter-element dep on the previous mission state
                 if (((flags & 1) != 0) &&
                         (owner instanceof MissionStateElement) &&
-                        (missionStateSibling[1] != null) &&
+                        (missionStateSibling[NORTH] != null) &&
                         ((MissionStateElement) owner).getMissionState() ==
-                        missionStateSibling[1].getMissionState()) {
+                        missionStateSibling[NORTH].getMissionState()) {
                     // Reached only when a previous sibling exists. Element contributors from any
                     // other state, including the next one, are not counted.
                     ++ndeps;
@@ -193,7 +193,7 @@ public class MissionStatePlanTreeNode extends PlanTreeNode {
         public Object next() {
             MissionStatePlanTreeNode currentNode = nextNode;
             // Set nextNode to the next mission state sibling
-            nextNode = nextNode.missionStateSibling[0];
+            nextNode = nextNode.missionStateSibling[SOUTH];
             return currentNode;
         }
 
@@ -226,7 +226,7 @@ public class MissionStatePlanTreeNode extends PlanTreeNode {
     }
 
     void setMissionStateSibling(int where, MissionStatePlanTreeNode neighbor) {
-        // where indexes missionStateSibling: 0 is the next sibling and 1 the previous one.
+        // where indexes missionStateSibling: SOUTH is the next sibling and NORTH the previous one.
         checkWhere(where);
 
         // If initial node, then cannot set a neighbor.
@@ -239,18 +239,18 @@ public class MissionStatePlanTreeNode extends PlanTreeNode {
         // If we are connecting to a non-null neighbor who is an initial MS node,
         // then we will tell the root plan node that we are the proper initial MS node.
         if (neighbor != null && neighbor.isInitialMissionStateNode()) {
-            // An initial node can only be linked as a previous sibling, at index 1. This node then
+            // An initial node can only be linked as a previous sibling, at NORTH. This node then
             // becomes the root's initial sim state node.
-            Trace.assertTrue(where == 1);
+            Trace.assertTrue(where == NORTH);
             ((PlanPlanTreeNode) getRoot()).setInitialSimStateNode(this);
 
         // Alternatively, if we are disconnecting from an initial node, then we will
         // tell the root that the next node is the new initial MS node.
-        } else if (neighbor == null && where == 1 && 
-                missionStateSibling[1] != null &&
-                missionStateSibling[1].isInitialMissionStateNode()) {
+        } else if (neighbor == null && where == NORTH && 
+                missionStateSibling[NORTH] != null &&
+                missionStateSibling[NORTH].isInitialMissionStateNode()) {
             ((PlanPlanTreeNode) getRoot()).setInitialSimStateNode(
-                missionStateSibling[0]);
+                missionStateSibling[SOUTH]);
         }
         // Stored last, so the branch above still sees the old previous sibling. That lets it hand
         // the initial role to this node's next sibling, which may be null.
@@ -277,11 +277,11 @@ public class MissionStatePlanTreeNode extends PlanTreeNode {
     }
 
     public MissionStatePlanTreeNode getPrevMissionStateSibling() {
-        return missionStateSibling[1];
+        return missionStateSibling[NORTH];
     }
 
     public MissionStatePlanTreeNode getNextMissionStateSibling() {
-        return missionStateSibling[0];
+        return missionStateSibling[SOUTH];
     }
 
     public JMissionState getMissionState() {

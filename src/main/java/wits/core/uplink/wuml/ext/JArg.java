@@ -265,7 +265,7 @@ public class JArg extends Arg implements SimulationScalar {
 
     // Find the north recursive sibling of this activity.
     PlanTreeNode prevNorthSiblingNode =
-      activityNode.getSiblingRecursively(1);
+      activityNode.getSiblingRecursively(PlanTreeNode.NORTH);
     // A north recursive sibling and its last mission state are required even when only west
     // contributors are named. Without them no dependencies are added at all.
     if (prevNorthSiblingNode == null) {

@@ -139,7 +139,7 @@ public abstract class Simulator implements DOOwner, DOValueComputor {
 		Trace.assertTrue(dObj == simulatorDO);
 
 		// Mark any extant external dependencies of this simulator's simulee:
-		PlanTreeNode siblingNode = simulee.getPlanTreeNode().getSiblingRecursively(0);
+		PlanTreeNode siblingNode = simulee.getPlanTreeNode().getSiblingRecursively(PlanTreeNode.SOUTH);
 		// Marks are set before updateChildren runs, so after the update a dependency without a
 		// mark is one that only appeared during the update.
 		Collection oldExternalDeps = new LinkedList();

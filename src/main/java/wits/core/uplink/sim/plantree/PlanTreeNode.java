@@ -575,7 +575,7 @@ public abstract class PlanTreeNode
             PlanTreeNode containingNode = parent;
 
             // start by killing illustration state of this guy
-            setIllustrationMode( 0 );
+            setIllustrationMode( Glyph.ILLUSTRATE_NONE );
 
             // turn off any mission states below me
             deactivateMissionStates();
@@ -743,7 +743,7 @@ public abstract class PlanTreeNode
 
             // be crispy clean...
             setDOGraph( null );
-            setDOState( 0 );
+            setDOState( DOGraph.CLEAN );
         }
     }
 

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import wits.core.common.debug.Trace;
 import wits.core.common.lang.ArrayUtilities;
+import wits.core.uplink.sim.dobj.DOGraph;
 import wits.core.uplink.sim.dobj.DOOwner;
 import wits.core.uplink.sim.dobj.DOValueComputor;
 import wits.core.uplink.sim.dobj.DependentObject;
@@ -181,7 +182,7 @@ public class GenericDOValueComputor implements DOValueComputor {
       // Determine trigger condition.
       final Map contributorMap = dObj.getContributorMap();
       // The loop stops as soon as force is set, either by the caller or by the first driver found
-      // in state 2.
+      // in state UPDATED.
       for (int driverNameIndex = 0; (!force && driverNameIndex < driverName.length);
            driverNameIndex++) {
          final DependentObject drivingDO = (DependentObject)contributorMap
@@ -192,10 +193,10 @@ public class GenericDOValueComputor implements DOValueComputor {
                ("no driver \""+driverName[driverNameIndex]+"\"");
          }
          else if (drivingDO != null) {
-            // This is the trigger condition (driver in state 2), and there
+            // This is the trigger condition (driver in state UPDATED), and there
             // is no need to continue beyond this test if our trigger
             // condition was satisfied.
-            if (drivingDO.state == 2)
+            if (drivingDO.state == DOGraph.UPDATED)
                force = true;
          }
       } //for

@@ -100,26 +100,27 @@ public class FeatureField extends ContentReferenceChoiceField {
 			Feature[] features;
 
          Object thevalue = null;               
-         // Operations 1 and 2 append the redo value and 3 removes the undo value. 4 empties the
-         // model and 5 replaces it with the redo array. 6 swaps the undo value for the redo value.
+         // Both adds append the redo value and a removal removes the undo value. A clear empties the
+         // model and a list set replaces it with the redo array. An item set swaps the undo value
+         // for the redo value.
          // Any other code is ignored. Added items always go to the end of the list, not to their
          // position in the feature list.
          switch (event.getOperation()) {
-					case 1:
-					case 2:
+					case ContentChangeEvent.LIST_ADD_ITEM:
+					case ContentChangeEvent.LIST_ADD_ITEM_AT:
                   thevalue = event.getRedoValue();
 						comboBoxModel.addElement(thevalue);
 						break;
-					case 3:
+					case ContentChangeEvent.LIST_REMOVE_ITEM:
                   thevalue = event.getUndoValue();
 						// Only the first equal element is removed, and an element not in the model
 						// is a no-op.
 						comboBoxModel.removeElement(thevalue);
 						break;
-					case 4:
+					case ContentChangeEvent.LIST_CLEAR:
 						comboBoxModel.removeAllElements();
 						break;
-					case 5:
+					case ContentChangeEvent.LIST_SET:
 						comboBoxModel.removeAllElements();
 						// For this operation the redo value must be a Feature array.
 						features = (Feature [])event.getRedoValue();
@@ -127,7 +128,7 @@ public class FeatureField extends ContentReferenceChoiceField {
 							comboBoxModel.addElement(features[j]);
 						}
 						break;
-					case 6:
+					case ContentChangeEvent.LIST_ITEM_SET:
                   thevalue = event.getUndoValue();
 						// The swapped-in item is appended, so a replaced feature moves to the end
 						// of the combo box.

@@ -113,16 +113,16 @@ public class TargetField extends ContentReferenceChoiceField {
 		 */
 		public void contentChanged(ContentChangeEvent e) {
 			switch (e.getOperation()) {
-				case 1:
-				// Cases 1 and 2 are handled alike, each with a single feature as the redo value.
+				case ContentChangeEvent.LIST_ADD_ITEM:
+				// The two adds are handled alike, each with a single feature as the redo value.
 				// Operation codes not listed here are ignored.
-				case 2:
+				case ContentChangeEvent.LIST_ADD_ITEM_AT:
 					featureAdded( (JFeature)e.getRedoValue());
 					break;
-				case 3:
+				case ContentChangeEvent.LIST_REMOVE_ITEM:
 					featureRemoved( (JFeature)e.getUndoValue());
 					break;
-				case 5:
+				case ContentChangeEvent.LIST_SET:
 					{
 						// The model is cleared first, then the old features are detached and the
 						// new ones attached. The undo and redo values must be non-null arrays
@@ -138,7 +138,7 @@ public class TargetField extends ContentReferenceChoiceField {
 						}
 					}
 					break;
-				case 4:
+				case ContentChangeEvent.LIST_CLEAR:
 					// Same as the case above, except that no new features are attached.
 					comboBoxModel.removeAllElements();
 					Feature[] oldFeatureList = (Feature[])e.getUndoValue();
@@ -146,7 +146,7 @@ public class TargetField extends ContentReferenceChoiceField {
 						featureRemoved( (JFeature)oldFeatureList[i]);
 					}
 					break;
-				case 6:
+				case ContentChangeEvent.LIST_ITEM_SET:
 					featureRemoved( (JFeature)e.getUndoValue());
 					featureAdded( (JFeature)e.getRedoValue());
 					break;
@@ -166,14 +166,14 @@ public class TargetField extends ContentReferenceChoiceField {
 		 */
 		public void contentChanged(ContentChangeEvent e) {
 			switch (e.getOperation()) {
-				case 1:
-				case 2:
+				case ContentChangeEvent.LIST_ADD_ITEM:
+				case ContentChangeEvent.LIST_ADD_ITEM_AT:
 					comboBoxModel.addElement((JTarget)e.getRedoValue());
 					break;
-				case 3:
+				case ContentChangeEvent.LIST_REMOVE_ITEM:
 					comboBoxModel.removeElement((JTarget)e.getUndoValue());
 					break;
-				case 5:
+				case ContentChangeEvent.LIST_SET:
 					{
 						Target[] target = (Target[])e.getUndoValue();
 						// Null target arrays are skipped here, unlike in the root listener.
@@ -190,7 +190,7 @@ public class TargetField extends ContentReferenceChoiceField {
 						}
 					}
 					break;
-				case 4:
+				case ContentChangeEvent.LIST_CLEAR:
 					Target[] target = (Target[])e.getUndoValue();
 					if (target != null) {
 						for (int i = 0;i < target.length;i++) {
@@ -198,7 +198,7 @@ public class TargetField extends ContentReferenceChoiceField {
 						}
 					}
 					break;
-				case 6:
+				case ContentChangeEvent.LIST_ITEM_SET:
 					// The old target is removed before the new one is added, so the replacement is
 					// appended at the end of the list.
 					comboBoxModel.removeElement((JTarget)e.getUndoValue());

@@ -203,19 +203,20 @@ public class NonCriticalDataVolumeGauge extends JCCircularGauge {
         public void contentChanged( ContentChangeEvent event ) {
             if ( event.getSource() instanceof JObservations ) {
                 
-                // Operations 1 and 2 start listening to the new value, 3 stops listening to the
-                // old one, and 6 swaps old for new. 4 and 5 drop every listener and rebuild.
-                if ( event.getOperation() == 1 || event.getOperation() == 2 ) {
+                // Both adds start listening to the new value, a removal stops listening to the old
+                // one, and an item set swaps old for new. A clear or a list set drops every listener
+                // and rebuilds.
+                if ( event.getOperation() == ContentChangeEvent.LIST_ADD_ITEM || event.getOperation() == ContentChangeEvent.LIST_ADD_ITEM_AT ) {
                     contentListenerAccountant.addListenerToContent( (Content)event.getRedoValue() );
-                } else if ( event.getOperation() == 3 ) {
+                } else if ( event.getOperation() == ContentChangeEvent.LIST_REMOVE_ITEM ) {
                     contentListenerAccountant.removeListenerFromContent( (Content)event.getUndoValue() );
-                } else if ( event.getOperation() == 4 ) {
+                } else if ( event.getOperation() == ContentChangeEvent.LIST_CLEAR ) {
                     // pretty lame
                     contentListenerAccountant.removeListenerFromAllContent();
-                    // After operation 4, only the observations collection is listened to again,
+                    // After a clear, only the observations collection is listened to again,
                     // not the individual observations.
                     contentListenerAccountant.addListenerToContent( (Content)event.getSource() );
-                } else if ( event.getOperation() == 5 ) {
+                } else if ( event.getOperation() == ContentChangeEvent.LIST_SET ) {
                     // pretty lame, too
                     contentListenerAccountant.removeListenerFromAllContent();
                     JObservations observations = (JObservations)event.getSource();
@@ -223,7 +224,7 @@ public class NonCriticalDataVolumeGauge extends JCCircularGauge {
                     for ( int i=0; i<observations.getObservationCount(); i++ ) {
                         contentListenerAccountant.addListenerToContent( (JObservation)observations.getObservation( i ) );
                     }
-                } else if ( event.getOperation() == 6 ) {
+                } else if ( event.getOperation() == ContentChangeEvent.LIST_ITEM_SET ) {
                     contentListenerAccountant.removeListenerFromContent( (Content)event.getUndoValue() );
                     contentListenerAccountant.addListenerToContent( (Content)event.getRedoValue() );
                 }

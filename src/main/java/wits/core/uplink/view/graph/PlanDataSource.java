@@ -672,20 +672,20 @@ public class PlanDataSource extends ChartDataSupport
 
 				if(e.getSource() instanceof JObservations) {
 
-					if (e.getOperation() == 1 || 
-					    e.getOperation() == 2 ) {
+					if (e.getOperation() == ContentChangeEvent.LIST_ADD_ITEM || 
+					    e.getOperation() == ContentChangeEvent.LIST_ADD_ITEM_AT ) {
 
 						//register the added content
 						contentListenerAccountant.addListenerToContent((Content)e.getRedoValue());
 					}
-					else if (e.getOperation() == 3) {
+					else if (e.getOperation() == ContentChangeEvent.LIST_REMOVE_ITEM) {
 						contentListenerAccountant.removeListenerFromContent((Content)e.getUndoValue());
 					}
-					else if (e.getOperation() == 4) {
+					else if (e.getOperation() == ContentChangeEvent.LIST_CLEAR) {
 						contentListenerAccountant.removeListenerFromAllContent();
 						contentListenerAccountant.addListenerToContent((Content)e.getSource());
 					}
-					else if (e.getOperation() == 5) {
+					else if (e.getOperation() == ContentChangeEvent.LIST_SET) {
 						//unregister all listeners and reregister them on every observation
 						contentListenerAccountant.removeListenerFromAllContent();
 						
@@ -700,7 +700,7 @@ public class PlanDataSource extends ChartDataSupport
 							contentListenerAccountant.addListenerToContent(observation);
 						}
 					}
-					else if (e.getOperation() == 6) {
+					else if (e.getOperation() == ContentChangeEvent.LIST_ITEM_SET) {
 						contentListenerAccountant.removeListenerFromContent((Content)e.getUndoValue());
 						contentListenerAccountant.addListenerToContent((Content)e.getRedoValue());
 					}

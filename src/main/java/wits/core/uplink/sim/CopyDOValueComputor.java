@@ -1,5 +1,6 @@
 package wits.core.uplink.sim;
 
+import wits.core.uplink.sim.dobj.DOGraph;
 import wits.core.uplink.sim.dobj.DOOwner;
 import wits.core.uplink.sim.dobj.DOValueComputor;
 import wits.core.uplink.sim.dobj.DependentObject;
@@ -35,9 +36,9 @@ public class CopyDOValueComputor implements DOValueComputor {
          dObj.getContributorMap().get(name);
       if (drivingDO == null)
          return false;
-      // No need to recompute unless the driver DO changed state (state 2)
+      // No need to recompute unless the driver DO changed state (state UPDATED)
       // this execution.
-      if ((drivingDO.state != 2) && !force)
+      if ((drivingDO.state != DOGraph.UPDATED) && !force)
          return false;
 
       // The value registered with the driving DependentObject is

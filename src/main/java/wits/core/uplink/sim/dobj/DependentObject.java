@@ -427,8 +427,8 @@ public class DependentObject
             Trace.warning("contributor \"" + contributorName + "\" not found in \"" + this + "\"");
             return false;
         }
-        // state 2 marks a contributor updated in the current cascade
-        return contributor.state == 2;
+        // UPDATED marks a contributor updated in the current cascade
+        return contributor.state == DOGraph.UPDATED;
     }
 
     /**

@@ -104,9 +104,9 @@ public class UplinkBrowser extends Browser {
         throws ViewInstantiationException {
         super(parentFrame, state, rootEntry, sortOrder);
       this.browser = browser;
-      // Mode bit 1 is the one isDnDStartAllowed() tests. Without it, no drag can ever start from
-      // this tree.
-      setDnDMode(1);
+      // DNDMODE_ALLOW_START is the bit isDnDStartAllowed() tests. Without it, no drag can ever
+      // start from this tree.
+      setDnDMode(DNDMODE_ALLOW_START);
       setEditable(false);
     }
 

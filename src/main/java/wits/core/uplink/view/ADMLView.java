@@ -270,7 +270,7 @@ public class ADMLView extends View {
     protected ActivitySelectionTree(ADMLView owner, JFrame frame, ViewState viewState, TreeTableEntry treeEntry, List categories) throws ViewInstantiationException {
       super(frame, viewState, treeEntry, categories);
       this.owner = owner;
-      setDnDMode(1);
+      setDnDMode(DNDMODE_ALLOW_START);
       this.setEditable(false);
     }
 

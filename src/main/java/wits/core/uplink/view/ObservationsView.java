@@ -126,7 +126,7 @@ public class ObservationsView extends UplinkTreeTableView
         admlView = new ADMLView(parentFrame, statusBar);
 
         // Enable the default drag and drop mode
-        setDnDMode(3);
+        setDnDMode(DNDMODE_FULL);
 
         // The same undo and redo Action objects back both the menu and the toolbar, so their
         // enabled state stays in step.
@@ -577,15 +577,15 @@ public class ObservationsView extends UplinkTreeTableView
                     showingExpansions = false;
                     ObservationsView.this.djtTable.updateEntries();
                     admlView.setEnabled(true);
-                    ObservationsView.this.setDnDMode(3);
+                    ObservationsView.this.setDnDMode(DNDMODE_FULL);
                     ObservationsView.this.repaint();
                 } else {
                     showingExpansions = true;
                     ObservationsView.this.djtTable.updateEntries();
                     // While expansions are shown, the ADML editor is disabled and the
-                    // drag-and-drop mode is 0. Hiding them restores mode 3.
+                    // drag-and-drop mode is DNDMODE_DISABLED. Hiding them restores DNDMODE_FULL.
                     admlView.setEnabled(false);
-                    ObservationsView.this.setDnDMode(0);
+                    ObservationsView.this.setDnDMode(DNDMODE_DISABLED);
                     ObservationsView.this.repaint();
                 }
             }

@@ -511,7 +511,7 @@ public class DependentObject
     public int numChangedContributors = 0;
 
     // visiting state during a propagation cascade
-    public int state = 0;
+    public int state = DOGraph.CLEAN;
 
     // use this to keep track of which DependentObjects in the graph have been visited (marked) during the current cascade
     public boolean mark = true;

@@ -328,7 +328,7 @@ public class UplinkTreeTableView
             if (jdbFile == null || forceSelectFile) {
                 String pathRoot = WITSSettings.getSettings().getString("planRoot");
                 JDBFile dir;
-                dir = new JDBFile(pathRoot, 2);
+                dir = new JDBFile(pathRoot, JDBFile.COLLAB);
                 File absoluteDir = dir.getAbsoluteFile();
                 JFileChooser fc = new JFileChooser();
                 fc.setCurrentDirectory(absoluteDir);
@@ -383,7 +383,7 @@ public class UplinkTreeTableView
                     // A path the database refuses raises IllegalArgumentException here; the user
                     // is told and the chooser reopens.
                     try {
-                        jdbFile = new JDBFile(ff, 2);
+                        jdbFile = new JDBFile(ff, JDBFile.COLLAB);
                     } catch (IllegalArgumentException iae) {
                         JOptionPane.showMessageDialog(
                             this,

@@ -140,7 +140,7 @@ public class UplinkBrowser extends Browser {
     super(WITSResourceBundle.getLabel("uplinkbrowser.title", "Uplink Browser"),
           new JDBFileTreeTableEntry("root",
                                     new JDBFile(WITSSettings.getSettings().getString("planRoot"),
-                                                2),
+                                                JDBFile.COLLAB),
                                     UplinkDatabase.PLANTREE_FILTER, null),
           UplinkDatabase.PLANTREE_FILTER, null);
     setSize(640, 480);

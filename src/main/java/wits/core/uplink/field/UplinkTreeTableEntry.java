@@ -146,9 +146,9 @@ public class UplinkTreeTableEntry extends TreeTableEntry {
                         resourceValue[i] = Double.NaN;
                     }
                 } else {
-                    // 1 selects the first mission state, 0 the last
-                    JMissionState firstState = node.getExtremeMissionState(1);
-                    JMissionState lastState = node.getExtremeMissionState(0);
+                    // NORTH selects the first mission state, SOUTH the last
+                    JMissionState firstState = node.getExtremeMissionState(PlanTreeNode.NORTH);
+                    JMissionState lastState = node.getExtremeMissionState(PlanTreeNode.SOUTH);
                     JMissionState state = firstState;
 
                     // Adds up each numeric resource value from the first state to the last one,

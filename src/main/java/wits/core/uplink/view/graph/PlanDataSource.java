@@ -417,7 +417,7 @@ public class PlanDataSource extends ChartDataSupport
 				return;
 			    }
 			       
-			    JMissionState lastMS = planPTN.getExtremeMissionState(0); //0=last
+			    JMissionState lastMS = planPTN.getExtremeMissionState(PlanTreeNode.SOUTH);
 			    if (lastMS == null) {
 				Trace.warning("null lastMissionState!");
 				return;
@@ -488,7 +488,7 @@ public class PlanDataSource extends ChartDataSupport
 				return;
 			    }
 			    
-			    JMissionState lastMS = planPTN.getExtremeMissionState(0); //0=last
+			    JMissionState lastMS = planPTN.getExtremeMissionState(PlanTreeNode.SOUTH);
 			    if (lastMS == null) {
 				Trace.warning("null lastMissionState!");
 				return;

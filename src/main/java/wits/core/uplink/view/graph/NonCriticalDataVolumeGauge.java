@@ -28,6 +28,7 @@ import wits.core.common.xmlutil.JSettingMap;
 import wits.core.uplink.sim.dobj.DOGraph;
 import wits.core.uplink.sim.dobj.DOGraphAdapter;
 import wits.core.uplink.sim.plantree.PlanPlanTreeNode;
+import wits.core.uplink.sim.plantree.PlanTreeNode;
 import wits.core.uplink.wuml.ext.JObservation;
 import wits.core.uplink.wuml.ext.JObservations;
 import wits.core.uplink.wuml.ext.JWUML;
@@ -274,7 +275,7 @@ public class NonCriticalDataVolumeGauge extends JCCircularGauge {
                 Trace.warning( "null planPTN!" );
                 return;
             }
-            JMissionState lastMissionState = planTreeRoot.getExtremeMissionState( 0 );
+            JMissionState lastMissionState = planTreeRoot.getExtremeMissionState( PlanTreeNode.SOUTH );
             if ( lastMissionState == null ) {
                 Trace.warning( "null lastMissionState!" );
                 return;

@@ -12,9 +12,7 @@ import wits.mission.fido.common.state.FIDOJMissionState;
 /**
  * The FIDO rover in the 3D views, posed by the active mission state. It has no 2D rendering.
  * <p>
- * The setting handlers are the top-level classes FIDORoverGlyph$2 to FIDORoverGlyph$11, whose
- * names are those javac gives anonymous classes of this class: this class must declare no
- * anonymous or local class, or compiling it would overwrite them.
+ * The setting handlers are the nested classes at its end, one for each setting.
  */
 public class FIDORoverGlyph extends MechanismGlyph {
 	private static final String cvsid = "$Id$";
@@ -87,17 +85,17 @@ public class FIDORoverGlyph extends MechanismGlyph {
 
 		protected FIDORoverGlyphRep3D(GlyphRenderContext3D grc3d) {
 			super(grc3d);
-			settingHandlers.put(FIDOJMissionState.RN_INST_NAME, new FIDORoverGlyph$2(this));
-			settingHandlers.put(FIDOJMissionState.RN_ROVER_LOCAL_X, new FIDORoverGlyph$3(this));
-			settingHandlers.put(FIDOJMissionState.RN_ROVER_LOCAL_Y, new FIDORoverGlyph$4(this));
-			settingHandlers.put(FIDOJMissionState.RN_ROVER_LOCAL_Z, new FIDORoverGlyph$5(this));
-			settingHandlers.put(FIDOJMissionState.RN_ROVER_HEADING, new FIDORoverGlyph$6(this));
-			settingHandlers.put(FIDOJMissionState.RN_ROVER_TILT, new FIDORoverGlyph$7(this));
-			settingHandlers.put(FIDOJMissionState.RN_ROVER_ROLL, new FIDORoverGlyph$8(this));
-			settingHandlers.put(FIDOJMissionState.RN_SITE_GLOBAL_X, new FIDORoverGlyph$9(this));
-			settingHandlers.put(FIDOJMissionState.RN_SITE_GLOBAL_Y, new FIDORoverGlyph$10(this));
+			settingHandlers.put(FIDOJMissionState.RN_INST_NAME, new ActiveInstrumentHandler(this));
+			settingHandlers.put(FIDOJMissionState.RN_ROVER_LOCAL_X, new RoverLocalXHandler(this));
+			settingHandlers.put(FIDOJMissionState.RN_ROVER_LOCAL_Y, new RoverLocalYHandler(this));
+			settingHandlers.put(FIDOJMissionState.RN_ROVER_LOCAL_Z, new RoverLocalZHandler(this));
+			settingHandlers.put(FIDOJMissionState.RN_ROVER_HEADING, new RoverHeadingHandler(this));
+			settingHandlers.put(FIDOJMissionState.RN_ROVER_TILT, new RoverTiltHandler(this));
+			settingHandlers.put(FIDOJMissionState.RN_ROVER_ROLL, new RoverRollHandler(this));
+			settingHandlers.put(FIDOJMissionState.RN_SITE_GLOBAL_X, new SiteGlobalXHandler(this));
+			settingHandlers.put(FIDOJMissionState.RN_SITE_GLOBAL_Y, new SiteGlobalYHandler(this));
 			for (int i = 0; i < JOINT_ANGLE_SETTING_NAME.length; i++) {
-				settingHandlers.put(JOINT_ANGLE_SETTING_NAME[i], new FIDORoverGlyph$11(this, i));
+				settingHandlers.put(JOINT_ANGLE_SETTING_NAME[i], new JointAngleHandler(this, i));
 			}
 		}
 
@@ -140,4 +138,166 @@ public class FIDORoverGlyph extends MechanismGlyph {
 			}
 		}
 	}
+
+class ActiveInstrumentHandler extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    ActiveInstrumentHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a String[]. Its first element names the instrument to make active.
+     */
+    public void setValue(Object val) {
+        rep.setActiveInstrument(((String[])val)[0]);
+    }
+}
+
+class RoverLocalXHandler extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    RoverLocalXHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes local X, then the location is rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.roverLocalPositionX = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}
+
+class RoverLocalYHandler extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    RoverLocalYHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes local Y, then the location is rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.roverLocalPositionY = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}
+
+class RoverLocalZHandler extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    RoverLocalZHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes local Z, then the location is rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.roverLocalPositionZ = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}
+
+class RoverHeadingHandler extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    RoverHeadingHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes the heading, then the location is rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.roverHeading = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}
+
+class RoverTiltHandler extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    RoverTiltHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes the tilt, then the location is rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.roverTilt = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}
+
+class RoverRollHandler extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    RoverRollHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes the roll, then the location is rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.roverRoll = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}
+
+class SiteGlobalXHandler extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    SiteGlobalXHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes the site X position, then the location is
+     * rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.siteGlobalPositionX = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}
+
+class SiteGlobalYHandler extends MechanismGlyph.SettingHandler {
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    SiteGlobalYHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+        this.rep = rep;
+    }
+
+    /**
+     * val must be a double[]. Its first element becomes the site Y position, then the location is
+     * rebuilt.
+     */
+    public void setValue(Object val) {
+        rep.siteGlobalPositionY = ((double[])val)[0];
+        rep.updateLocationTransform();
+    }
+}
+
+class JointAngleHandler extends MechanismGlyph.SettingHandler {
+    private final int index;
+    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+
+    JointAngleHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep, int index) {
+        this.rep = rep;
+        this.index = index;
+    }
+
+    /**
+     * index is fixed at construction and picks the joint name. Only val[0] is used, as the angle.
+     */
+    public void setValue(Object val) {
+        rep.model.setDOF(FIDORoverGlyph.JOINT_ANGLE_SETTING_NAME[index], ((double[])val)[0]);
+    }
+}
 }

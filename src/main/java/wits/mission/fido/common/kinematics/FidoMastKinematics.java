@@ -23,7 +23,7 @@ public class FidoMastKinematics {
     public final static double MER_JOINT4_RAD     = Math.toRadians((double)MER_JOINT4);
 
 
-    private static float PI = (float)(3.14159265358979323846f),
+    private static float PI = 3.14159265358979323846f,
                          PI_TO_DEGREE = 180.0f/PI,
                          DEGREE_TO_PI = PI/180.0f;
 

@@ -437,7 +437,7 @@ public class FIDOImageContent extends ImageContent {
       // Scale is the JPEG width over the 640-pixel full width, e.g. a 320-wide image gives 0.5. If
       // the file is not a JPEG, has no SOF0, SOF1 or SOF2 marker, or cannot be read, the width
       // stays 0 and so does the scale.
-      return (float) imageWidth/(float) 640.0f;
+      return (float) imageWidth/640.0f;
   }
 
   private JDataset addDataset(float pScale, JDBFile pDataFile, String pProductName) {

@@ -720,10 +720,10 @@ public class MERImageContent extends JImageContent {
         setNominalHeight(nominalHeight);
 
         //set the origin
-        setOriginX((int)(missionState.getInt("IMAGE.FIRST_SAMPLE",1) - 1));
+        setOriginX(missionState.getInt("IMAGE.FIRST_SAMPLE",1) - 1);
         // PDS first sample and first line are 1-based; subtracting 1 gives a 0-based origin, e.g.
         // FIRST_SAMPLE 513 gives originX 512.
-        setOriginY((int)(missionState.getInt("IMAGE.FIRST_LINE",1) - 1));
+        setOriginY(missionState.getInt("IMAGE.FIRST_LINE",1) - 1);
         
         // set the instrument name (remove irregularities)
         setInstrumentName(MERJMissionState.fixInstrumentID(

@@ -257,7 +257,7 @@ public class MERDownlinkDatabase extends DownlinkDatabase {
 	JTerrainContent terrainContent = null;
 
 	// Get the JDBFile for the dstate
-	JDBFile dstateFile = (JDBFile) dstate.getCorrespondingJDBFile();
+	JDBFile dstateFile = dstate.getCorrespondingJDBFile();
 
 	// The result stays null when there is no dataset or no VST file exists.
 	if (dstate.getDatasetCount() > 0) {

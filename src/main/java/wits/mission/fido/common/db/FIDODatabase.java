@@ -75,7 +75,7 @@ public class FIDODatabase extends Database {
 
         // Add specializations to selected mappings.
         Mapping mapping = (Mapping) typeToMapping.get(
-            new Integer(4));
+            new Integer(MSML_TYPE));
 
         if (mapping == null) {
             throw new NullPointerException("Tried to override null mapping");
@@ -87,7 +87,7 @@ public class FIDODatabase extends Database {
                 FIDO_MSML_MAPPING_RESOURCE);
 
             // This stores the augmented mapping back under the same key.
-            typeToMapping.put(new Integer(4), mapping);
+            typeToMapping.put(new Integer(MSML_TYPE), mapping);
         }
     }
 

@@ -104,7 +104,7 @@ public class MERDatabase extends Database {
 		super.populateTypeToMapping();
 
 		// add the MER mission state class to the existing mapping
-		Mapping mapping = (Mapping) typeToMapping.get(new Integer(4));
+		Mapping mapping = (Mapping) typeToMapping.get(new Integer(MSML_TYPE));
 		if (mapping == null) {
 			throw new NullPointerException(
 				"Tried to override null mapping");
@@ -119,7 +119,7 @@ public class MERDatabase extends Database {
 						"wits.mission.mer.common.state.MERJMissionState")
 				: merJMissionStateClass,
 			MERDatabase.MER_MSML_MAPPING_RESOURCE);
-		typeToMapping.put(new Integer(4), mapping);
+		typeToMapping.put(new Integer(MSML_TYPE), mapping);
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class ROCKY7Database extends Database
 
         // get already loaded mapping for the mission state file type
         Mapping mapping = (Mapping)typeToMapping.get(
-            new Integer(4));
+            new Integer(MSML_TYPE));
         // The superclass must already have registered a mapping for the mission state type, 4. The
         // ROCKY7JMissionState class is loaded once and cached for later calls.
         if (mapping == null) {
@@ -80,7 +80,7 @@ public class ROCKY7Database extends Database
 
         // write this mapping back in
         typeToMapping.put(
-            new Integer(4),
+            new Integer(MSML_TYPE),
             mapping);
     }
 

@@ -42,7 +42,7 @@ public class ROCKY8Database extends Database {
   protected void populateTypeToMapping () {
     super.populateTypeToMapping ();
     // The superclass must already have put a mapping under key 4, or this throws.
-    Mapping mapping = (Mapping) typeToMapping.get(new Integer(4));
+    Mapping mapping = (Mapping) typeToMapping.get(new Integer(MSML_TYPE));
     if (mapping == null) {
       throw new NullPointerException("Tried to override null mapping");
     }
@@ -51,7 +51,7 @@ public class ROCKY8Database extends Database {
     Content.addToMappingSafely (mapping, (jMissionStateClass == null ? (jMissionStateClass = loadClass ("wits.mission.rocky8.common.state.ROCKY8JMissionState")) : jMissionStateClass),
 	     ROCKY8_MSML_MAPPING_RESOURCE);
     // The mapping is stored back under the same key.
-    typeToMapping.put (new Integer(4), mapping);
+    typeToMapping.put (new Integer(MSML_TYPE), mapping);
   } // populateTypeToMapping
 
   // Superclass overrides

@@ -52,7 +52,7 @@ public class MERJSession extends JSession
 	 */
 	protected JMissionState synthesizeNewMissionState() {
 		// mapping for the mission state file type
-		Mapping mapping = Database.getMappingForFileType(4);
+		Mapping mapping = Database.getMappingForFileType(Database.MSML_TYPE);
 		JMissionState result = (JMissionState)Content.getNewContentForXMLNameSafely("MissionState", mapping, null, null);
 
 		// create MER-specific mission state

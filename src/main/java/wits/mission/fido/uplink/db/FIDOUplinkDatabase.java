@@ -21,7 +21,7 @@ public class FIDOUplinkDatabase extends UplinkDatabase {
         super.populateTypeToMapping();
 
         // The FIDO RML entries are merged into the type 201 mapping the base class registered.
-        Mapping mapping = (Mapping) typeToMapping.get(new Integer(201));
+        Mapping mapping = (Mapping) typeToMapping.get(new Integer(RML_TYPE));
         if (mapping == null) {
             throw new NullPointerException("Tried to override null mapping");
         }
@@ -31,7 +31,7 @@ public class FIDOUplinkDatabase extends UplinkDatabase {
         }
         Content.addToMappingSafely(mapping, jwumlClass, FIDO_RML_MAPPING_RESOURCE);
 
-        typeToMapping.put(new Integer(201), mapping);
+        typeToMapping.put(new Integer(RML_TYPE), mapping);
     }
 
     static Class loadClass(String className) {

@@ -294,7 +294,7 @@ public class MERUplinkDatabase extends UplinkDatabase {
         // and replace the WSML mapping with a mapping for JWSML.
 
         Mapping rmlToJWUMLMapping =
-            (Mapping) Database.typeToMapping.get(new Integer(201));
+            (Mapping) Database.typeToMapping.get(new Integer(RML_TYPE));
 
         // Fails hard rather than storing a MER-only mapping that lacks the base content.
         if(rmlToJWUMLMapping == null)
@@ -307,11 +307,11 @@ public class MERUplinkDatabase extends UplinkDatabase {
                                    : jwumlClass,
                                    MER_RML_MAPPING_RESOURCE);
         // Stored back under the same key so later lookups for type 201 get the extended mapping.
-        Database.typeToMapping.put(new Integer(201),
+        Database.typeToMapping.put(new Integer(RML_TYPE),
                                    rmlToJWUMLMapping);
 
         Mapping wsmlToJWSMLMapping =
-            (Mapping) Database.typeToMapping.get(new Integer(203));
+            (Mapping) Database.typeToMapping.get(new Integer(WSML_TYPE));
 
         if(wsmlToJWSMLMapping == null)
             throw new NullPointerException("Tried to override null mapping");
@@ -321,7 +321,7 @@ public class MERUplinkDatabase extends UplinkDatabase {
                                    ? jwsmlClass = classForName("wits.core.uplink.wsml.ext.JWSML")
                                    : jwsmlClass,
                                    MER_WSML_MAPPING_RESOURCE);
-        Database.typeToMapping.put(new Integer(203),
+        Database.typeToMapping.put(new Integer(WSML_TYPE),
                                    wsmlToJWSMLMapping);
     }
 
@@ -345,7 +345,7 @@ public class MERUplinkDatabase extends UplinkDatabase {
                               FRS_INCON_FILENAME_SUFFIX;
 
             // Only logged; the read below still goes ahead.
-            if(Database.getMappingForFileType(203) == null)
+            if(Database.getMappingForFileType(WSML_TYPE) == null)
                 Trace.error("No mapping registered for WSML!");
 
             file = new JDBFile(filename, 1);
@@ -358,7 +358,7 @@ public class MERUplinkDatabase extends UplinkDatabase {
             }
 
             wsml = (WSML) Content.getContent(wsmlObserver, file,
-                                             Database.getMappingForFileType(203));
+                                             Database.getMappingForFileType(WSML_TYPE));
         }
         catch (IOException ioe) {
             Trace.warning("Error accessing incon WSML file: " + file);
@@ -388,7 +388,7 @@ public class MERUplinkDatabase extends UplinkDatabase {
                               solString +
                               IPS_INCON_FILENAME_SUFFIX;
 
-            if(Database.getMappingForFileType(203) == null)
+            if(Database.getMappingForFileType(WSML_TYPE) == null)
                 Trace.error("No mapping registered for WSML!");
 
             file = new JDBFile(filename, 1);
@@ -399,7 +399,7 @@ public class MERUplinkDatabase extends UplinkDatabase {
             }
 
             wsml = (WSML) Content.getContent(wsmlObserver, file,
-                                             Database.getMappingForFileType(203));
+                                             Database.getMappingForFileType(WSML_TYPE));
         }
         catch (IOException ioe) {
             Trace.warning("Error accessing incon WSML file: " + file);

@@ -29,7 +29,7 @@ public class ROCKY7UplinkDatabase extends UplinkDatabase {
         // Obtain the WUML mapping and extend it with the ROCKY7 mapping.
         // ////////////////////////////////////
 
-        Mapping mapping = (Mapping) typeToMapping.get(new Integer(201));
+        Mapping mapping = (Mapping) typeToMapping.get(new Integer(RML_TYPE));
         // The base class must already have registered a mapping under key 201; otherwise
         // construction of the mapping table fails here.
         if (mapping == null) {
@@ -45,7 +45,7 @@ public class ROCKY7UplinkDatabase extends UplinkDatabase {
         // ////////////////////
         // Populate the mapping hashtable.
         // ///////////////////
-        typeToMapping.put(new Integer(201), mapping);
+        typeToMapping.put(new Integer(RML_TYPE), mapping);
     }
 
     static Class loadClass(String className) {

@@ -28,7 +28,7 @@ public class ROCKY8UplinkDatabase extends UplinkDatabase {
 
         // A missing base mapping fails immediately instead of registering a mapping that holds
         // only the ROCKY8 entries.
-        Mapping myRMLMapping = (Mapping)Database.typeToMapping.get(new Integer(201));
+        Mapping myRMLMapping = (Mapping)Database.typeToMapping.get(new Integer(RML_TYPE));
         if (myRMLMapping == null) {
             throw new NullPointerException("Tried to override null mapping");
         }
@@ -36,7 +36,7 @@ public class ROCKY8UplinkDatabase extends UplinkDatabase {
         // The ROCKY8 RML entries are merged into the existing type 201 mapping, which is then
         // stored back under the same key.
         Content.addToMappingSafely(myRMLMapping, jwumlClass!=null ? jwumlClass : (jwumlClass = loadClass("wits.core.uplink.wuml.ext.JWUML")), ROCKY8_RML_MAPPING_RESOURCE); 
-        typeToMapping.put(new Integer(201), myRMLMapping);
+        typeToMapping.put(new Integer(RML_TYPE), myRMLMapping);
     }
 
     private static Class jwumlClass;

@@ -42,7 +42,7 @@ public class MERFrameRepository {
 
         try {
             rmcFile = ( Rmc_file ) Content.getContent( TEMP_CONTENT_OBSERVER, masterFile,
-                    MERDownlinkDatabase.getMappingForFileType( 1101 ) );
+                    MERDownlinkDatabase.getMappingForFileType( MERDownlinkDatabase.MER_RMC_FILE_TYPE ) );
             Trace.debug( "Rmc_file: " + rmcFile );
         } catch( Exception e ) {
             Trace.warning( e, "Error reading RMC Master Site Vector File, "

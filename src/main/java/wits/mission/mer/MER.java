@@ -68,41 +68,41 @@ public class MER extends Mission {
 		// Each instrument key must go into all four maps, because the lookup getters throw
 		// IllegalArgumentException for a missing key. "MER" has only a view type, so its field of
 		// view, nominal distance and frame lookups throw.
-		INSTRUMENT_VIEW_TYPE.put("MER", new Integer(4));
+		INSTRUMENT_VIEW_TYPE.put("MER", new Integer(NO_VIEW));
 
-		INSTRUMENT_VIEW_TYPE.put("FRONT_HAZCAM", new Integer(0));
+		INSTRUMENT_VIEW_TYPE.put("FRONT_HAZCAM", new Integer(FRUSTUM_VIEW));
 		// Hazcam, Navcam and Pancam angles are given in radians through Math.toRadians; 120
 		// degrees is about 2.094.
 		INSTRUMENT_FOV.put("FRONT_HAZCAM", new double[] { Math.toRadians(120), Math.toRadians(120)});
 		INSTRUMENT_NOMINAL_DISTANCE.put("FRONT_HAZCAM", new Double(BODY_NOMINAL_DISTANCE));
 		INSTRUMENT_FRAME_ID.put("FRONT_HAZCAM", MERFrameID.ROVER);
 
-		INSTRUMENT_VIEW_TYPE.put("REAR_HAZCAM", new Integer(0));
+		INSTRUMENT_VIEW_TYPE.put("REAR_HAZCAM", new Integer(FRUSTUM_VIEW));
 		INSTRUMENT_FOV.put("REAR_HAZCAM", new double[] { Math.toRadians(120), Math.toRadians(120)});
 		INSTRUMENT_NOMINAL_DISTANCE.put("REAR_HAZCAM", new Double(BODY_NOMINAL_DISTANCE));
 		INSTRUMENT_FRAME_ID.put("REAR_HAZCAM", MERFrameID.ROVER);
 
-		INSTRUMENT_VIEW_TYPE.put("NAVCAM", new Integer(0));
+		INSTRUMENT_VIEW_TYPE.put("NAVCAM", new Integer(FRUSTUM_VIEW));
 		INSTRUMENT_FOV.put("NAVCAM", new double[] { Math.toRadians(45), Math.toRadians(45)});
 		INSTRUMENT_NOMINAL_DISTANCE.put("NAVCAM", new Double(MAST_NOMINAL_DISTANCE));
 		INSTRUMENT_FRAME_ID.put("NAVCAM", MERFrameID.PMA);
 
-		INSTRUMENT_VIEW_TYPE.put("PANCAM", new Integer(0));
+		INSTRUMENT_VIEW_TYPE.put("PANCAM", new Integer(FRUSTUM_VIEW));
 		INSTRUMENT_FOV.put("PANCAM", new double[] { Math.toRadians(16), Math.toRadians(16)});
 		INSTRUMENT_NOMINAL_DISTANCE.put("PANCAM", new Double(MAST_NOMINAL_DISTANCE));
 		INSTRUMENT_FRAME_ID.put("PANCAM", MERFrameID.PMA);
 
-		INSTRUMENT_VIEW_TYPE.put("MINI-TES-20-MRAD", new Integer(1));
+		INSTRUMENT_VIEW_TYPE.put("MINI-TES-20-MRAD", new Integer(BEAM_VIEW));
 		INSTRUMENT_FOV.put("MINI-TES-20-MRAD", new double[] { .020d, .077d});
 		INSTRUMENT_NOMINAL_DISTANCE.put("MINI-TES-20-MRAD", new Double(MAST_NOMINAL_DISTANCE));
 		INSTRUMENT_FRAME_ID.put("MINI-TES-20-MRAD", MERFrameID.MINI_TES);
 
-		INSTRUMENT_VIEW_TYPE.put("MINI-TES-8-MRAD", new Integer(1));
+		INSTRUMENT_VIEW_TYPE.put("MINI-TES-8-MRAD", new Integer(BEAM_VIEW));
 		INSTRUMENT_FOV.put("MINI-TES-8-MRAD", new double[] { .008d, .0686d});
 		INSTRUMENT_NOMINAL_DISTANCE.put("MINI-TES-8-MRAD", new Double(MAST_NOMINAL_DISTANCE));
 		INSTRUMENT_FRAME_ID.put("MINI-TES-8-MRAD", MERFrameID.MINI_TES);
 
-		INSTRUMENT_VIEW_TYPE.put("MI", new Integer(0));
+		INSTRUMENT_VIEW_TYPE.put("MI", new Integer(FRUSTUM_VIEW));
 		INSTRUMENT_FOV.put("MI", new double[] { .652d, .652d});
 		// this is a lie, but it is also the best we can do.  Debate this amongst yourselves if
 		// you think you must, but that really hits the nail on the head, no?
@@ -110,7 +110,7 @@ public class MER extends Mission {
 		INSTRUMENT_FRAME_ID.put("MI", MERFrameID.ROVER);
 
 		// no fov
-		INSTRUMENT_VIEW_TYPE.put("APXS", new Integer(3));
+		INSTRUMENT_VIEW_TYPE.put("APXS", new Integer(CYLINDER_VIEW));
 		// placeholder
 		INSTRUMENT_FOV.put("APXS", new double[] { .038d });
 		// this is a lie, but it is also the best we can do.  Debate this amongst yourselves if
@@ -121,7 +121,7 @@ public class MER extends Mission {
 		INSTRUMENT_FRAME_ID.put("APXS", MERFrameID.ROVER);
 
 		// no fov
-		INSTRUMENT_VIEW_TYPE.put("MB", new Integer(3));
+		INSTRUMENT_VIEW_TYPE.put("MB", new Integer(CYLINDER_VIEW));
 		// placeholder
 		INSTRUMENT_FOV.put("MB", new double[] { .016d });
 		// this is a lie, but it is also the best we can do.  Debate this amongst yourselves if
@@ -130,7 +130,7 @@ public class MER extends Mission {
 		INSTRUMENT_FRAME_ID.put("MB", MERFrameID.ROVER);
 
 		// no fov
-		INSTRUMENT_VIEW_TYPE.put("RAT", new Integer(3));
+		INSTRUMENT_VIEW_TYPE.put("RAT", new Integer(CYLINDER_VIEW));
 		// placeholder
 		INSTRUMENT_FOV.put("RAT", new double[] { .05d });
 		// this is a lie, but it is also the best we can do.  Debate this amongst yourselves if

@@ -217,7 +217,7 @@ public final class JAI {
 				return;
 			}
 			BufferedImage bi = PlanarImage.wrapRenderedImage(image).getAsBufferedImage();
-			ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName(format).next();
+			ImageWriter writer = ImageIO.getImageWritersByFormatName(format).next();
 			ImageWriteParam writeParam = writer.getDefaultWriteParam();
 			if (param instanceof JPEGEncodeParam) {
 				writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);

@@ -27,6 +27,6 @@ public class KernelJAI {
 	public KernelJAI(int width, int height, float[] data) {
 		this.width = width;
 		this.height = height;
-		this.data = (float[]) data.clone();
+		this.data = data.clone();
 	}
 }

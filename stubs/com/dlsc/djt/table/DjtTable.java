@@ -246,7 +246,7 @@ public class DjtTable extends JComponent
 		DjtTableEntry[] children = entry.getChildren();
 		if (children == null)
 			return;
-		children = (DjtTableEntry[])children.clone();
+		children = children.clone();
 		if (sortColumn >= 0)
 			Arrays.sort(children, DjtTableEntry.comparator(sortColumn, sortAscending));
 		for (int i = 0; i < children.length; i++)

@@ -27,6 +27,6 @@ public class JCLongValidator extends AbstractValidator
 
 	protected Object fromDouble(double d)
 	{
-		return new Long((long)Math.round(d));
+		return new Long(Math.round(d));
 	}
 }

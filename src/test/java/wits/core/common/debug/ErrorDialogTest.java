@@ -20,7 +20,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 import org.subethamail.wiser.Wiser;
-import org.subethamail.wiser.WiserMessage;
 
 import wits.IsilInstance;
 
@@ -94,7 +93,7 @@ public class ErrorDialogTest {
 		}
 		// one copy for each of the team's three addresses
 		assertEquals(3, server.getMessages().size());
-		MimeMessage mail = ((WiserMessage) server.getMessages().get(0)).getMimeMessage();
+		MimeMessage mail = server.getMessages().get(0).getMimeMessage();
 		assertEquals("tester@example.org", mail.getFrom()[0].toString());
 		// lines come back with the CRLF of SMTP
 		String report = ((String) mail.getContent()).replace("\r\n", "\n");

@@ -49,7 +49,7 @@ public class ADMLMappingTest extends TestCase
 
 		ResourceStatement energy = scan.getResources().getResourceStatement(0);
 		assertTrue(((JInfixExpression) energy.getValue()).getVariableNames().contains("act_duration"));
-		Activity child = (Activity) scan.getExpansion().getExpansionChoice().getActivities().getActivity(0);
+		Activity child = scan.getExpansion().getExpansionChoice().getActivities().getActivity(0);
 		assertEquals("Navcam", child.getIDREF());
 		ExpansionArgument target = child.getExpansionArguments().getExpansionArgument(0);
 		assertEquals("1", ((JInfixExpression) target.getValue()).getContent());

@@ -33,7 +33,7 @@ public class NewPlanResourcesTest
 		JWUML plan = JWUML.createNewJWUML(((JWSML) Mission.getMission().getWSML()).getSessionById("sol-001"));
 		new UplinkBrowser().addViewForContent(plan, true, null).join();
 		ObservationsView view = plan.getObservationsView();
-		JActivityDef navcam = (JActivityDef) Mission.getMission().getActivityDictionary().getActivityDef("Navcam");
+		JActivityDef navcam = Mission.getMission().getActivityDictionary().getActivityDef("Navcam");
 		JActivity activity = (JActivity) Content.getNewContentForXMLNameSafely("Activity",
 			UplinkDatabase.getMappingForFileType(201), new Class[] {JActivityDef.class}, new Object[] {navcam});
 		plan.getPlan().getObservations().getObservation(0).addElement("_planUnit", 0, activity);

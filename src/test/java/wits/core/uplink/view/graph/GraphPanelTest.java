@@ -74,7 +74,7 @@ public class GraphPanelTest extends TestCase
 	public void testAllTotalsGiveEachResourceOnePoint() throws Exception
 	{
 		JWUML plan = openNewPlan();
-		JActivityDef navcam = (JActivityDef)Mission.getMission().getActivityDictionary().getActivityDef("Navcam");
+		JActivityDef navcam = Mission.getMission().getActivityDictionary().getActivityDef("Navcam");
 		plan.getPlan().getObservations().getObservation(0).addElement("_planUnit", 0, Content.getNewContentForXMLNameSafely("Activity",
 			UplinkDatabase.getMappingForFileType(201), new Class[] {JActivityDef.class}, new Object[] {navcam}));
 		String[] totalable = Mission.getMission().getTotalableResourceNames();

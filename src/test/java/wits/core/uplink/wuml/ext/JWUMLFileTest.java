@@ -38,7 +38,7 @@ public class JWUMLFileTest extends TestCase
 			+ "<Plan><Features/><Observations><Observation Id='o1'><Name>look</Name></Observation></Observations></Plan></RML>");
 		ContentObserverAdapter observer = new ContentObserverAdapter();
 		JWUML plan = (JWUML) Content.getContent(observer, file, UplinkDatabase.getMappingForFileType(201));
-		JActivityDef drive = (JActivityDef) Mission.getMission().getActivityDictionary().getActivityDef("Drive_Rover");
+		JActivityDef drive = Mission.getMission().getActivityDictionary().getActivityDef("Drive_Rover");
 		JActivity activity = (JActivity) Content.getNewContentForXMLNameSafely("Activity",
 			UplinkDatabase.getMappingForFileType(201), new Class[] {JActivityDef.class}, new Object[] {drive});
 		plan.getPlan().getObservations().getObservation(0).addElement("_planUnit", 0, activity);

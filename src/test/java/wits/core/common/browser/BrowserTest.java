@@ -69,7 +69,7 @@ public class BrowserTest {
 		// as SaveBrowserStateAction and LoadBrowserStateAction do
 		JBrowserState state = browser.getBrowserState();
 		JDBFile file = new JDBFile(new File(instance, "tabs.bsml"), 2);
-		state.setCorrespondingMapping(Database.getMappingForFileType(6));
+		state.setCorrespondingMapping(Database.getMappingForFileType(Database.BSML_TYPE));
 		state.marshalContent(browser, file);
 		tabs.removeTabAt(1);
 		assertEquals(1, tabs.getTabCount());

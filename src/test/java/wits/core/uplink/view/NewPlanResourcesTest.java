@@ -35,7 +35,7 @@ public class NewPlanResourcesTest
 		ObservationsView view = plan.getObservationsView();
 		JActivityDef navcam = Mission.getMission().getActivityDictionary().getActivityDef("Navcam");
 		JActivity activity = (JActivity) Content.getNewContentForXMLNameSafely("Activity",
-			UplinkDatabase.getMappingForFileType(201), new Class[] {JActivityDef.class}, new Object[] {navcam});
+			UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE), new Class[] {JActivityDef.class}, new Object[] {navcam});
 		plan.getPlan().getObservations().getObservation(0).addElement("_planUnit", 0, activity);
 		view.recomputeResourcesAction.actionPerformed(null);
 		plan.getDOGraph().waitForPropagationDone();

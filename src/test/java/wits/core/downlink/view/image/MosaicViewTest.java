@@ -158,13 +158,13 @@ public class MosaicViewTest {
 		File file = new File(collection.getParentFile(), "state.vsml");
 		MosaicView cylindrical = openCylindrical();
 		ViewState state = cylindrical.getViewState();
-		state.setCorrespondingMapping(Database.getMappingForFileType(5));
+		state.setCorrespondingMapping(Database.getMappingForFileType(Database.VSML_TYPE));
 		state.marshalContent(cylindrical, new JDBFile(file, 2));
 		String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		file = new File(collection.getParentFile(), "panorama.vsml");
 		write(file, text.replace(CylindricalMosaicView.class.getName(), PanoramaView.class.getName()));
 		state = (ViewState)Content.getContent(browser.TEMP_CONTENT_OBSERVER, new JDBFile(file, 2),
-		                                      Database.getMappingForFileType(5));
+		                                      Database.getMappingForFileType(Database.VSML_TYPE));
 		browser.addViewForContent((JDBFile)state.getContentFile(), state, false, PanoramaView.class).join();
 		final MosaicView view = find(PanoramaView.class);
 		// the two wedges side by side, then the whole 405 degrees of azimuth

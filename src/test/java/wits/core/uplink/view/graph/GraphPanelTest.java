@@ -76,7 +76,7 @@ public class GraphPanelTest extends TestCase
 		JWUML plan = openNewPlan();
 		JActivityDef navcam = Mission.getMission().getActivityDictionary().getActivityDef("Navcam");
 		plan.getPlan().getObservations().getObservation(0).addElement("_planUnit", 0, Content.getNewContentForXMLNameSafely("Activity",
-			UplinkDatabase.getMappingForFileType(201), new Class[] {JActivityDef.class}, new Object[] {navcam}));
+			UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE), new Class[] {JActivityDef.class}, new Object[] {navcam}));
 		String[] totalable = Mission.getMission().getTotalableResourceNames();
 		for (int i = 0; i < totalable.length; i++)
 			((JSettingMap)plan.getJSession().getSettings()).setDouble(totalable[i] + "_capacity", 100);

@@ -37,15 +37,15 @@ public class JWUMLFileTest extends TestCase
 		write(file.getAbsoluteFile(), "<RML Version='2.3a' SpacecraftId='1'><Session><Other>sol-001</Other></Session>"
 			+ "<Plan><Features/><Observations><Observation Id='o1'><Name>look</Name></Observation></Observations></Plan></RML>");
 		ContentObserverAdapter observer = new ContentObserverAdapter();
-		JWUML plan = (JWUML) Content.getContent(observer, file, UplinkDatabase.getMappingForFileType(201));
+		JWUML plan = (JWUML) Content.getContent(observer, file, UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE));
 		JActivityDef drive = Mission.getMission().getActivityDictionary().getActivityDef("Drive_Rover");
 		JActivity activity = (JActivity) Content.getNewContentForXMLNameSafely("Activity",
-			UplinkDatabase.getMappingForFileType(201), new Class[] {JActivityDef.class}, new Object[] {drive});
+			UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE), new Class[] {JActivityDef.class}, new Object[] {drive});
 		plan.getPlan().getObservations().getObservation(0).addElement("_planUnit", 0, activity);
 		plan.marshalContent(observer, file);
 		plan.removeFromCache(observer);
 
-		JWUML read = (JWUML) Content.getContent(observer, file, UplinkDatabase.getMappingForFileType(201));
+		JWUML read = (JWUML) Content.getContent(observer, file, UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE));
 		assertNotSame(plan, read);
 		assertEquals("sol-001", read.getJSession().getId());
 		JActivity readActivity = (JActivity) read.getPlan().getObservations().getObservation(0).getPlanUnit(0);
@@ -58,7 +58,7 @@ public class JWUMLFileTest extends TestCase
 		File db = IsilInstance.copy();
 		IsilInstance.start(db);
 		JDBFile file = new JDBFile(new File(db, "mer/ISIL_test_facility/uplink/plans/example.rml"), 2);
-		JWUML plan = (JWUML) Content.getContent(new ContentObserverAdapter(), file, UplinkDatabase.getMappingForFileType(201));
+		JWUML plan = (JWUML) Content.getContent(new ContentObserverAdapter(), file, UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE));
 		assertFalse(plan.isModifiedInMemory());
 
 		JActivity activity = (JActivity) plan.getPlan().getObservations().getObservation(0).getPlanUnit(0);

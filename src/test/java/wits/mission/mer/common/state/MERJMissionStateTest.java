@@ -30,7 +30,7 @@ public class MERJMissionStateTest extends TestCase
 		JMissionState imported = MER.reinstantiate().getDownlinkDatabase()
 			.importMissionState(new JDBFile("downlink/sol012/1N123456789FFL0200P1234L0M1.IMG", 1));
 		ContentObserverAdapter observer = new ContentObserverAdapter();
-		imported.setCorrespondingMapping(Database.getMappingForFileType(4));
+		imported.setCorrespondingMapping(Database.getMappingForFileType(Database.MSML_TYPE));
 		imported.addContentObserver(observer);
 		imported.marshalContent(observer, new JDBFile("imported.msml", 0), true);
 		// a copy, as the written file itself is cached with the imported state
@@ -38,7 +38,7 @@ public class MERJMissionStateTest extends TestCase
 			StandardCopyOption.REPLACE_EXISTING);
 
 		MERJMissionState state = (MERJMissionState)Content.getContent(observer,
-			new JDBFile("loaded.msml", 0), Database.getMappingForFileType(4));
+			new JDBFile("loaded.msml", 0), Database.getMappingForFileType(Database.MSML_TYPE));
 
 		JSettingMap settings = (JSettingMap)state.getSettings();
 		assertEquals("NAVCAM", state.getInstrumentName());

@@ -205,7 +205,7 @@ public class WITSTest {
 
 		assertEquals(found.getAbsolutePath(), WITSSettings.getSettings().getString("dataRoot"));
 		// the data root that LoginDialog.startApp checks again
-		assertEquals(new File(found, "mer/Opportunity"), new JDBFile("test", 1).getAbsoluteFile().getParentFile());
+		assertEquals(new File(found, "mer/Opportunity"), new JDBFile("test", JDBFile.DATA).getAbsoluteFile().getParentFile());
 		assertTrue(new String(Files.readAllBytes(new File(instance, "settings.wcml").toPath()))
 		           .contains(found.getAbsolutePath()));
 	}

@@ -68,7 +68,7 @@ public class BrowserTest {
 
 		// as SaveBrowserStateAction and LoadBrowserStateAction do
 		JBrowserState state = browser.getBrowserState();
-		JDBFile file = new JDBFile(new File(instance, "tabs.bsml"), 2);
+		JDBFile file = new JDBFile(new File(instance, "tabs.bsml"), JDBFile.COLLAB);
 		state.setCorrespondingMapping(Database.getMappingForFileType(Database.BSML_TYPE));
 		state.marshalContent(browser, file);
 		tabs.removeTabAt(1);
@@ -85,7 +85,7 @@ public class BrowserTest {
 	@Test
 	public void savingUnderTheNameOfAStateOnDiskAsksBeforeOverwritingIt() throws Exception {
 		final Browser browser = open(new File(IsilInstance.copy(), "mer/ISIL_test_facility"));
-		File plans = new JDBFile(WITSSettings.getSettings().getString("planRoot"), 2).getAbsoluteFile();
+		File plans = new JDBFile(WITSSettings.getSettings().getString("planRoot"), JDBFile.COLLAB).getAbsoluteFile();
 		plans.mkdirs();
 		final File saved = new File(plans, "tabs.bsml");
 		Files.write(saved.toPath(), "kept".getBytes());

@@ -31,7 +31,7 @@ public class JImageContentTest {
 
 	/** Copies a file into the data root and returns it as the data state refers to it. */
 	private static JDBFile place(File source, String path) throws Exception {
-		JDBFile dbFile = new JDBFile(path, 1);
+		JDBFile dbFile = new JDBFile(path, JDBFile.DATA);
 		File file = dbFile.getAbsoluteFile();
 		file.getParentFile().mkdirs();
 		file.deleteOnExit();

@@ -35,7 +35,7 @@ public class DataStateManagerTest extends TestCase
 		EDRs.write(new File(root, "downlink/sol012/1N123456789FFL0200P1234L0M1.IMG"));
 		EDRs.write(new File(root, "downlink/sol012/1N123456789FFL0200P1234R0M1.IMG"));
 
-		DataStateManager.getInstance().createDataState(new JDBFile("downlink", 1));
+		DataStateManager.getInstance().createDataState(new JDBFile("downlink", JDBFile.DATA));
 
 		assertTrue(new File(root, "common/state/123456789.000.msml").exists());
 		String dataState = "downlink/sols/sol-12/NAVCAM/1N123456789FFL0200P1234L0M1/data.wdml";
@@ -49,7 +49,7 @@ public class DataStateManagerTest extends TestCase
 		assertEquals(2, entry.getSite());
 		assertEquals(4, entry.getPosition());
 		assertEquals("NAVCAM", entry.getInstrument());
-		assertEquals(new JDBFile(dataState, 0), entry.getDataStateFile());
+		assertEquals(new JDBFile(dataState, JDBFile.NORMAL), entry.getDataStateFile());
 	}
 
 	/** A Pancam pair without a full colour set shows each eye's preferred filter by default. */
@@ -67,7 +67,7 @@ public class DataStateManagerTest extends TestCase
 			Files.write(edr.toPath(), label.replace("= 12\r", "= 13\r").replace("123456789.", "123456790.").getBytes("US-ASCII"));
 		}
 
-		DataStateManager.getInstance().createDataState(new JDBFile("downlink", 1));
+		DataStateManager.getInstance().createDataState(new JDBFile("downlink", JDBFile.DATA));
 
 		JImageContent content = (JImageContent)load(root, "downlink/sols/sol-13/NAVCAM/1P123456790FFL0200P2345L2M1/data.wdml", WDML.getWDMLMapping());
 		String defaults = "";
@@ -83,6 +83,6 @@ public class DataStateManagerTest extends TestCase
 	private static Content load(File root, String path, Mapping mapping) throws Exception
 	{
 		Files.copy(new File(root, path).toPath(), new File(root, path + ".read").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		return Content.getContent(new ContentObserverAdapter(), new JDBFile(path + ".read", 0), mapping);
+		return Content.getContent(new ContentObserverAdapter(), new JDBFile(path + ".read", JDBFile.NORMAL), mapping);
 	}
 }

@@ -86,7 +86,7 @@ public class SharedUplinkDatabaseTest
 			+ "<Session><Other>sol-001</Other></Session><Plan><Features Id='fs'><Feature Id='rockA'><Name>rock</Name>"
 			+ String.format(FIELDS, "pA") + "<Target Id='spotA'><Name>spot</Name>" + String.format(FIELDS, "pS")
 			+ "</Target></Feature></Features><Observations/></Plan></RML>").getBytes("UTF-8"));
-		Content.getContent(new ContentObserverAdapter(), new JDBFile(plan, 2), UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE));
+		Content.getContent(new ContentObserverAdapter(), new JDBFile(plan, JDBFile.COLLAB), UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE));
 		JTarget target = (JTarget) read(reader, "JTarget", "spotA");
 		assertEquals("rockA", ((JFeature) target.getParentContent()).getId());
 	}
@@ -115,7 +115,7 @@ public class SharedUplinkDatabaseTest
 			+ feature("soilB", "") + feature("pebbleC", "<Target Id='spotC'><Name>spotC</Name>"
 			+ String.format(FIELDS, "pspotC") + "</Target>") + "</Features><Observations/></Plan></RML>").getBytes("UTF-8"));
 		ContentObserverAdapter observer = new ContentObserverAdapter();
-		Content.getContent(observer, new JDBFile(plan, 2), UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE))
+		Content.getContent(observer, new JDBFile(plan, JDBFile.COLLAB), UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE))
 			.replaceFromFile(observer, true, null);
 		JTarget target = (JTarget) read(reader, "JTarget", "spotC");
 		assertEquals("pebbleC", ((JFeature) target.getParentContent()).getId());

@@ -159,11 +159,11 @@ public class MosaicViewTest {
 		MosaicView cylindrical = openCylindrical();
 		ViewState state = cylindrical.getViewState();
 		state.setCorrespondingMapping(Database.getMappingForFileType(Database.VSML_TYPE));
-		state.marshalContent(cylindrical, new JDBFile(file, 2));
+		state.marshalContent(cylindrical, new JDBFile(file, JDBFile.COLLAB));
 		String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		file = new File(collection.getParentFile(), "panorama.vsml");
 		write(file, text.replace(CylindricalMosaicView.class.getName(), PanoramaView.class.getName()));
-		state = (ViewState)Content.getContent(browser.TEMP_CONTENT_OBSERVER, new JDBFile(file, 2),
+		state = (ViewState)Content.getContent(browser.TEMP_CONTENT_OBSERVER, new JDBFile(file, JDBFile.COLLAB),
 		                                      Database.getMappingForFileType(Database.VSML_TYPE));
 		browser.addViewForContent((JDBFile)state.getContentFile(), state, false, PanoramaView.class).join();
 		final MosaicView view = find(PanoramaView.class);

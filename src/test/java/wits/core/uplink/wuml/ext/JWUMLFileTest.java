@@ -33,7 +33,7 @@ public class JWUMLFileTest extends TestCase
 			copy(new File("WITS-db/mer/ISIL_test_facility", shipped[i]), new File(instance, shipped[i]));
 		IsilInstance.start(db);
 
-		JDBFile file = new JDBFile(new File(instance, "uplink/plans/drive.rml"), 2);
+		JDBFile file = new JDBFile(new File(instance, "uplink/plans/drive.rml"), JDBFile.COLLAB);
 		write(file.getAbsoluteFile(), "<RML Version='2.3a' SpacecraftId='1'><Session><Other>sol-001</Other></Session>"
 			+ "<Plan><Features/><Observations><Observation Id='o1'><Name>look</Name></Observation></Observations></Plan></RML>");
 		ContentObserverAdapter observer = new ContentObserverAdapter();
@@ -57,7 +57,7 @@ public class JWUMLFileTest extends TestCase
 	{
 		File db = IsilInstance.copy();
 		IsilInstance.start(db);
-		JDBFile file = new JDBFile(new File(db, "mer/ISIL_test_facility/uplink/plans/example.rml"), 2);
+		JDBFile file = new JDBFile(new File(db, "mer/ISIL_test_facility/uplink/plans/example.rml"), JDBFile.COLLAB);
 		JWUML plan = (JWUML) Content.getContent(new ContentObserverAdapter(), file, UplinkDatabase.getMappingForFileType(UplinkDatabase.RML_TYPE));
 		assertFalse(plan.isModifiedInMemory());
 

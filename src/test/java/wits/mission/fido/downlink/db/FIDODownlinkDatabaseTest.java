@@ -27,7 +27,7 @@ public class FIDODownlinkDatabaseTest extends TestCase
 			+ "roverLocalPositionX= 250.0\n");
 
 		JMissionState state = Mission.getMission().getDownlinkDatabase()
-			.importMissionState(new JDBFile("results/sites/site3/left-bw-hi.jpg", 1));
+			.importMissionState(new JDBFile("results/sites/site3/left-bw-hi.jpg", JDBFile.DATA));
 
 		assertEquals(12, state.getSol());
 		assertEquals("3,7", state.getMotionCounter());
@@ -45,7 +45,7 @@ public class FIDODownlinkDatabaseTest extends TestCase
 		TestInstance.write(new File(site, "wits.info"), "timetag= \nacquired= 2003-12-01\nroverSolNumber= 12\n");
 
 		JMissionState state = Mission.getMission().getDownlinkDatabase()
-			.importMissionState(new JDBFile("results/sites/site3/left-bw-hi.jpg", 1));
+			.importMissionState(new JDBFile("results/sites/site3/left-bw-hi.jpg", JDBFile.DATA));
 
 		assertEquals(12, state.getSol());
 		assertEquals("2003-12-01", state.getString("acquired", null));
@@ -60,7 +60,7 @@ public class FIDODownlinkDatabaseTest extends TestCase
 		ImageIO.write(image, "jpg", new File(site, "left-bw-hi.jpg"));
 		ImageIO.write(image, "jpg", new File(site, "left.jpg"));
 		TestInstance.write(new File(site, "wits.info"), "roverSolNumber= 12\ninstID= 8\n");
-		JDBFile pair = new JDBFile("results/sites/site4/left-bw-hi.jpg", 1);
+		JDBFile pair = new JDBFile("results/sites/site4/left-bw-hi.jpg", JDBFile.DATA);
 
 		FIDOImageContent content = new FIDOImageContent();
 		content.populateGreyscaleStereoImagePair(pair, Mission.getMission().getDownlinkDatabase().importMissionState(pair));

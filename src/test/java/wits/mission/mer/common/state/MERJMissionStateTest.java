@@ -28,17 +28,17 @@ public class MERJMissionStateTest extends TestCase
 		TestInstance.write(new File(root, MERFrameRepository.RMC_MASTER_DIRECTORY + "/sites.svf"), "<rmc_file/>");
 		EDRs.write(new File(root, "downlink/sol012/1N123456789FFL0200P1234L0M1.IMG"));
 		JMissionState imported = MER.reinstantiate().getDownlinkDatabase()
-			.importMissionState(new JDBFile("downlink/sol012/1N123456789FFL0200P1234L0M1.IMG", 1));
+			.importMissionState(new JDBFile("downlink/sol012/1N123456789FFL0200P1234L0M1.IMG", JDBFile.DATA));
 		ContentObserverAdapter observer = new ContentObserverAdapter();
 		imported.setCorrespondingMapping(Database.getMappingForFileType(Database.MSML_TYPE));
 		imported.addContentObserver(observer);
-		imported.marshalContent(observer, new JDBFile("imported.msml", 0), true);
+		imported.marshalContent(observer, new JDBFile("imported.msml", JDBFile.NORMAL), true);
 		// a copy, as the written file itself is cached with the imported state
 		Files.copy(new File(root, "imported.msml").toPath(), new File(root, "loaded.msml").toPath(),
 			StandardCopyOption.REPLACE_EXISTING);
 
 		MERJMissionState state = (MERJMissionState)Content.getContent(observer,
-			new JDBFile("loaded.msml", 0), Database.getMappingForFileType(Database.MSML_TYPE));
+			new JDBFile("loaded.msml", JDBFile.NORMAL), Database.getMappingForFileType(Database.MSML_TYPE));
 
 		JSettingMap settings = (JSettingMap)state.getSettings();
 		assertEquals("NAVCAM", state.getInstrumentName());

@@ -28,7 +28,7 @@ public class MERDownlinkDatabaseTest extends TestCase
 		Vector edrs = Mission.getMission().getDownlinkDatabase().getDBFilesForEDRs(null);
 
 		assertEquals(2, edrs.size());
-		assertTrue(edrs.contains(new JDBFile("downlink/sol012/1N123456789FFL0200P1234L0M2.IMG", 1)));
-		assertTrue(edrs.contains(new JDBFile("downlink/sol012/1M123456789EFF0300P2345M1M1.IMG", 1)));
+		assertTrue(edrs.contains(new JDBFile("downlink/sol012/1N123456789FFL0200P1234L0M2.IMG", JDBFile.DATA)));
+		assertTrue(edrs.contains(new JDBFile("downlink/sol012/1M123456789EFF0300P2345M1M1.IMG", JDBFile.DATA)));
 	}
 }

@@ -27,7 +27,7 @@ public class NavcamPublicFlavorTest
 		IsilInstance.start(db);
 		File instance = new File(db, "mer/ISIL_test_facility");
 		IsilInstance.writeStateT1(db);
-		JDBFile file = new JDBFile(new File(instance, "uplink/plans/mast.rml"), 2);
+		JDBFile file = new JDBFile(new File(instance, "uplink/plans/mast.rml"), JDBFile.COLLAB);
 		String place = "<Source>terrain</Source><TimeIndex>t1</TimeIndex><Frame>SITE</Frame>"
 			+ "<Position Id='p%s' X='%s' Y='1' Z='0.2'><Normal Id='n%1$s' Z='-1'/></Position>";
 		TestInstance.write(file.getAbsoluteFile(), "<RML Version='2.3a' SpacecraftId='1' ImportTargetsIntoDB='true'>"

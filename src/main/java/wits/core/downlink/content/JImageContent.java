@@ -294,10 +294,10 @@ public class JImageContent extends ImageContent
     }
     // Names beginning with "right", in any case, select the right model. Every other name selects
     // the left one.
-    JCameraModel result = (JCameraModel) getLeftCameraModel();
+    JCameraModel result = getLeftCameraModel();
     if (name.toLowerCase().startsWith("right"))
     {
-      result = (JCameraModel) getRightCameraModel();
+      result = getRightCameraModel();
     }
     return result;
   }
@@ -525,7 +525,7 @@ public class JImageContent extends ImageContent
   public Iterator getAvailableTextureVersions()
   {
     TerrainTextureLoaderDelegate rtl = null;
-    Vector v = (Vector)new Vector();
+    Vector v = new Vector();
     Enumeration e = enumerateDataset();
     while(e.hasMoreElements()){
       v.add(((JDataset)e.nextElement()).getImageKey());
@@ -553,7 +553,7 @@ public class JImageContent extends ImageContent
   {
     boolean res = false;
     
-    Vector v = (Vector)new Vector();
+    Vector v = new Vector();
     Enumeration e = enumerateDataset();
     while(e.hasMoreElements()){
       if(((JDataset)e.nextElement()).getImageKey().equals(tvId)){

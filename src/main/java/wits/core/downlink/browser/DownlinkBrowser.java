@@ -159,7 +159,7 @@ public class DownlinkBrowser extends Browser {
       fileSystemTree = new FileSystemSelectionTree(this, null,
           new JDBFileTreeTableEntry("data", new JDBFile("", JDBFile.DATA),
                                     DownlinkDatabase.FILESYSTEM_TREE_FILTER, null), null);
-      Container tocPane = (Container)SwingUtilities.getAncestorOfClass(JScrollPane.class, selectionTree);
+      Container tocPane = SwingUtilities.getAncestorOfClass(JScrollPane.class, selectionTree);
       Container west = tocPane.getParent();
       JTabbedPane trees = new JTabbedPane();
       trees.addTab(WITSResourceBundle.getLabel("downlinkbrowser.toctree", "TOC"), tocPane);

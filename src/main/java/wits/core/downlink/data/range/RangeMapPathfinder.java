@@ -754,7 +754,7 @@ pointsLoop:
 			// At least one coordinate from the current point is invalid, so declare the
 			// entire point is invalid.
 			if ( bin != null )
-				throw (InvalidRangeException)bin;
+				throw bin;
 
 			return dstPoint;
 		}/* getNextRangePoint() */
@@ -791,7 +791,7 @@ pointsLoop:
 			// At least one coordinate from the current point is invalid, so declare the
 			// entire point is invalid.
 			if ( bin != null )
-				throw (InvalidRangeException)bin;
+				throw bin;
 
 			return dstPoint;
 		}/* getNextRangePoint() */

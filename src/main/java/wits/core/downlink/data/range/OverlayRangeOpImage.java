@@ -274,9 +274,9 @@ class OverlayRangeOpImage extends OpImage {
 		} finally {
 
 		    // Runs for every outcome, so a failed read never shifts the pixels that follow.
-		    d0[offset0] = (byte)red[overlayIndex];
-		    d1[offset1] = (byte)green[overlayIndex];
-		    d2[offset2] = (byte)blue[overlayIndex];
+		    d0[offset0] = red[overlayIndex];
+		    d1[offset1] = green[overlayIndex];
+		    d2[offset2] = blue[overlayIndex];
 
 
 		    offset0 += pixelStride;

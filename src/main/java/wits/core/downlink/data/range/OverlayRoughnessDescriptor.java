@@ -101,7 +101,7 @@ public class OverlayRoughnessDescriptor
 
 	// Check overlayType.
 	if (args.getNumParameters() > 1) {
-	    Object overlayType1 = (Object)args.getObjectParameter(1);
+	    Object overlayType1 = args.getObjectParameter(1);
 	    if(overlayType1 instanceof Integer) {
 		((Integer)overlayType1).intValue();
 		// the requested type is only checked; the range overlay is always used

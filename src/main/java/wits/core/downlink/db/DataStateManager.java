@@ -48,7 +48,7 @@ public class DataStateManager
     protected DataStateManager()
     {
         // get database and some objects
-        DownlinkDatabase database = (DownlinkDatabase)
+        DownlinkDatabase database =
             Mission.getMission().getDownlinkDatabase();
 
         // This mapping is attached to every MissionState in createMissionStateFile before it is
@@ -480,7 +480,7 @@ public class DataStateManager
         }
 
         // add instrument directory
-        String instrumentName = (String)
+        String instrumentName =
             getMissionStateForEDRDBFile(importedEDRDBFile).getInstrumentName();
         // When the instrument name is null, that level is left out and the product directory sits
         // directly under the sol directory.
@@ -500,7 +500,7 @@ public class DataStateManager
         }
 
         // now handle data state directory for this image; identified by product ID
-        String productID = (String)
+        String productID =
             getMissionStateForEDRDBFile(importedEDRDBFile).getProductID();
         // The product ID directory always ends the path, and the WDML files for this dataset are
         // written into it.

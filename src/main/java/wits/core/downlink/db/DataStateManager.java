@@ -53,7 +53,7 @@ public class DataStateManager
 
         // This mapping is attached to every MissionState in createMissionStateFile before it is
         // marshalled.
-        m_msmlMapping = Database.getMappingForFileType(4);
+        m_msmlMapping = Database.getMappingForFileType(Database.MSML_TYPE);
         m_wdmlMapping = database.getWDMLMapping();
         m_tocMapping = JTOCML.getTOCMLMapping();
 

@@ -66,7 +66,7 @@ class LoadViewStateAction extends WITSAbstractAction {
                 // Load the object from the selected file
                 vs = (ViewState)Content.getContent(
                         browser.TEMP_CONTENT_OBSERVER, file,
-                        Database.getMappingForFileType( 5 ) );
+                        Database.getMappingForFileType( Database.VSML_TYPE ) );
 
                 // Get the content file referenced by the view state.
                 JDBFile planFile = (JDBFile)vs.getContentFile();

@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import wits.core.common.gui.WITSAbstractAction;
 import wits.core.common.gui.WITSResourceBundle;
 import wits.core.downlink.field.JTOCMLRootEntry;
+import wits.core.downlink.field.JTOCMLTreeTableEntry;
 
 /**
  * An action that sets the configuration to Site ( Site ) mode.
@@ -30,7 +31,7 @@ class BySiteAction extends WITSAbstractAction {
 
     // Documentation inherited from WITSAbstractAction.java
     public void actionPerformed( ActionEvent e ) {
-        ((JTOCMLRootEntry)browser.treeRoot).setConfiguration( 0 );
+        ((JTOCMLRootEntry)browser.treeRoot).setConfiguration( JTOCMLTreeTableEntry.BY_SITE );
         // Rebuild the rows only after the configuration is set, so they follow the new Site
         // grouping.
         browser.selectionTree.getDjtTable().updateEntries();

@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import wits.core.common.gui.WITSAbstractAction;
 import wits.core.common.gui.WITSResourceBundle;
 import wits.core.downlink.field.JTOCMLRootEntry;
+import wits.core.downlink.field.JTOCMLTreeTableEntry;
 
 /**
  * An action that sets the configuration to Site, Instrument mode.
@@ -31,7 +32,7 @@ class BySiteInstrumentAction extends WITSAbstractAction {
 
     // Documentation inherited from WITSAbstractAction.java
     public void actionPerformed( ActionEvent e ) {
-        ((JTOCMLRootEntry)browser.treeRoot).setConfiguration( 3 );
+        ((JTOCMLRootEntry)browser.treeRoot).setConfiguration( JTOCMLTreeTableEntry.BY_SITE_INSTRUMENT );
         // Code 3 is this action's own configuration code. Rows are rebuilt only after it is set,
         // so they follow the new grouping.
         browser.selectionTree.getDjtTable().updateEntries();

@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import wits.core.common.gui.WITSAbstractAction;
 import wits.core.common.gui.WITSResourceBundle;
 import wits.core.downlink.field.JTOCMLRootEntry;
+import wits.core.downlink.field.JTOCMLTreeTableEntry;
 
 /**
  * An action that sets the configuration to
@@ -33,7 +34,7 @@ class BySitePositionInstrumentAction extends WITSAbstractAction {
 
     // Documentation inherited from WITSAbstractAction.java
     public void actionPerformed( ActionEvent e ) {
-        ((JTOCMLRootEntry)browser.treeRoot).setConfiguration( 4 );
+        ((JTOCMLRootEntry)browser.treeRoot).setConfiguration( JTOCMLTreeTableEntry.BY_SITE_POSITION_INSTRUMENT );
         // Rows must be rebuilt after the configuration changes, or the Site, Position, Instrument
         // grouping will not appear.
         browser.selectionTree.getDjtTable().updateEntries();

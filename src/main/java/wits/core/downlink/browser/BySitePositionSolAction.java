@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import wits.core.common.gui.WITSAbstractAction;
 import wits.core.common.gui.WITSResourceBundle;
 import wits.core.downlink.field.JTOCMLRootEntry;
+import wits.core.downlink.field.JTOCMLTreeTableEntry;
 
 /**
  * An action that sets the configuration to
@@ -31,7 +32,7 @@ class BySitePositionSolAction extends WITSAbstractAction {
 
     // Documentation inherited from WITSAbstractAction.java
     public void actionPerformed( ActionEvent e ) {
-        ((JTOCMLRootEntry)browser.treeRoot).setConfiguration( 13 );
+        ((JTOCMLRootEntry)browser.treeRoot).setConfiguration( JTOCMLTreeTableEntry.BY_SITE_POSITION_SOL );
         // Code 13 is paired with this action. Rows are rebuilt only after it is set, so they
         // follow the new grouping.
         browser.selectionTree.getDjtTable().updateEntries();

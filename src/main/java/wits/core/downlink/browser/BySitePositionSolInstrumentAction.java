@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import wits.core.common.gui.WITSAbstractAction;
 import wits.core.common.gui.WITSResourceBundle;
 import wits.core.downlink.field.JTOCMLRootEntry;
+import wits.core.downlink.field.JTOCMLTreeTableEntry;
 
 /**
  * An action that sets the configuration to
@@ -32,7 +33,7 @@ class BySitePositionSolInstrumentAction extends WITSAbstractAction {
 
     // Documentation inherited from WITSAbstractAction.java
     public void actionPerformed( ActionEvent e ) {
-        ((JTOCMLRootEntry)browser.treeRoot).setConfiguration( 11 );
+        ((JTOCMLRootEntry)browser.treeRoot).setConfiguration( JTOCMLTreeTableEntry.BY_SITE_POSITION_SOL_INSTRUMENT );
         // Code 11 is paired with this four-level mode. Rows are rebuilt only after the
         // configuration changes, so the table follows it.
         browser.selectionTree.getDjtTable().updateEntries();

@@ -150,7 +150,7 @@ public abstract class RangeMap
 	pb.add(new Integer(overlayType));
 	RenderedOp result = null;
 	// Overlay type 4 selects the roughness overlay
-	if (overlayType != 4) {
+	if (overlayType != OverlayRangeDescriptor.OVERLAY_ROUGHNESS) {
 	    result = JAI.create("OverlayRange", pb);
 	}
 	else {

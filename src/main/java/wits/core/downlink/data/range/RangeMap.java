@@ -215,7 +215,7 @@ public abstract class RangeMap
 		    // Validity is read without advancing, so a valid point can still be read by
 		    // getNextRangePoint, which moves the reader on.
 		    invalidReason = rangeMapReader.getNextRangePointValidity(false);
-		    if (invalidReason == -1) {
+		    if (invalidReason == InvalidRangeException.VALID) {
 			// Valid
 			rangeMapReader.getNextRangePoint(rangePoint);
 			for (int j = 0; j < 3; ++j) {

@@ -435,9 +435,9 @@ public final class RangeMapMER extends RangeMap {
       }
 
       if (rangeData == NO_RANGE_SENTINEL) {
-        return 1;
+        return InvalidRangeException.SENTINEL;
       } else {
-        return -1;
+        return InvalidRangeException.VALID;
       }
     }
 

@@ -354,7 +354,7 @@ pointsLoop:
 					}
 
 					// Any invalid component causes the point to be declared invalid.
-					if ( invalidReason != -1 )
+					if ( invalidReason != InvalidRangeException.VALID )
 					{
 						numInvalid++;
 						// Each map value is a one-element int array, so a count is raised in place
@@ -535,7 +535,7 @@ pointsLoop:
 					height++;
 					if ( getRangeComponentInvalidReason(
 						((FloatBuffer)independentRangeDataBuffer).get() ) !=
-						-1 )
+						InvalidRangeException.VALID )
 						break;
 				}
 			else if ( sampleSize == Short.SIZE/8 )
@@ -544,7 +544,7 @@ pointsLoop:
 					height++;
 					if ( getRangeComponentInvalidReason(
 						((ShortBuffer)independentRangeDataBuffer).get() ) !=
-						-1 )
+						InvalidRangeException.VALID )
 						break;
 				}
 			else
@@ -553,7 +553,7 @@ pointsLoop:
 					height++;
 					if ( getRangeComponentInvalidReason(
 						((DoubleBuffer)independentRangeDataBuffer).get() ) !=
-						-1 )
+						InvalidRangeException.VALID )
 						break;
 				}
 
@@ -580,7 +580,7 @@ pointsLoop:
 			// componentsRead decides how far to advance or rewind, as in isNextRangePointValid.
 			int coord = 0;
 			int componentsRead = 0;
-			int invalidReason = -1;
+			int invalidReason = InvalidRangeException.VALID;
 
 			if ( sampleSize ==  Float.SIZE/8 )
 			{
@@ -590,7 +590,7 @@ pointsLoop:
 					if ( ( invalidReason =
 							getRangeComponentInvalidReason(
 								((FloatBuffer)independentRangeDataBuffer).get())
-							) != -1 ) 
+							) != InvalidRangeException.VALID ) 
 						break;
 				}
 			}
@@ -602,7 +602,7 @@ pointsLoop:
 					if ( ( invalidReason =
 							getRangeComponentInvalidReason(
 								((ShortBuffer)independentRangeDataBuffer).get())
-							) != -1 ) 
+							) != InvalidRangeException.VALID ) 
 						break;
 				}
 			}
@@ -614,7 +614,7 @@ pointsLoop:
 					if ( ( invalidReason =
 							getRangeComponentInvalidReason(
 								((DoubleBuffer)independentRangeDataBuffer).get())
-							) != -1 ) 
+							) != InvalidRangeException.VALID ) 
 						break;
 				}
 			}
@@ -891,7 +891,7 @@ pointsLoop:
 			throws InvalidRangeException
 		{
 			int invalidReason = getRangeComponentInvalidReason( val );
-			if ( invalidReason != -1 )
+			if ( invalidReason != InvalidRangeException.VALID )
 				throw new InvalidRangeException( invalidReason );
 			return val;
 		}
@@ -908,7 +908,7 @@ pointsLoop:
 			throws InvalidRangeException
 		{
 			int invalidReason = getRangeComponentInvalidReason( val );
-			if ( invalidReason != -1 )
+			if ( invalidReason != InvalidRangeException.VALID )
 				throw new InvalidRangeException( invalidReason );
 			// Validity is tested on the raw short before scaling, because the sentinel is defined
 			// in the stored units.
@@ -927,7 +927,7 @@ pointsLoop:
 			throws InvalidRangeException
 		{
 			int invalidReason = getRangeComponentInvalidReason( val );
-			if ( invalidReason != -1 )
+			if ( invalidReason != InvalidRangeException.VALID )
 				throw new InvalidRangeException( invalidReason );
 			return val;
 		}
@@ -1134,12 +1134,12 @@ pointsLoop:
 		Trace.assertTrue( sampleSize == Float.SIZE/8 );
 		// Infinity and not a number.
 		if ( ( Float.floatToRawIntBits( coordinate ) & EXPONENT_255 ) == EXPONENT_255 )
-			return 2;
+			return InvalidRangeException.FP_INVALID;
 		// Empty float range point data coordinates are equal verbatim.
 		if ( coordinate == NO_RANGE_SENTINEL_FLOAT )
-			return 1;
+			return InvalidRangeException.SENTINEL;
 
-		return -1;
+		return InvalidRangeException.VALID;
 	}
 
 	/**
@@ -1153,9 +1153,9 @@ pointsLoop:
 		Trace.assertTrue( sampleSize == Short.SIZE/8 );
 		// Sentinel, invalid/no data value, is verbatim.
 		if ( coordinate == NO_RANGE_SENTINEL_SHORT )
-			return 1;
+			return InvalidRangeException.SENTINEL;
 		
-		return -1;
+		return InvalidRangeException.VALID;
 	}
 
 	/**
@@ -1175,13 +1175,13 @@ pointsLoop:
 		final long bitValue = Double.doubleToRawLongBits( coordinate );
 		// Infinity and not a number; the exponent lies in the upper word.
 		if ( ( bitValue & ( EXPONENT_2048 << 32 ) ) == ( EXPONENT_2048 << 32 ) )
-			return 2;
+			return InvalidRangeException.FP_INVALID;
 
 		// Empty double range point data coordinates are equal verbatim.
 		if ( coordinate == NO_RANGE_SENTINEL_DOUBLE )
-			return 1;
+			return InvalidRangeException.SENTINEL;
 
-		return -1;
+		return InvalidRangeException.VALID;
 	}
 
 	/**

@@ -182,7 +182,7 @@ public class SimulatedRangeMap
 			if (autoSeek) {
 				advanceReader();
 			}
-			return -1;
+			return InvalidRangeException.VALID;
 		}
 
 		/**

@@ -524,15 +524,14 @@ pointsLoop:
 		public boolean isNextRangePointValid( boolean advance )
 			throws IOException
 		{
-			// Here height counts components read, not the map height. If the first component is
-			// invalid, height is 1; advancing then skips 2 more, and rewinding moves back 1 to the
-			// point's start.
-			int height = 0, coord = 0;
+			// If the first component is invalid, componentsRead is 1; advancing then skips 2 more,
+			// and rewinding moves back 1 to the point's start.
+			int componentsRead = 0, coord = 0;
 
 			if ( sampleSize ==  Float.SIZE/8 )
 				for ( ; coord < 3; coord++ )
 				{
-					height++;
+					componentsRead++;
 					if ( getRangeComponentInvalidReason(
 						((FloatBuffer)independentRangeDataBuffer).get() ) !=
 						InvalidRangeException.VALID )
@@ -541,7 +540,7 @@ pointsLoop:
 			else if ( sampleSize == Short.SIZE/8 )
 				for ( ; coord < 3; coord++ )
 				{
-					height++;
+					componentsRead++;
 					if ( getRangeComponentInvalidReason(
 						((ShortBuffer)independentRangeDataBuffer).get() ) !=
 						InvalidRangeException.VALID )
@@ -550,7 +549,7 @@ pointsLoop:
 			else
 				for ( ; coord < 3; coord++ )
 				{
-					height++;
+					componentsRead++;
 					if ( getRangeComponentInvalidReason(
 						((DoubleBuffer)independentRangeDataBuffer).get() ) !=
 						InvalidRangeException.VALID )
@@ -561,10 +560,10 @@ pointsLoop:
 			if ( advance )
 				independentRangeDataBuffer.position(
 					independentRangeDataBuffer.position()
-					+ ( 3 - height ) );
+					+ ( 3 - componentsRead ) );
 			else
 				independentRangeDataBuffer.position(
-					independentRangeDataBuffer.position() - height );
+					independentRangeDataBuffer.position() - componentsRead );
 
 			// All components must be valid for point to be valid.
 			return ( coord == 3 );

@@ -577,7 +577,7 @@ public abstract class RangeMap
 		}
 	    }
 
-	    double maxDist;
+	    double meanDist;
 	    // Each pass with error above maxError removes at least one point, so the loop ends once
 	    // fewer than minPts (6) remain or the mean error is at or below 0.003.
 	    do {
@@ -591,10 +591,9 @@ public abstract class RangeMap
 		makeCovarianceMatrix(neighbors, m, c);
 
 		if (computeEigenvectors(c, m[0], m[1], m[2], normal) == 1)   {
-		    maxDist = computeError(neighbors, m, normal);
-		    // maxDist is the mean absolute distance from the fitted plane, not the largest one.
-		    if (maxDist > maxError) {
-			removeOutliers(neighbors, maxDist);
+		    meanDist = computeError(neighbors, m, normal);
+		    if (meanDist > maxError) {
+			removeOutliers(neighbors, meanDist);
 		    }
 		}
 		else {
@@ -603,7 +602,7 @@ public abstract class RangeMap
 		    return normal;
 		}
 
-	    } while (neighbors.size() >= minPts && maxDist > maxError);
+	    } while (neighbors.size() >= minPts && meanDist > maxError);
 
 	    return normal;
 	}

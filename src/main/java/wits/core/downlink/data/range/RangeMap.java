@@ -841,7 +841,7 @@ public abstract class RangeMap
     protected int
     getNormFromEigenVectors(double [] w, double [][] v, double [] normal)
 	{
-	    int prob = 0;
+	    int large = 0;
 	    int small = 0;
 	    int middle;
 
@@ -863,29 +863,29 @@ public abstract class RangeMap
 		}
 	    }
 
-	    // prob is the index of the largest |eigenvalue|; ties go to the higher index, so it
+	    // large is the index of the largest |eigenvalue|; ties go to the higher index, so it
 	    // differs from small even when all three are equal.
 	    if (Math.abs(w[0]) > Math.abs(w[1])) {
 		if (Math.abs(w[0]) > Math.abs(w[2])) {
-		    prob = 0;
+		    large = 0;
 		}
 		else {
-		    prob = 2;
+		    large = 2;
 		}
 	    }
 	    else {
 		if (Math.abs(w[1]) > Math.abs(w[2])) {
-		    prob = 1;
+		    large = 1;
 		}
 		else {
-		    prob = 2;
+		    large = 2;
 		}
 	    }
 
-	    // Picks the one index that is neither small nor prob. Example: w = {5, 0.1, 2} gives small
-	    // = 1, prob = 0, middle = 2.
-	    if (small == 0 || prob == 0) {
-		if (small == 1 || prob == 1) {
+	    // Picks the one index that is neither small nor large. Example: w = {5, 0.1, 2} gives small
+	    // = 1, large = 0, middle = 2.
+	    if (small == 0 || large == 0) {
+		if (small == 1 || large == 1) {
 		    middle = 2;
 		}
 		else {
@@ -898,7 +898,7 @@ public abstract class RangeMap
 
 	    // When even the largest eigenvalue is under 0.0001, the points nearly coincide and no
 	    // direction can be fitted.
-	    if (Math.abs(w[prob]) < 0.0001) { // Conservative
+	    if (Math.abs(w[large]) < 0.0001) { // Conservative
 		return 0; // Should be no_plane;
 	    }
 
@@ -910,7 +910,7 @@ public abstract class RangeMap
 	    // along one direction rather than over a plane. Example: w = {10, 1, 0.8} gives 0.8/1 =
 	    // 0.8 and 1/10 = 0.1, so it returns 0.
 	    if ((Math.abs(w[small] / w[middle]) > EIGENVALUE_SMALL_RATIO_THRESHOLD)
-		    && (Math.abs(w[middle] / w[prob]) < EIGENVALUE_MIDDLE_RATIO_THRESHOLD)) {
+		    && (Math.abs(w[middle] / w[large]) < EIGENVALUE_MIDDLE_RATIO_THRESHOLD)) {
 		return 0;	// NOT_IN_A_PLANE
 	    }
 

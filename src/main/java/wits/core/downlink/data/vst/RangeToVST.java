@@ -50,7 +50,7 @@ public class RangeToVST extends VSTConverter
     /**
      * Geometry type used when none has been set.
      */
-    public static final int DEFAULT_GEOMETRY_TYPE = 2;
+    public static final int DEFAULT_GEOMETRY_TYPE = RangeMapDecimator.MIXED_GEOMETRY;
 
     public String getName()
     {
@@ -748,7 +748,7 @@ public class RangeToVST extends VSTConverter
             (this.rangeMap.getPercentValid() < this.triangleCoverageThreshold))
         {
             // This override wins over an explicitly set geometry type.
-            this.geometryType = 0;
+            this.geometryType = RangeMapDecimator.POINT_GEOMETRY;
             if (diagnosticOut != null)
             {
                 diagnosticOut.println("Range map coverage (" +
@@ -1430,7 +1430,7 @@ public class RangeToVST extends VSTConverter
         {
             if ((args[a] != null) && (args[a].equals("-PointsOnly")))
             {
-                setGeometryType(0);
+                setGeometryType(RangeMapDecimator.POINT_GEOMETRY);
                 args[a] = null;
             }
         }
@@ -1464,7 +1464,7 @@ public class RangeToVST extends VSTConverter
                     "<RangeMap parameters>"
                     );
                 }
-                setGeometryType(1);
+                setGeometryType(RangeMapDecimator.TRIANGLE_GEOMETRY);
                 args[a] = null;
             }
         }
@@ -1497,7 +1497,7 @@ public class RangeToVST extends VSTConverter
                     "<RangeMap parameters>"
                     );
                 }
-                setGeometryType(2);
+                setGeometryType(RangeMapDecimator.MIXED_GEOMETRY);
                 args[a] = null;
             }
         }

@@ -1194,7 +1194,7 @@ public class RangeToVST extends VSTConverter
             {
                 // Type 0 marks a triangle strip patch. textureRefIndex 0 is the single texture
                 // reference counted in the header.
-                patchHeader.type = 0;
+                patchHeader.type = VST.TRIANGLE_STRIP_PATCH;
                 patchHeader.textureRefIndex = 0;
                 // There is one length per strip and one index per strip vertex, and the lengths
                 // are written first.
@@ -1246,7 +1246,7 @@ public class RangeToVST extends VSTConverter
             if (numPointCloudCoord > 0)
             {
                 // Type 1 marks a point cloud patch, written after the strip patch when both exist.
-                patchHeader.type = 1;
+                patchHeader.type = VST.POINT_CLOUD_PATCH;
                 patchHeader.textureRefIndex = 0;
                 patchHeader.numIndexArrays = numPointCloudLength;
                 patchHeader.numIndices = numPointCloudCoord;

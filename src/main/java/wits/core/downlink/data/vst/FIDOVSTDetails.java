@@ -67,7 +67,7 @@ public class FIDOVSTDetails
      */
     public byte[] getImplementationID(byte[] implementationID) {
         // implementationID buffer must be of length 4
-        if (implementationID.length != 4) {
+        if (implementationID.length != VST.IMPLEMENTATION_ID_LEN) {
             // The length must be exactly 4 to match the copy loop; a null array fails with a
             // NullPointerException instead.
             throw new IllegalArgumentException(
@@ -75,7 +75,7 @@ public class FIDOVSTDetails
         }
 
         // copy implementation ID into parameter array
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < VST.IMPLEMENTATION_ID_LEN; i++) {
             // Writes into the caller's array, so the caller owns the result.
             implementationID[i] = IMPLEMENTATION_ID_FIDO[i];
         }

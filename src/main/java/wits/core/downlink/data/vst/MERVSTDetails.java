@@ -81,13 +81,13 @@ public class MERVSTDetails
      */
     public byte[] getImplementationID(byte[] implementationID) {
         // implementationID buffer must be of length 4
-        if (implementationID.length != 4) {
+        if (implementationID.length != VST.IMPLEMENTATION_ID_LEN) {
             // The length must be exactly 4 to match the copy loop.
             throw new IllegalArgumentException("implementationID.length != VST.IMPLEMENTATION_ID_LEN");
         }
         
         // copy implementation ID into parameter array
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < VST.IMPLEMENTATION_ID_LEN; i++) {
             implementationID[i] = IMPLEMENTATION_ID_MER[i];
         }
         

@@ -1005,7 +1005,7 @@ public class RangeToVST extends VSTConverter
         // following section can be decoded with it.
         header.byteOrder = this.byteOrder;
         // Implementation IDs are four bytes long.
-        header.implementationID = details.getImplementationID(new byte[4]);
+        header.implementationID = details.getImplementationID(new byte[VST.IMPLEMENTATION_ID_LEN]);
         // Only one texture reference is written, and every patch below refers to it as index 0.
         header.numTextureRef = 1;
         // This must equal the number of 20-byte vertex records written below.
@@ -1667,7 +1667,7 @@ public class RangeToVST extends VSTConverter
                     // The name maps to a four-byte ID, which setVSTDetails(byte[]) resolves to an
                     // implementation.
                     setVSTDetails(VSTDetails.getImplementationIDForName(
-                        args[a+1], new byte[4]));
+                        args[a+1], new byte[VST.IMPLEMENTATION_ID_LEN]));
                 }
                 catch (ImplementationMismatchException imExc)
                 {

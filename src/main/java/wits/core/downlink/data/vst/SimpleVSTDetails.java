@@ -54,14 +54,13 @@ public class SimpleVSTDetails extends VSTDetails
     /** Copy this implementation's ID into the supplied array and return it. */
     public byte [] getImplementationID(byte [] result)
     {
-        // 4 is the implementation ID length named in the message.
-        if (result.length != 4)
+        if (result.length != VST.IMPLEMENTATION_ID_LEN)
         {
             throw new IllegalArgumentException(
                 "implementationID.length != VST.IMPLEMENTATION_ID_LEN");
         }
 
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < VST.IMPLEMENTATION_ID_LEN; i++)
         {
             result[i] = IMPLEMENTATION_ID_SIMPLE[i];
         }

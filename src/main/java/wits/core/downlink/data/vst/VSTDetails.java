@@ -161,8 +161,7 @@ public abstract class VSTDetails {
          throw new IllegalArgumentException("null argument");
       }
       
-      // 4 matches VST.IMPLEMENTATION_ID_LEN, as the message says.
-      if (implementationID.length != 4) {
+      if (implementationID.length != VST.IMPLEMENTATION_ID_LEN) {
          throw new IllegalArgumentException("implementationID.length != VST.IMPLEMENTATION_ID_LEN");
       }
          
@@ -174,7 +173,7 @@ public abstract class VSTDetails {
       }
 
       // Bytes are copied into the caller's array, so the shared table arrays are never handed out.
-      for (int i = 0; i < 4 /*IMPLEMENTATION_ID_LEN*/; ++i) {
+      for (int i = 0; i < VST.IMPLEMENTATION_ID_LEN; ++i) {
          implementationID[i] = id[i];
       }
       
@@ -191,7 +190,7 @@ public abstract class VSTDetails {
       if (implementationID == null) {
          throw new IllegalArgumentException("null implementationID");
       }
-      if (implementationID.length != 4) {
+      if (implementationID.length != VST.IMPLEMENTATION_ID_LEN) {
          throw new IllegalArgumentException("implementationID.length != VST.IMPLEMENTATION_ID_LEN");
       }
    
@@ -246,7 +245,7 @@ public abstract class VSTDetails {
     */
    public boolean hasImplementationID(byte[] implementationID) {
       // A fresh 4-byte array is made on each call, so the subclass may fill it freely.
-      return equalImplementationIDs(getImplementationID(new byte[4]), implementationID);
+      return equalImplementationIDs(getImplementationID(new byte[VST.IMPLEMENTATION_ID_LEN]), implementationID);
    }
 
    /**
@@ -263,11 +262,11 @@ public abstract class VSTDetails {
          return false;
       }
 
-      if (id1.length != 4 || id2.length != 4) {
+      if (id1.length != VST.IMPLEMENTATION_ID_LEN || id2.length != VST.IMPLEMENTATION_ID_LEN) {
          throw new IllegalArgumentException("incorrect implementation ID array length");
       }
       
-      for (int i = 0; i < 4; ++i) {
+      for (int i = 0; i < VST.IMPLEMENTATION_ID_LEN; ++i) {
          if (id1[i] != id2[i]) {
             return false;
          }

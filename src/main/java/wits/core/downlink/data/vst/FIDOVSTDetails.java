@@ -126,7 +126,7 @@ public class FIDOVSTDetails
         try {
             // The whole 4096-byte CoordinateSystem field is skipped without being read. Skipping
             // comes first, so the proxy is past the field even if a check below throws.
-            proxy.position(proxy.position() + 4096);
+            proxy.position(proxy.position() + VST.COORDINATE_SYSTEM_FIELD_LEN);
         } catch (BufferUnderflowException e) {
             throw new DecodeException("Buffer underflow while decoding CoordinateSystem", e);
         }

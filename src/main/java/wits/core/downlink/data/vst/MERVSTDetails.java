@@ -148,7 +148,7 @@ public class MERVSTDetails
 
             try {
                 // advance proxy to the next field
-                proxy.position(proxy.position() + 4096);
+                proxy.position(proxy.position() + VST.COORDINATE_SYSTEM_FIELD_LEN);
             } catch (BufferUnderflowException e) {
                 throw new DecodeException("Buffer underflow while decoding CoordinateSystem", e);
             }
@@ -176,7 +176,7 @@ public class MERVSTDetails
                 bytes_read += 96;
 
                 // advance proxy to the next field
-                proxy.position(proxy.position() + (4096 - bytes_read));
+                proxy.position(proxy.position() + (VST.COORDINATE_SYSTEM_FIELD_LEN - bytes_read));
             } catch (BufferUnderflowException e) {
                 throw new DecodeException("Buffer underflow while decoding CoordinateSystem", e);
             }

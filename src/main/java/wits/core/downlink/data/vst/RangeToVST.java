@@ -118,11 +118,11 @@ public class RangeToVST extends VSTConverter
             throw new ConversionParameterException(new NullPointerException(
                 "null data"));
         }
-        else if (data.length > 4096)
+        else if (data.length > VST.COORDINATE_SYSTEM_FIELD_LEN)
         {
             throw new ConversionParameterException("Length of supplied data (" +
              data.length +
-             ") is greater than allowed max (" + 4096 +
+             ") is greater than allowed max (" + VST.COORDINATE_SYSTEM_FIELD_LEN +
              ")");
         }
 
@@ -1717,14 +1717,14 @@ public class RangeToVST extends VSTConverter
                         coordinateSystemFile.length();
                     // This is the same 4096-byte cap that setCoordinateSystem enforces. It is
                     // checked before reading, so no larger array is allocated.
-                    if (coordinateSystemLength > 4096)
+                    if (coordinateSystemLength > VST.COORDINATE_SYSTEM_FIELD_LEN)
                     {
                         throw new ConversionParameterException("Length of " +
                             "supplied coordinate system file \"" +
                             coordinateSystemFile.getName() +
                             "\" (" + coordinateSystemLength +
                             ") is greater than allowed max (" +
-                            4096 + ")");
+                            VST.COORDINATE_SYSTEM_FIELD_LEN + ")");
                     }
                     // The cast is exact because the length is at most 4096.
                     byte[] coordinateSystemData =

@@ -99,7 +99,7 @@ public class SimpleVSTDetails extends VSTDetails
 
             // Account for the extra final zero
         
-            if (++numWordBytes > 2048)
+            if (++numWordBytes > VST.TEXTURE_REF_FIELD_LEN)
             {
                 // Checked before anything is written, so an overlong path leaves buf untouched.
                 // Exactly 2048 bytes is accepted with no padding.
@@ -125,7 +125,7 @@ public class SimpleVSTDetails extends VSTDetails
 
             // ...and zero the remainder
 
-            for (int i = 0, isize = 2048 - numWordBytes;
+            for (int i = 0, isize = VST.TEXTURE_REF_FIELD_LEN - numWordBytes;
                  i < isize; i++)
             {
                 buf.put((byte) 0);
@@ -158,7 +158,7 @@ public class SimpleVSTDetails extends VSTDetails
         
         // Decode a file pathname out of the TextureRef field
 
-        StringBuffer refFilename = new StringBuffer(2048);
+        StringBuffer refFilename = new StringBuffer(VST.TEXTURE_REF_FIELD_LEN);
 
         try
         {
@@ -169,7 +169,7 @@ public class SimpleVSTDetails extends VSTDetails
             int i = 1;
             
             // Reads at most 2048 bytes, so a field with no double zero there is rejected.
-            for ( ; i <= 2048; i++)
+            for ( ; i <= VST.TEXTURE_REF_FIELD_LEN; i++)
             {
                 k = (char) (src.get() & 0xFF);
 
@@ -206,7 +206,7 @@ public class SimpleVSTDetails extends VSTDetails
             
             // After a normal end exactly i bytes were consumed, so skipping 2048 - i leaves src at
             // the end of the field.
-            if (i > 2048)
+            if (i > VST.TEXTURE_REF_FIELD_LEN)
             {
                 throw new DecodeException("Overflow decoding TextureRef.");
             }
@@ -214,7 +214,7 @@ public class SimpleVSTDetails extends VSTDetails
             // Skip the rest of the field
 
             src.position(src.position() +
-                         (2048 - i));
+                         (VST.TEXTURE_REF_FIELD_LEN - i));
         }
         catch (BufferUnderflowException e)
         {
@@ -300,7 +300,7 @@ public class SimpleVSTDetails extends VSTDetails
         {
             // Advance over and ignore the remaining bytes
 
-            src.position(src.position() + 4096);
+            src.position(src.position() + VST.COORDINATE_SYSTEM_FIELD_LEN);
         }
         catch (BufferUnderflowException e)
         {

@@ -140,16 +140,16 @@ public class VSTReducer extends VST {
 
             // Called only for its check: a corrupt count raises BufferUnderflowException before
             // the array is allocated, not an oversized or negative allocation.
-            checkedLength(buffer, header.numTextureRef, 2048);
+            checkedLength(buffer, header.numTextureRef, VST.TEXTURE_REF_FIELD_LEN);
             textureReferencesRaw =
-                    new byte[header.numTextureRef][2048];
+                    new byte[header.numTextureRef][VST.TEXTURE_REF_FIELD_LEN];
 
             for (int i = 0; i < header.numTextureRef; i++) {
                 buffer.get(textureReferencesRaw[i]);
             }
 
             // The reserved block is a fixed 4096 bytes; a shorter file underflows here.
-            reservedRaw = new byte[4096];
+            reservedRaw = new byte[VST.COORDINATE_SYSTEM_FIELD_LEN];
             buffer.get(reservedRaw);
 
             // Vertices are 20 bytes each, so 1000 vertices need 20000 bytes.

@@ -98,7 +98,7 @@ public class VSTReducer extends VST {
         VSTHeader header = null;
         BoundingBox outsideWorldBBox = null;
         byte[][] textureReferencesRaw = null;
-        byte[] reservedRaw = null;
+        byte[] coordinateSystemRaw = null;
         byte[] vertexDataRaw = null;
         LODHeader[] lodHeader = null;
         BoundingBox[][] textureBBox = null;
@@ -148,9 +148,9 @@ public class VSTReducer extends VST {
                 buffer.get(textureReferencesRaw[i]);
             }
 
-            // The reserved block is a fixed 4096 bytes; a shorter file underflows here.
-            reservedRaw = new byte[VST.COORDINATE_SYSTEM_FIELD_LEN];
-            buffer.get(reservedRaw);
+            // The CoordinateSystem block is a fixed 4096 bytes; a shorter file underflows here.
+            coordinateSystemRaw = new byte[VST.COORDINATE_SYSTEM_FIELD_LEN];
+            buffer.get(coordinateSystemRaw);
 
             // Vertices are 20 bytes each, so 1000 vertices need 20000 bytes.
             vertexDataRaw = new byte[checkedLength(buffer, header.numVertex, 20)];
@@ -290,7 +290,7 @@ public class VSTReducer extends VST {
                 outputBuffer.put(textureReferencesRaw[texRef]);
             }
 
-            outputBuffer.put(reservedRaw);
+            outputBuffer.put(coordinateSystemRaw);
             System.out.println("Writing " + (highestVertexToRetain + 1)
                                  + " out of " + originalNumVertex + " vertices.");
             // Copies only the first highestVertexToRetain + 1 vertices, 20 bytes each, which all

@@ -486,7 +486,7 @@ public final class RangeMapMER extends RangeMap {
       float myRange = independentRangeDataBuffer.get();
 
       if (myRange == NO_RANGE_SENTINEL) {
-        throw new InvalidRangeException(1);
+        throw new InvalidRangeException(InvalidRangeException.SENTINEL);
       }
 
       // get the position in the buffer
@@ -544,7 +544,7 @@ public final class RangeMapMER extends RangeMap {
 
       rangeData = independentRangeDataBuffer.get();
       if (rangeData == NO_RANGE_SENTINEL) {
-        throw new InvalidRangeException(1);
+        throw new InvalidRangeException(InvalidRangeException.SENTINEL);
       } else {
         return rangeData;
       }

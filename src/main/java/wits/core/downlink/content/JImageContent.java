@@ -2244,7 +2244,7 @@ public class JImageContent extends ImageContent
     Mission mission = Mission.getMission();
     int ivt = mission.getInstrumentViewType(instName);
     // Only instruments whose view type is 0 are synthesised.
-    if(ivt != 0){
+    if(ivt != Mission.FRUSTUM_VIEW){
       return false;
     }
     
@@ -2276,7 +2276,7 @@ public class JImageContent extends ImageContent
     
     Mission mission = Mission.getMission();
     int ivt = mission.getInstrumentViewType(instName);
-    if(ivt != 0){
+    if(ivt != Mission.FRUSTUM_VIEW){
       return false;
     }
 

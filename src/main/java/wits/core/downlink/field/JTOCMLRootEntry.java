@@ -349,11 +349,11 @@ public class JTOCMLRootEntry extends TreeTableEntry {
    protected WITSFileFilter solTOCMLFilter =
       DownlinkDatabase.TOCML_FILTER.and(
          new WITSFileFilter.StartsWithFilter("Sol tocml files","sol",
-                                             101));
+                                             DownlinkDatabase.TOCML_TYPE));
    protected WITSFileFilter siteTOCMLFilter =
       DownlinkDatabase.TOCML_FILTER.and(
          new WITSFileFilter.StartsWithFilter("Site tocml files","site",
-                                             101));
+                                             DownlinkDatabase.TOCML_TYPE));
  
     /**
      * formatting object for producing names of the form String-XXX

@@ -41,9 +41,9 @@ public abstract class Database
 	/**
 	 * Represents the type of a file to retrieve.
 	 */
-	public static final int UNKNOWN_TYPE = (int)0x8FFFFFFF;
+	public static final int UNKNOWN_TYPE = 0x8FFFFFFF;
 	/**
-	 * UNKNOWN_TYPE is (int)0x8FFFFFFF, which is -1879048193. As a negative value it cannot collide
+	 * UNKNOWN_TYPE is 0x8FFFFFFF, which is -1879048193. As a negative value it cannot collide
 	 * with the codes 0 to 7 below.
 	 */
 	public static final int DIR_TYPE = 0;

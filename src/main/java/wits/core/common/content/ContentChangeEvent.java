@@ -105,7 +105,7 @@ public class ContentChangeEvent extends EventObject {
         if (redoValue != null && redoValue instanceof Content)
             newRedoValue = ((Content)redoValue).clone();
         else if (redoValue instanceof Content[]) {
-            Content[] items = (Content[]) ((Content[]) redoValue).clone();
+            Content[] items = ((Content[]) redoValue).clone();
             for (int i = 0; i < items.length; i++)
                 items[i] = (items[i] == null) ? null : (Content) items[i].clone();
             newRedoValue = items;
@@ -191,7 +191,7 @@ public class ContentChangeEvent extends EventObject {
                     diff.addAll(contentDiff((Content)oldItem,
                                             (Content)newItem));
                 }
-                else if (((Content)oldContent).isElementOfType
+                else if (oldContent.isElementOfType
                          (elementName, 2)) {
                     // Content operation
                     diff.add(new ContentChangeEvent(oldContent, elementName, NONLIST_SET,
@@ -216,7 +216,7 @@ public class ContentChangeEvent extends EventObject {
             // Decides whether list items are matched by getId() or by the items' own equals and
             // hashCode.
             boolean isContent = 
-                ((Content)oldContent).isElementOfType(elementName, 2);
+                oldContent.isElementOfType(elementName, 2);
             // List fields are read as Object[]. A null list and a zero-length list are treated
             // alike.
             Object[] oldList = (Object[]) oldContent.getElement(elementName);

@@ -932,7 +932,7 @@ public class JSettingMap
 		(listeners[i] instanceof WeakListener &&
 		    ((WeakReference) listeners[i]).get() == listener)
 	    ) {
-		l = (EventListener) listeners[i];
+		l = listeners[i];
 		break;
 	    }
 	}
@@ -988,7 +988,7 @@ public class JSettingMap
 	// Loops over the array returned by getListenerList, in that array's order.
 	EventListener[] el = listeners.getListenerList();
 	for (int i = 0; i < el.length; i++) {
-	    EventListener oel = (EventListener) el[i];
+	    EventListener oel = el[i];
 	    String[] names = (String[]) listenerFilters.get(oel);
 	    // WeakListener is not a SettingChangeListener, so this test tells a strong entry from a
 	    // weak wrapper.

@@ -201,7 +201,7 @@ public class ContentChangeHistory implements ContentChangeListener {
     
     protected void notifyContentChangeListeners(ContentChangeEvent event) {
         // Every registered listener is cast to ContentChangeListener.
-        EventListener[] listeners = (EventListener[])contentChangeListeners.getListenerList();
+        EventListener[] listeners = contentChangeListeners.getListenerList();
         for (int i = 0; i < listeners.length; i++) {
             ((ContentChangeListener)listeners[i]).contentChanged(event);
         }

@@ -90,7 +90,7 @@ public class Objective extends wits.core.common.content.Content implements java.
         super();
         // The list is created here and never reassigned by this class, so the list methods use it
         // without a null check.
-        this._transitionConditionList = (java.util.ArrayList) new java.util.ArrayList();
+        this._transitionConditionList = new java.util.ArrayList();
     } //-- wits.core.common.waml.gen.Objective()
 
 

@@ -34,7 +34,7 @@ public class MaskedRasterIterator extends RasterIterator
     public MaskedRasterIterator( Polygon[] poly, Rectangle2D bounds) {
         super( bounds );
         // Copies only the array; the Polygon objects stay shared with the caller.
-        polygons = (Polygon[]) poly.clone();
+        polygons = poly.clone();
         // Must run before createIPoints so the buffers are sized from the kept polygons only.
         optimizeMask();
         createIPoints();

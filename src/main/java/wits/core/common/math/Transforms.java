@@ -63,9 +63,9 @@ public class Transforms {
 	public static Point3d convertSphericalToCartesianAzDec (double Az, double Dec, double Mag, Point3d p_out) {
 		Point3d cartesianPoint = p_out;
 		double sin_Dec = Math.sin(Dec);
-		cartesianPoint.x = (Mag * sin_Dec * (double)Math.cos(Az));
-		cartesianPoint.y = (Mag * sin_Dec * (double)Math.sin(Az));
-		cartesianPoint.z = (Mag * (double)Math.cos(Dec));
+		cartesianPoint.x = (Mag * sin_Dec * Math.cos(Az));
+		cartesianPoint.y = (Mag * sin_Dec * Math.sin(Az));
+		cartesianPoint.z = (Mag * Math.cos(Dec));
 		return p_out;
 	}
 
@@ -129,9 +129,9 @@ public class Transforms {
 	public static Point3d convertSphericalToCartesianAzEl (double Az, double El, double Mag, Point3d p_out) {
 		Point3d cartesianPoint = p_out;
 		double cos_El = Math.cos(El);
-		cartesianPoint.x = (Mag * cos_El * (double)Math.cos(Az));
-		cartesianPoint.y = (Mag * cos_El * (double)Math.sin(Az));
-		cartesianPoint.z = (-Mag * (double)Math.sin(El));
+		cartesianPoint.x = (Mag * cos_El * Math.cos(Az));
+		cartesianPoint.y = (Mag * cos_El * Math.sin(Az));
+		cartesianPoint.z = (-Mag * Math.sin(El));
 		return p_out;
 	}
 

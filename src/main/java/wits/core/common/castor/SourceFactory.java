@@ -81,7 +81,7 @@ public class SourceFactory
     descriptor = methodDocComment.getParamDescriptor("ccl");
     descriptor.setDescription("The ContentChangeListener to register.");
     clazz.addMethod(method);
-    code = ((JSourceCode)method.getSourceCode());
+    code = method.getSourceCode();
     // append continues the same line, producing "contentChangeListeners.add(ccl);".
     code.add("contentChangeListeners");
     code.append(".add(ccl);");
@@ -97,7 +97,7 @@ public class SourceFactory
     descriptor = JDocDescriptor.createReturnDesc("true if the given ContentChangeListener was removed.");
     methodDocComment.addDescriptor(descriptor);
     clazz.addMethod(method);
-    code = ((JSourceCode)method.getSourceCode());
+    code = method.getSourceCode();
     // Emits "return contentChangeListeners.remove(ccl);", so the boolean comes from
     // EventListenerList.remove.
     code.add("return ");

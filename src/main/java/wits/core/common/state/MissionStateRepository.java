@@ -130,7 +130,7 @@ MissionStateRepository
         Mission.getMission().getDatabase();
 
         Content csoContent =
-            (Content)Content.getContent
+            Content.getContent
                 (
                     observer,
                     missionStateFile,

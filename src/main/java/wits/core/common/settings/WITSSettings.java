@@ -450,7 +450,7 @@ public class WITSSettings
                     (new CmdLineArg
                         (MISSION_INSTANCE_LEVEL,
                          JDBFile.DISPOSITION_SETTING_NAME[i],
-                         (String[]) value.clone()));
+                         value.clone()));
             }
         }
 

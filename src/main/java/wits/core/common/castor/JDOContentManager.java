@@ -15,39 +15,39 @@ public class JDOContentManager {
 
   /** Creates a database connection context for a mysql database.
    */
-  public static JDODBContext createJDODBContextForMySQL(String url, String dbName, String username, String password, String[] classNames)
+  public static JDODBContext createJDODBContextForMySQL(String dbName, String url, String username, String password, String[] mappingUrls)
   throws MappingException, DatabaseNotFoundException, PersistenceException {
     // The short form always enables autoSync.
-    return createJDODBContextForMySQL(url, dbName, username, password, classNames, true);
+    return createJDODBContextForMySQL(dbName, url, username, password, mappingUrls, true);
   }
   /** Creates a database connection context for a mysql database.
    * @param autoSync true if the sync thread should automatically sync with the
    * server.
    */
-  public static JDODBContext createJDODBContextForMySQL(String url, String dbName, String username, String password, String[] classNames, boolean autoSync)
+  public static JDODBContext createJDODBContextForMySQL(String dbName, String url, String username, String password, String[] mappingUrls, boolean autoSync)
   throws MappingException, DatabaseNotFoundException, PersistenceException {
     // The new context is built in any case; getLocalDBContext may discard it in favor of an equal
     // registered one.
     JDODBContext jdoCon =
-      new JDODBContext(0, url, dbName, username, password,
-                            classNames, autoSync);
+      new JDODBContext(0, dbName, url, username, password,
+                            mappingUrls, autoSync);
     return getLocalDBContext(jdoCon);
   }
 
   /** Creates a database connection context for an HSQL database. */
-  public static JDODBContext createJDODBContextForHSQL(String url, String dbName, String username, String password, String[] classNames)
+  public static JDODBContext createJDODBContextForHSQL(String dbName, String url, String username, String password, String[] mappingUrls)
   throws MappingException, DatabaseNotFoundException, PersistenceException {
-    return createJDODBContextForHSQL(url, dbName, username, password, classNames, true);
+    return createJDODBContextForHSQL(dbName, url, username, password, mappingUrls, true);
   }
   /** Creates a database connection context for an HSQL database.
    * @param autoSync true if the sync thread should automatically sync with the
    * server.
    */
-  public static JDODBContext createJDODBContextForHSQL(String url, String dbName, String username, String password, String[] classNames, boolean autoSync)
+  public static JDODBContext createJDODBContextForHSQL(String dbName, String url, String username, String password, String[] mappingUrls, boolean autoSync)
   throws MappingException, DatabaseNotFoundException, PersistenceException {
     JDODBContext jdoCon =
-      new JDODBContext(1, url, dbName, username, password,
-                            classNames, autoSync);
+      new JDODBContext(1, dbName, url, username, password,
+                            mappingUrls, autoSync);
     return getLocalDBContext(jdoCon);
   }
 

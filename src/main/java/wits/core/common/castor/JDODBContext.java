@@ -41,11 +41,11 @@ public class JDODBContext {
      * @see wits.core.common.castor.JDODBContext
      */
 
-    public JDODBContext(String dbName, String username, String password, String url, String[] mappingUrls) throws MappingException,
+    public JDODBContext(String dbName, String url, String username, String password, String[] mappingUrls) throws MappingException,
 																								   DatabaseNotFoundException,
 																								   PersistenceException {
         // MySQL, with synchronization from the server enabled.
-        this(MYSQL, dbName, username, password, url, mappingUrls);
+        this(MYSQL, dbName, url, username, password, mappingUrls);
     }
 
     /**
@@ -53,10 +53,10 @@ public class JDODBContext {
      * @see wits.core.common.castor.JDODBContext
      */
 
-    public JDODBContext(int databaseType, String dbName, String username, String password, String url, String[] mappingUrls) throws MappingException,
+    public JDODBContext(int databaseType, String dbName, String url, String username, String password, String[] mappingUrls) throws MappingException,
 																								   DatabaseNotFoundException,
 																								   PersistenceException {
-        this(databaseType, dbName, username, password, url, mappingUrls, true);
+        this(databaseType, dbName, url, username, password, mappingUrls, true);
     }
   
     /**
@@ -66,7 +66,7 @@ public class JDODBContext {
      * @see wits.core.common.castor.JDODBContext
      */
 
-    public JDODBContext(int databaseType, String dbName, String username, String password, String url, String[] mappingUrls, boolean syncFromServer) throws MappingException,
+    public JDODBContext(int databaseType, String dbName, String url, String username, String password, String[] mappingUrls, boolean syncFromServer) throws MappingException,
 																								   DatabaseNotFoundException,
 																								   PersistenceException {
         prettyName = "Untitled Database Connection";
@@ -87,10 +87,10 @@ public class JDODBContext {
         //Set up JDO
         switch(databaseType){
         case MYSQL:
-            myJDO = JDOFactory.createJDOForMySQL(dbName, username, password, url, mappingUrls);
+            myJDO = JDOFactory.createJDOForMySQL(dbName, url, username, password, mappingUrls);
             break;
         case HSQL:
-            myJDO = JDOFactory.createJDOForHSQL(dbName, username, password, url, mappingUrls);
+            myJDO = JDOFactory.createJDOForHSQL(dbName, url, username, password, mappingUrls);
             break;
         default:
             throw new IllegalArgumentException("Unknown database type: " + databaseType);

@@ -19,10 +19,10 @@ public class LowLODMosaicFootprintGlyph extends FrustumFootprintGlyph
      */
     public LowLODMosaicFootprintGlyph(Ray focal,
         DefFrame frame,
-        double[] distances,
-        double fieldOfView)
+        double[] fov,
+        double nominalDistance)
     {
-        super(focal, frame, distances, fieldOfView);        
+        super(focal, frame, fov, nominalDistance);        
     }
 
     /**

@@ -69,7 +69,7 @@ public abstract class Field implements ContentChangeListener
     public void configureBasedOnContent(Content content, String elementName)
     {
         // set the initial editability state of the field
-        if (content.isElementOfType(elementName, 2048))
+        if (content.isElementOfType(elementName, Content.EDITABLE_ELEMENT))
         {
             setEditable(true);
         }
@@ -79,7 +79,7 @@ public abstract class Field implements ContentChangeListener
         }
 
         // set the initial required state of the field
-        if (content.isElementOfType(elementName, 4096))
+        if (content.isElementOfType(elementName, Content.REQUIRED_ELEMENT))
         {
             setRequired(true);
         }

@@ -77,7 +77,7 @@ public class ContentField extends Field {
       panel.add(p);
 
       // Elements of the editable type.
-      Iterator i = content.getElementNames(256);
+      Iterator i = content.getElementNames(Content.FIELD_ELEMENT);
       while (i.hasNext()) {
         String fieldName = (String)i.next();
         Field field = content.getFieldForElement(fieldName);
@@ -98,7 +98,7 @@ public class ContentField extends Field {
           JLabel label = new JLabel(labelName, SwingConstants.RIGHT);
 
           // Optional fields should be labeled with less bold.
-          if (!content.isElementOfType(fieldName, 4096)) {
+          if (!content.isElementOfType(fieldName, Content.REQUIRED_ELEMENT)) {
             label.setFont(OPTIONAL_LABEL_FONT);
           }
 

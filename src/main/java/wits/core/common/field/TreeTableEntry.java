@@ -76,22 +76,22 @@ implements ContentChangeListener {
 	}	
 
 	/**
-	 * Cheaper than getAllChildren. Stops at the first type-8 element with items, or the first
-	 * non-null type-512 element that is not of type 8.
+	 * Cheaper than getAllChildren. Stops at the first LIST_ELEMENT element with items, or the
+	 * first non-null VIEW_ELEMENT element that is not a LIST_ELEMENT.
 	 */
 	public boolean hasChildren() {
 
-		Iterator i = content.getElementNames(8);
+		Iterator i = content.getElementNames(Content.LIST_ELEMENT);
 		while (i.hasNext()) {
 			String name = (String) i.next();
 			if (content.getElementCount(name) > 0)
 				return true;
 		}
 
-		i = content.getElementNames(512);
+		i = content.getElementNames(Content.VIEW_ELEMENT);
 		while (i.hasNext()) {
 			String name = (String) i.next();
-			if (!content.isElementOfType(name,8) &&
+			if (!content.isElementOfType(name,Content.LIST_ELEMENT) &&
 					content.getElement(name) != null) {
 				return true;
 			}
@@ -103,19 +103,20 @@ implements ContentChangeListener {
 
 	/**
 	 * Collects child contents in element order. The LinkedHashSet keeps that order and merges
-	 * duplicates. Type-512 elements of type 8 add each enumerated item, other non-null ones add
-	 * the element itself. Type-264 elements are enumerated as well.
+	 * duplicates. VIEW_ELEMENT elements that are LIST_ELEMENTs add each enumerated item, other
+	 * non-null ones add the element itself. FIELD_ELEMENT|LIST_ELEMENT elements are enumerated as
+	 * well.
 	 */
 	protected LinkedHashSet getAllChildren() {
 
 		LinkedHashSet set = new LinkedHashSet();
 
-		for (Iterator i = content.getElementNames(512);
+		for (Iterator i = content.getElementNames(Content.VIEW_ELEMENT);
 			i.hasNext(); ) {
 			String elementName = (String) i.next();
 			Object element = content.getElement(elementName);
 			if (element != null) {
-				if (content.isElementOfType(elementName,8)) {
+				if (content.isElementOfType(elementName,Content.LIST_ELEMENT)) {
 					for (Enumeration e = content.enumerateElement(elementName);
 						e.hasMoreElements(); ) {
 						set.add((Content) e.nextElement());
@@ -126,7 +127,7 @@ implements ContentChangeListener {
 				}
 			}
 		}
-		for (Iterator i = content.getElementNames(264);
+		for (Iterator i = content.getElementNames(Content.FIELD_ELEMENT|Content.LIST_ELEMENT);
 			i.hasNext(); ) {
 			String elementName = (String) i.next();
 			for (Enumeration e = content.enumerateElement(elementName);
@@ -280,9 +281,9 @@ implements ContentChangeListener {
 
 				if (fieldContent.containsElementName(elementName)) {
 
-					// Type-3072 elements get a Field bound to the content. Other elements only get
-					// a converted display value.
-					if (fieldContent.isElementOfType(elementName,3072)) {
+					// COLUMN_ELEMENT|EDITABLE_ELEMENT elements get a Field bound to the content. Other
+					// elements only get a converted display value.
+					if (fieldContent.isElementOfType(elementName,Content.COLUMN_ELEMENT|Content.EDITABLE_ELEMENT)) {
 
 						Field field = fieldContent.getFieldForElement(elementName);
 
@@ -395,8 +396,8 @@ implements ContentChangeListener {
 	}
 
 	/**
-	 * A type-1024 change updates the displayed value. A type-8 change makes the table refresh its
-	 * entries, which reconciles the children.
+	 * A COLUMN_ELEMENT change updates the displayed value. A LIST_ELEMENT change makes the table
+	 * refresh its entries, which reconciles the children.
 	 */
 	public void contentChanged(ContentChangeEvent event) {
 
@@ -404,13 +405,13 @@ implements ContentChangeListener {
 
 		String elementName = event.getElementName();
 
-		if (fieldContent.isElementOfType(elementName,1024)) {
+		if (fieldContent.isElementOfType(elementName,Content.COLUMN_ELEMENT)) {
 
 			setValueFor(Content.elementNameToPrettyName(elementName),fieldContent.elementValueToFieldValue(elementName,event.getRedoValue()));
 
 		}
 
-		if (fieldContent.isElementOfType(event.getElementName(),8) && view != null) {
+		if (fieldContent.isElementOfType(event.getElementName(),Content.LIST_ELEMENT) && view != null) {
 
 			view.getDjtTable().updateEntries();
 

@@ -18,8 +18,8 @@ public class JFieldTest extends FieldTest {
     private static final String cvsid = "$Id: JFieldTest.java,v 1.4 2003/06/19 23:53:52 devuser Exp $";
 
     protected void setCustomElementFlags() {
-	// Flag the collection element field with user flag 256
-	setElementUserFlags("_collectionElement", 256);
+	// Flag the collection element field with user flag FIELD_ELEMENT
+	setElementUserFlags("_collectionElement", FIELD_ELEMENT);
     }
 
     public String getElementName() {

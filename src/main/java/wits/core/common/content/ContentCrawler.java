@@ -160,11 +160,11 @@ public abstract class ContentCrawler
 			// Element names are cast to String, so a non-String name throws ClassCastException.
 			String tag = (String)elementNameit.next();
 
-			// element type 8 holds multiple entries, type 1 is not content
-			if (content.isElementOfType(tag, 8) &&
-				!content.isElementOfType(tag, 1))
+			// a LIST_ELEMENT holds multiple entries, a PRIMITIVE_ELEMENT is not content
+			if (content.isElementOfType(tag, Content.LIST_ELEMENT) &&
+				!content.isElementOfType(tag, Content.PRIMITIVE_ELEMENT))
 			{
-				// Every entry of a multi-entry (type 8) element is crawled. A null entry is
+				// Every entry of a multi-entry (LIST_ELEMENT) element is crawled. A null entry is
 				// harmless because crawl returns at once on null. A non-Content entry throws
 				// ClassCastException.
 				for(Enumeration e = content.enumerateElement(tag); e.hasMoreElements(); )
@@ -172,7 +172,7 @@ public abstract class ContentCrawler
 					crawl((Content)e.nextElement());
 				}
 			}
-			else if (!content.isElementOfType(tag, 1))
+			else if (!content.isElementOfType(tag, Content.PRIMITIVE_ELEMENT))
 			{
 				// A single element that is absent comes back as null and ends that branch quietly.
 				crawl((Content)content.getElement(tag));

@@ -61,11 +61,11 @@ public class JObjective extends Objective {
 	 */
 	protected void setCustomElementFlags() {
 			// Keep these strings identical to the element names, leading underscore included.
-			setElementUserFlags("_soundFile", 256);
-			setElementUserFlags("_transitionSoundFile", 256);
-			setElementUserFlags("_location", 256);
-			setElementUserFlags("_downlinkBrowserState", 256);
-			setElementUserFlags("_plan", 256);
+			setElementUserFlags("_soundFile", FIELD_ELEMENT);
+			setElementUserFlags("_transitionSoundFile", FIELD_ELEMENT);
+			setElementUserFlags("_location", FIELD_ELEMENT);
+			setElementUserFlags("_downlinkBrowserState", FIELD_ELEMENT);
+			setElementUserFlags("_plan", FIELD_ELEMENT);
 	}
 
 	/**

@@ -21,8 +21,8 @@ public class JWAML extends WAML {
 	/** This method provides a hook to set user flags for the WAML elements.
 	 */
 	protected void setCustomElementFlags() {
-		// Only _thumbnail gets flag 256 here. The name must match the element name exactly.
-		setElementUserFlags("_thumbnail", 256);
+		// Only _thumbnail gets flag FIELD_ELEMENT here. The name must match the element name exactly.
+		setElementUserFlags("_thumbnail", FIELD_ELEMENT);
 	}
 	
 	/**

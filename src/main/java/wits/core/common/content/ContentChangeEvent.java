@@ -171,7 +171,7 @@ public class ContentChangeEvent extends EventObject {
 
         // Diff non-list fields
 
-        for (Iterator i=oldContent.getElementNames(4);
+        for (Iterator i=oldContent.getElementNames(Content.NONLIST_ELEMENT);
              i.hasNext(); ) {
             String elementName = (String)i.next();
             // Visibility differences never produce an event.
@@ -192,7 +192,7 @@ public class ContentChangeEvent extends EventObject {
                                             (Content)newItem));
                 }
                 else if (oldContent.isElementOfType
-                         (elementName, 2)) {
+                         (elementName, Content.CONTENT_ELEMENT)) {
                     // Content operation
                     diff.add(new ContentChangeEvent(oldContent, elementName, NONLIST_SET,
                                                     oldItem, 
@@ -209,14 +209,14 @@ public class ContentChangeEvent extends EventObject {
         } // for (enumeration)
 
         // Diff list fields
-        for (Iterator i=oldContent.getElementNames(8);
+        for (Iterator i=oldContent.getElementNames(Content.LIST_ELEMENT);
              i.hasNext(); ) {
             String elementName = (String)i.next();
             int undoIndex, redoIndex;
             // Decides whether list items are matched by getId() or by the items' own equals and
             // hashCode.
             boolean isContent = 
-                oldContent.isElementOfType(elementName, 2);
+                oldContent.isElementOfType(elementName, Content.CONTENT_ELEMENT);
             // List fields are read as Object[]. A null list and a zero-length list are treated
             // alike.
             Object[] oldList = (Object[]) oldContent.getElement(elementName);
@@ -411,7 +411,7 @@ public class ContentChangeEvent extends EventObject {
                     // Whatever is still in the map was never matched. These items are added at
                     // their newList index, in the map's insertion order, after all moves.
                     int newIndex = ((Integer)it.next()).intValue();
-                    if (oldContent.isElementOfType(elementName, 2)) {
+                    if (oldContent.isElementOfType(elementName, Content.CONTENT_ELEMENT)) {
                         // Only Content items are cloned.
                         diff.add(new ContentChangeEvent(oldContent, elementName, 
                                                         LIST_ADD_ITEM_AT, null, 

@@ -723,7 +723,7 @@ public class TreeTableView extends View {
 	 */
 	public static List buildCategoriesForContent(final Content parentContent) {
 		Iterator childEntries = parentContent
-				.getElementNames(1024);
+				.getElementNames(Content.COLUMN_ELEMENT);
 		Vector categories = new Vector();
 
 		String contentTitle;

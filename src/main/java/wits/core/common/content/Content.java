@@ -1192,16 +1192,16 @@ public abstract class Content {
         boolean showOldValue = false;
         boolean showNewValue = false;
         switch (change.getOperation()) {
-            case 0 :
-            case 6 :
+            case ContentChangeEvent.NONLIST_SET :
+            case ContentChangeEvent.LIST_ITEM_SET :
                 showOldValue = true;
                 showNewValue = true;
                 break;
-            case 1 :
-            case 2 :
+            case ContentChangeEvent.LIST_ADD_ITEM :
+            case ContentChangeEvent.LIST_ADD_ITEM_AT :
                 showNewValue = true;
                 break;
-            case 3 :
+            case ContentChangeEvent.LIST_REMOVE_ITEM :
                 showOldValue = true;
                 break;
             default :

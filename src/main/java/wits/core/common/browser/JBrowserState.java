@@ -179,15 +179,15 @@ public class JBrowserState  extends    BrowserState
         //     to the passed-in Content!
         Tab newTab = (Tab) currentCCE.getRedoValue();
 
-        // Operation 2 inserts a Tab, operation 3 deletes one.
-        if (currentCCE.getOperation() == 2)
+        // LIST_ADD_ITEM_AT inserts a Tab, LIST_REMOVE_ITEM deletes one.
+        if (currentCCE.getOperation() == ContentChangeEvent.LIST_ADD_ITEM_AT)
         {
           // The tab's pending ViewGrid change event is cleared before the tab joins this state's
           // tab list.
           newTab.clearViewGridChangeEvent();
           addTab(currentCCE.getIndex(), newTab);
         }
-        else if ((currentCCE.getOperation() == 3) &&
+        else if ((currentCCE.getOperation() == ContentChangeEvent.LIST_REMOVE_ITEM) &&
                  !appendTabsOnRefresh)
         {
           currentCCE.redo();

@@ -69,8 +69,8 @@ public abstract class ViewCollection extends javax.swing.JTabbedPane
 
     } else if(e.getElementName().equals("_tab")) {
 
-      // 2: insert, 3: remove
-      if(e.getOperation() == 2) {
+      // LIST_ADD_ITEM_AT: insert, LIST_REMOVE_ITEM: remove
+      if(e.getOperation() == ContentChangeEvent.LIST_ADD_ITEM_AT) {
         // The icon, component and tip were stashed by insertTab just before browserState.addTab.
         // They are cleared right after use so a later insert does not reuse them.
         insertTabFromState((Tab) e.getRedoValue(), iconForNewTab,
@@ -79,7 +79,7 @@ public abstract class ViewCollection extends javax.swing.JTabbedPane
         componentForNewTab = null;
         tipForNewTab = null;
 
-      } else if(e.getOperation() == 3) {
+      } else if(e.getOperation() == ContentChangeEvent.LIST_REMOVE_ITEM) {
         removeTabFromState(e.getIndex());
 
       } else {

@@ -446,7 +446,7 @@ public abstract class ViewGrid extends JPanel implements ContentChangeListener
 		ViewPane tvp = null;
 		switch (vgce.getOperationType ().getType ())
 			{
-			case 0: /* ADD */
+			case ViewGridChangeEventOperationTypeType.ADD_TYPE:
 				if (localChangeEventInfo.containsKey (vgce))
 					tvp = (ViewPane) localChangeEventInfo.remove (vgce);
 				else
@@ -455,7 +455,7 @@ public abstract class ViewGrid extends JPanel implements ContentChangeListener
 				addPaneDirect (tvp, vgce.getRow (), vgce.getColumn (),
 				               vgce.getSide ());
 				break;
-			case 1: /* MOVE */
+			case ViewGridChangeEventOperationTypeType.MOVE_TYPE:
 				if (localChangeEventInfo.containsKey (vgce))
 					tvp = (ViewPane) localChangeEventInfo.remove (vgce);
 				else
@@ -464,7 +464,7 @@ public abstract class ViewGrid extends JPanel implements ContentChangeListener
 				movePaneDirect (tvp, vgce.getRow (), vgce.getColumn (),
 				                vgce.getSide ());
 				break;
-			case 2: /* REMOVE */
+			case ViewGridChangeEventOperationTypeType.REMOVE_TYPE:
 				if (localChangeEventInfo.containsKey (vgce))
 					tvp = (ViewPane) localChangeEventInfo.remove (vgce);
 				else
@@ -472,7 +472,7 @@ public abstract class ViewGrid extends JPanel implements ContentChangeListener
 				Trace.assertTrue (tvp != null);
 				removePaneDirect (tvp, vgce.getDeselectIfSelected ());
 				break;
-			case 3: /* REPLACE */
+			case ViewGridChangeEventOperationTypeType.REPLACE_TYPE:
 				if (localChangeEventInfo.containsKey (vgce))
 					tvp = (ViewPane) localChangeEventInfo.remove (vgce);
 				else
@@ -480,7 +480,7 @@ public abstract class ViewGrid extends JPanel implements ContentChangeListener
 				Trace.assertTrue (tvp != null);
 				replacePaneDirect (vgce.getRow (), vgce.getColumn (), tvp);
 				break;
-			case 4: /* SELECT */
+			case ViewGridChangeEventOperationTypeType.SELECT_TYPE:
 				// SELECT needs no pane object, only the position; -1 means no selection.
 				localChangeEventInfo.remove (vgce);
 				paneSelectedDirect (vgce.getRow (), vgce.getColumn ());
@@ -974,20 +974,20 @@ public abstract class ViewGrid extends JPanel implements ContentChangeListener
 					{
 						switch (optype.getType ())
 							{
-							case 0: /* ADD */
+							case ViewGridChangeEventOperationTypeType.ADD_TYPE:
 								if (vp.getView () == null)
 									break; /* Do nothing */
 								addViewStateToBrowserState (vp);
 								break;
-							case 1: /* MOVE */
+							case ViewGridChangeEventOperationTypeType.MOVE_TYPE:
 								/* Do nothing */
 								break;
-							case 2: /* REMOVE */
+							case ViewGridChangeEventOperationTypeType.REMOVE_TYPE:
 								if (vp.getView () == null)
 									break; /* Do nothing */
 								removeViewStateFromBrowserState (vp);
 								break;
-							case 3: /* REPLACE */
+							case ViewGridChangeEventOperationTypeType.REPLACE_TYPE:
 								// For REPLACE, the pane currently at (r, c) is the one losing its
 								// view, so its ViewState is removed before the new pane's
 								// ViewState is added.
@@ -997,7 +997,7 @@ public abstract class ViewGrid extends JPanel implements ContentChangeListener
 								if (vp.getView () != null)
 									addViewStateToBrowserState (vp);
 								break;
-							case 4: /* SELECT */
+							case ViewGridChangeEventOperationTypeType.SELECT_TYPE:
 								/* Do nothing */
 								break;
 							default:

@@ -223,7 +223,7 @@ public abstract class ViewGrid extends JPanel implements ContentChangeListener
 			}
 
 		topologyMenu = WITSResourceBundle.createMenu ("viewgrid.topology",
-		                                              "View Grid Topology", 0);
+		                                              "View Grid Topology", WITSResourceBundle.NO_MNEMONIC);
 		// Menu items, combo icons and knownTopology share indices, so one index selects the same
 		// topology in all three.
 		topologyMenuItem = new JRadioButtonMenuItem [knownTopologies.length];

@@ -114,7 +114,7 @@ public abstract class ViewPane extends JPanel implements DnDComponent {
 
     protected Action testAction = new WITSAbstractAction() {
 	{
-	    WITSResourceBundle.configureAction(this, "viewpane.close", "Close", null, 0, null);
+	    WITSResourceBundle.configureAction(this, "viewpane.close", "Close", null, WITSResourceBundle.NO_MNEMONIC, null);
 	    putValue(Action.NAME, null);
 	    putValue(Action.SMALL_ICON, new ImageIcon(Images.BROKEN));
 	}
@@ -148,7 +148,7 @@ public abstract class ViewPane extends JPanel implements DnDComponent {
 
     protected Action closeAction = new WITSAbstractAction() {
         {
-            WITSResourceBundle.configureAction(this, "viewpane.close", "Close", null, 0, null);
+            WITSResourceBundle.configureAction(this, "viewpane.close", "Close", null, WITSResourceBundle.NO_MNEMONIC, null);
             putValue(Action.NAME, null);
 	    putValue(Action.SMALL_ICON, new ImageIcon(Images.CLOSE_X));
         }

@@ -99,7 +99,7 @@ public class DetailsDialog extends JDialog {
     protected ToggleAction detailsAction = new AbstractToggleAction() {
         { // initializer
             WITSResourceBundle.configureAction(this, "detailsdialog.title",
-                "Details", "Details", 0, null);
+                "Details", "Details", WITSResourceBundle.NO_MNEMONIC, null);
              putValue(SMALL_ICON, new ImageIcon(Images.DETAILS));
         }
         // A SELECTED change shows the dialog and a DESELECTED change hides it.

@@ -20,7 +20,7 @@ class RigidTopologyAction extends AbstractToggleAction
 
 		WITSResourceBundle.configureAction
 		(this, "viewgrid.rigidtopology", "Lock View Grid Topology", null,
-		 0, null);
+		 WITSResourceBundle.NO_MNEMONIC, null);
 		putValue ("smallSelectedIcon",
 		          new ImageIcon (Images.GRID_LOCK_CLOSED));
 		putValue ("smallUnselectedIcon",

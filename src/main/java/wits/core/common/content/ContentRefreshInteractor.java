@@ -460,7 +460,7 @@ ContentRefreshInteractor(Frame owner,
 									   resourceBase + ".deferrednotify",
 									   "Refresh Open Content",
 									   "Refresh Open Content",
-									   0,
+									   WITSResourceBundle.NO_MNEMONIC,
 									   null);		                                                
 
 	deferredNotifyAction.putValue(Action.SMALL_ICON, new ImageIcon(getRefreshImage()));

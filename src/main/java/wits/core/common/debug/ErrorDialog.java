@@ -87,7 +87,7 @@ public class ErrorDialog extends JDialog
         "errordialog.cancel",
         "Cancel Report",
         "Cancel Report",
-        0,
+        WITSResourceBundle.NO_MNEMONIC,
         null
       );
     }
@@ -110,7 +110,7 @@ public class ErrorDialog extends JDialog
         "errordialog.send",
         "Send Report",
         "Send Report",
-        0,
+        WITSResourceBundle.NO_MNEMONIC,
         null
       );
     }

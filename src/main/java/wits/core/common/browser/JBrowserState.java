@@ -111,11 +111,11 @@ public class JBrowserState  extends    BrowserState
     // For example, setting 2 while 2 is selected fires one event with both old and new values 2.
     if (oldIndex == selectedTabIndex)
     {
-      // -1 is the operation code the superclass uses for setting a value.
+      // NONLIST_SET with index -1 is the event the superclass sends for setting a value.
       ContentChangeEvent cce
         = new ContentChangeEvent(this,
                                  "_selectedTabIndex",
-                                 0,
+                                 ContentChangeEvent.NONLIST_SET,
                                  oldValue,
                                  new Integer(getSelectedTabIndex()),
                                  -1);

@@ -328,8 +328,8 @@ public abstract class Glyph implements GlyphOptionOwner {
                      double directionSF = this.findMinDistanceFactorToBound(next, direction, bound);
                      double sfSum = rDirectionSF + directionSF;
 
-                     // Only clip if sum is less than .7
-                     if (sfSum < 0.7) {
+                     // Only clip if sum is less than COMPLIMENT_SWITCH_THRESHOLD
+                     if (sfSum < COMPLIMENT_SWITCH_THRESHOLD) {
                         intersection.x = (int)(here.x + rDirectionSF * rDirection.x);
                         intersection.y = (int)(here.y + rDirectionSF * rDirection.y);
                         pts1.add(here);

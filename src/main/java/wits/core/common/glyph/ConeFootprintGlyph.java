@@ -101,7 +101,7 @@ public class ConeFootprintGlyph extends FootprintGlyph
             // set the perimeter segment rotation to one tenth of a full turn
             // around the line of sight
 
-            aa.set(d, Math.PI * 2 / 10);
+            aa.set(d, Math.PI * 2 / NUM_SEGMENTS);
             transform.set(aa);
 
             for (int i = 0; i < NUM_SEGMENTS; ++i)

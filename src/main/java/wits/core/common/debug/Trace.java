@@ -102,25 +102,25 @@ public class Trace {
 	 * exits.
 	 */
 	public static void error (Exception e) {
-		error (1, new Exception (), e, "Undescribed Exception");
+		error (TraceItem.ERROR, new Exception (), e, "Undescribed Exception");
 	}
 	
 	public static void errorNoExit (Exception e) {
-		error (1, new Exception (), e, "Undescribed Exception", false);
+		error (TraceItem.ERROR, new Exception (), e, "Undescribed Exception", false);
 	}
 	
 	public static void error (String m) {
-		error (1, new Exception (), null, m);
+		error (TraceItem.ERROR, new Exception (), null, m);
 	}
 	
 	public static void errorNoExit (String m) {
-		error (1, new Exception (), null, m, false);
+		error (TraceItem.ERROR, new Exception (), null, m, false);
 	}
 	public static void error (Exception e, String m) {
-		error (1, new Exception (), e, m);
+		error (TraceItem.ERROR, new Exception (), e, m);
 	}
 	public static void errorNoExit (Exception e, String m) {
-		error (1, new Exception (), e, m, false);
+		error (TraceItem.ERROR, new Exception (), e, m, false);
 	}
   
 	public static void assertTrue (boolean val) {
@@ -133,7 +133,7 @@ public class Trace {
 				throw new RuntimeException ("assertion failed");
 			}
 			else {
-				error (1, new Exception (), null, "assertion failed");
+				error (TraceItem.ERROR, new Exception (), null, "assertion failed");
 			}
 	}
 	public static void assertTrue (boolean val, String msg) {
@@ -146,14 +146,14 @@ public class Trace {
 				throw new RuntimeException ("assertion failed: " + msg);
 			}
 			else {
-				error (1, new Exception (), null, "assertion failed: " +msg);
+				error (TraceItem.ERROR, new Exception (), null, "assertion failed: " +msg);
 			}
 		}
 
 	public static void debug (String msg) {
 		// The item is built even when printing is off. Debug output goes to System.out, while
 		// errors and warnings go to System.err.
-		TraceItem ti = new TraceItem (2, Trace.getDate (), new Exception (), null, msg );
+		TraceItem ti = new TraceItem (TraceItem.DEBUG, Trace.getDate (), new Exception (), null, msg );
 		if (Trace.printOutDebug == true) {
 			System.out.println (ti);
 		}
@@ -163,15 +163,15 @@ public class Trace {
 	 * Type 3 is WARNING: it is printed and never exits, but it still fails a running JUnit test.
 	 */
 	public static void warning (Exception e) {
-		error (3, new Exception (), e, "Undescribed warning");
+		error (TraceItem.WARNING, new Exception (), e, "Undescribed warning");
 	}
 
 	public static void warning (String msg) {
-		error (3, new Exception (), null, msg);
+		error (TraceItem.WARNING, new Exception (), null, msg);
 	}
 
 	public static void warning (Exception e, String msg) {
-		error (3, new Exception (), e, msg);
+		error (TraceItem.WARNING, new Exception (), e, msg);
 	}
 
 	/**	Main version of error printer and handler.

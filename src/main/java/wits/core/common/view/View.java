@@ -720,9 +720,9 @@ public abstract class View extends JPanel implements ContentObserver {
                 null, options, options[0]
             )
         ) {
-            // -1 is JOptionPane.CLOSED_OPTION, which means the window was closed without a choice.
+            // JOptionPane.CLOSED_OPTION means the window was closed without a choice.
             // It is treated like Cancel, so the view is kept.
-            case -1:
+            case JOptionPane.CLOSED_OPTION:
                 // dialog closed
                 return false;
             // The base saveContent and saveContentAs throw UnsupportedOperationException, so a

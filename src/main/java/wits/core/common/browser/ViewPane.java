@@ -978,7 +978,7 @@ public abstract class ViewPane extends JPanel implements DnDComponent {
 	    this.viewPane = viewPane;
 	    // 11-point plain, matching LABEL_FONT_SIZE and LABEL_FONT_STYLE. The zero minimum size
 	    // lets a long title shrink.
-	    setFont(getFont().deriveFont(11.0F).deriveFont(0));
+	    setFont(getFont().deriveFont(LABEL_FONT_SIZE).deriveFont(LABEL_FONT_STYLE));
 	    setMinimumSize(ZERO_SIZE);
 	    addMouseListener(new MouseAdapter() {
 		public void mouseClicked(MouseEvent ev) {

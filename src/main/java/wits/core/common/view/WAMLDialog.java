@@ -356,7 +356,7 @@ public class WAMLDialog  extends JDialog
             if ((waml.getCorrespondingJDBFile() == null) || (saveAsFlag == true))
             {
                 JFileChooser fChooser = new JFileChooser();
-                fChooser.setCurrentDirectory(new JDBFile(WITSSettings.getSettings().getString("planRoot"), 2).getAbsoluteFile());
+                fChooser.setCurrentDirectory(new JDBFile(WITSSettings.getSettings().getString("planRoot"), JDBFile.COLLAB).getAbsoluteFile());
                 fChooser.setFileFilter(Database.WAML_FILTER.or(Database.ISDIR_FILTER));
                 int status = fChooser.showSaveDialog(this);
                 if (status != JFileChooser.APPROVE_OPTION)
@@ -374,7 +374,7 @@ public class WAMLDialog  extends JDialog
                     fileName += ".waml";
                     selectedFile = new File(selectedFile.getParent(), fileName);
                 }
-                JDBFile file = new JDBFile(selectedFile, 2);
+                JDBFile file = new JDBFile(selectedFile, JDBFile.COLLAB);
                 waml.marshalContent(IntroPanel.WAML_OBSERVER, file);
             }
             else
@@ -431,7 +431,7 @@ public class WAMLDialog  extends JDialog
                     waml = (JWAML) Content.getContent(
                                                   TEMP_CONTENT_OBSERVER,
                                                   rootedFile,
-                                                  Database.getMappingForFileType(7));
+                                                  Database.getMappingForFileType(Database.WAML_TYPE));
                     setWAML(waml);
                 }
                 catch (IOException ioe)
@@ -707,7 +707,7 @@ public class WAMLDialog  extends JDialog
                 if (waml.getDescription() == null)
                     waml.setDescription("");
                 if (waml.getThumbnail() == null)
-                    waml.setThumbnail(new JDBFile(1));
+                    waml.setThumbnail(new JDBFile(JDBFile.DATA));
 
                 ContentField field = new ContentField("_waml");
                 field.setValue(waml);
@@ -757,7 +757,7 @@ public class WAMLDialog  extends JDialog
                                            "wamldialog.title",
                                            "Conductor",
                                            "Conductor",
-                                           0,
+                                           WITSResourceBundle.NO_MNEMONIC,
                                            null);
 
             putValue(Action.SMALL_ICON, new ImageIcon(Images.CONDUCTOR));
@@ -782,7 +782,7 @@ public class WAMLDialog  extends JDialog
                                              "wamldialog.editmode",
                                              "Edit Mode",
                                              "Edit Mode",
-                                             0,
+                                             WITSResourceBundle.NO_MNEMONIC,
                                              null);
 
               putValue(Action.SMALL_ICON, new ImageIcon(Images.DETAILS));

@@ -64,10 +64,10 @@ public class WAMLView extends TreeTableView {
     super(parentFrame, state, entry, components);
     setEditable(true);
     enableVCR();
-    setDnDMode(3);
+    setDnDMode(DNDMODE_FULL);
 
     // make sure that WAMLView always marshals to WAML
-    (content).setCorrespondingMapping(Database.getMappingForFileType(7));
+    (content).setCorrespondingMapping(Database.getMappingForFileType(Database.WAML_TYPE));
   }
 
   public void destroy() {
@@ -116,7 +116,7 @@ public class WAMLView extends TreeTableView {
         // prompt for save location
         JFileChooser chooser = new JFileChooser();
         // The chooser opens in the directory given by the planRoot setting.
-        chooser.setCurrentDirectory(new JDBFile(WITSSettings.getSettings().getString("planRoot"), 2).getAbsoluteFile());
+        chooser.setCurrentDirectory(new JDBFile(WITSSettings.getSettings().getString("planRoot"), JDBFile.COLLAB).getAbsoluteFile());
         chooser.setFileFilter(Database.WAML_FILTER.or(Database.ISDIR_FILTER));
         // Anything other than approval counts as a cancel and reports no save. That includes
         // closing the dialog and a dialog error.
@@ -139,7 +139,7 @@ public class WAMLView extends TreeTableView {
         }
 
         // convert chosen File to JDB file
-        JDBFile jdbFile = new JDBFile(chosenFile, 2);
+        JDBFile jdbFile = new JDBFile(chosenFile, JDBFile.COLLAB);
 
         // marshal  to chosen save as location
         content.marshalContent(this,jdbFile);

@@ -130,7 +130,7 @@ public class IntroPanel extends JPanel implements ListSelectionListener {
             try {
                 WAML waml = (WAML)Content.getContent(WAML_OBSERVER,
                     new JDBFile(wamlFiles[i]),
-                    Database.getMappingForFileType(7));
+                    Database.getMappingForFileType(Database.WAML_TYPE));
                 wamls.add(waml);
                 wamlNames.add(waml.getName());
                 wamlDescs.add(waml.getDescription());

@@ -79,7 +79,7 @@ class LoadBrowserStateAction extends WITSAbstractAction
       if (file.exists())
       {
         // dbFile is set before the try, so the error message below always has a path to show.
-        dbFile = new JDBFile(file, 2);
+        dbFile = new JDBFile(file, JDBFile.COLLAB);
 
 	JBrowserState browserState = null;
 

@@ -123,13 +123,13 @@ class SaveBrowserStateAction extends WITSAbstractAction
           }
 
 	  // Make a JDBFile out of the new file.
-          dbFile = new JDBFile(file, 2);
+          dbFile = new JDBFile(file, JDBFile.COLLAB);
 
           // Get the browser state.
           JBrowserState browserState = browser.getBrowserState();
 
           // Record the appropriate Mapping (BSML file type).
-          browserState.setCorrespondingMapping(Database.getMappingForFileType(6));
+          browserState.setCorrespondingMapping(Database.getMappingForFileType(Database.BSML_TYPE));
 
           // Write the BrowserState to disk.
           browserState.marshalContent(browser, dbFile);

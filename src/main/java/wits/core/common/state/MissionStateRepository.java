@@ -134,7 +134,7 @@ MissionStateRepository
                 (
                     observer,
                     missionStateFile,
-                    Database.getMappingForFileType(4)
+                    Database.getMappingForFileType(Database.MSML_TYPE)
                 );
 
         // Content of the wrong type is reported as a format error, so callers handle it like a

@@ -36,9 +36,9 @@ public class JObjective extends Objective {
 	 */
 	public static JObjective createNewJObjective() {
 		JObjective objective = new JObjective();
-		objective.setSoundFile(new JDBFile(1));
-		objective.setTransitionSoundFile(new JDBFile(1));
-		objective.setPlan(new JDBFile(1));
+		objective.setSoundFile(new JDBFile(JDBFile.DATA));
+		objective.setTransitionSoundFile(new JDBFile(JDBFile.DATA));
+		objective.setPlan(new JDBFile(JDBFile.DATA));
 		return objective;
 	}
 

@@ -213,9 +213,10 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
    */
   public void setSyncToServer(boolean b) {
     if (debug) debugMessage("SyncToServer set to: " + b);
-    // Turning sync on moves the context from status 1 to status 2; any other status is left alone.
-    if (b && (context.getCurrentStatus() == 1)) {
-      context.setCurrentStatus(2);
+    // Turning sync on moves the context from CONNECTED_NOSYNC to CONNECTED_SYNC; any other status
+    // is left alone.
+    if (b && (context.getCurrentStatus() == JDODBContext.CONNECTED_NOSYNC)) {
+      context.setCurrentStatus(JDODBContext.CONNECTED_SYNC);
     }
     syncToServer = b;
   }
@@ -226,8 +227,8 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
   public void setSyncFromServer(boolean b) {
     if (debug) debugMessage("SyncFromServer set from: " + b);
     // Same status change as in setSyncToServer.
-    if (b && (context.getCurrentStatus() == 1)) {
-      context.setCurrentStatus(2);
+    if (b && (context.getCurrentStatus() == JDODBContext.CONNECTED_NOSYNC)) {
+      context.setCurrentStatus(JDODBContext.CONNECTED_SYNC);
     }
     syncFromServer = b;
   }
@@ -403,11 +404,11 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
             // from the old timestamp.
             lastTimestamp = doSyncFromServer(lastTimestamp);
           }
-          // Status 1 when both directions are off, status 2 after a successful sync.
+          // CONNECTED_NOSYNC when both directions are off, CONNECTED_SYNC after a successful sync.
           if (!syncToServer && !syncFromServer) {
-            notifyDBContext(1);
+            notifyDBContext(JDODBContext.CONNECTED_NOSYNC);
           } else {
-            notifyDBContext(2);
+            notifyDBContext(JDODBContext.CONNECTED_SYNC);
             retrying = false;
           }
         } catch (PersistenceException e) {
@@ -425,12 +426,12 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
         }
 
         if (retrying) {
-          // Status 1 when the probe succeeded but a later step failed, status 3 when the probe
-          // itself failed.
+          // CONNECTED_NOSYNC when the probe succeeded but a later step failed, DISCONNECTED_NOSYNC
+          // when the probe itself failed.
           if (gotConnection)
-            notifyDBContext(1);
+            notifyDBContext(JDODBContext.CONNECTED_NOSYNC);
           else
-            notifyDBContext(3);
+            notifyDBContext(JDODBContext.DISCONNECTED_NOSYNC);
           // Try getting a new DB connection.
           try {
             // The old connection is closed on a best-effort basis; a close error must not stop the
@@ -453,7 +454,7 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
         actuallyRunning = false;
         // The idle branch sleeps here. Below, sleepTime minus the roughly sleepTime already spent
         // is about 0, so an idle pass takes about sleepTime in total.
-        notifyDBContext(3);
+        notifyDBContext(JDODBContext.DISCONNECTED_NOSYNC);
         try {
           Thread.sleep(sleepTime);
         } catch (Exception e) {
@@ -484,7 +485,7 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
     // We only get here if this thread is destroyed, so the thread is no longer
     // running at this point.
     actuallyRunning = false;
-    notifyDBContext(3);
+    notifyDBContext(JDODBContext.DISCONNECTED_NOSYNC);
   }
 
   /** Sync from the server using the given timestamp.  If syncToServer is

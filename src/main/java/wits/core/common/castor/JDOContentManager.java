@@ -29,7 +29,7 @@ public class JDOContentManager {
     // The new context is built in any case; getLocalDBContext may discard it in favor of an equal
     // registered one.
     JDODBContext jdoCon =
-      new JDODBContext(0, dbName, url, username, password,
+      new JDODBContext(JDODBContext.MYSQL, dbName, url, username, password,
                             mappingUrls, autoSync);
     return getLocalDBContext(jdoCon);
   }
@@ -46,7 +46,7 @@ public class JDOContentManager {
   public static JDODBContext createJDODBContextForHSQL(String dbName, String url, String username, String password, String[] mappingUrls, boolean autoSync)
   throws MappingException, DatabaseNotFoundException, PersistenceException {
     JDODBContext jdoCon =
-      new JDODBContext(1, dbName, url, username, password,
+      new JDODBContext(JDODBContext.HSQL, dbName, url, username, password,
                             mappingUrls, autoSync);
     return getLocalDBContext(jdoCon);
   }

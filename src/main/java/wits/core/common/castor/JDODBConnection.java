@@ -112,7 +112,7 @@ public class JDODBConnection implements JDODBContextListener {
   
     protected static void removeContent(Content c, final Database db, final JDOContentRegistry registry, 
                                         final boolean removeFromDB, boolean transactional) {
-        ContentCrawler op = new ContentCrawler(c, 1) {
+        ContentCrawler op = new ContentCrawler(c, ContentCrawler.DEPTH_FIRST_ANCESTOR_FIRST) {
                 public boolean forEach(Content c) {
                     if(registry != null)
                         registry.unregisterLocalContent(c);
@@ -152,7 +152,7 @@ public class JDODBConnection implements JDODBContextListener {
   
     protected static void addContent(Content c, final Database db, final JDOContentRegistry registry,
                                        boolean transactional, final boolean registerContent) {
-        ContentCrawler op = new ContentCrawler(c, 2) {
+        ContentCrawler op = new ContentCrawler(c, ContentCrawler.DEPTH_FIRST_ANCESTOR_LAST) {
 		
                 public boolean forEach(Content c) {
 		
@@ -231,7 +231,7 @@ public class JDODBConnection implements JDODBContextListener {
         // has open.
         final ContentDatabaseAdjusterImpl adjuster = new ContentDatabaseAdjusterImpl(database, registry);
 
-        ContentCrawler cc = new ContentCrawler(c, 1) {
+        ContentCrawler cc = new ContentCrawler(c, ContentCrawler.DEPTH_FIRST_ANCESTOR_FIRST) {
                 public boolean forEach(Content c) {
                     c.forceValidateInDatabase(adjuster);
                     return true;

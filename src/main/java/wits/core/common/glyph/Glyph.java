@@ -152,10 +152,10 @@ public abstract class Glyph implements GlyphOptionOwner {
        * option of that name, an IllegalStateException results.
        *
        * @param name the name of the GlyphOption
-       * @param dependency the order of dependency
+       * @param type the GlyphOption type, one of the GlyphOption constants such as BOOLEAN
        * @return the new GlyphOption
        */
-      protected GlyphOption addUnsetOption(String name, int dependency) {
+      protected GlyphOption addUnsetOption(String name, int type) {
 
          // Find corresponding Glyph option.
          // If not found, this is an error.
@@ -169,7 +169,7 @@ public abstract class Glyph implements GlyphOptionOwner {
                name,
                delegate,
                this,
-               dependency);
+               type);
 
          addOption(glyphOption);
 
@@ -865,17 +865,17 @@ public abstract class Glyph implements GlyphOptionOwner {
     * This is a wrapper for a GlyphOption that is defaulted to the user preferences.
     *
     * @param name the name of the GlyphOption
-    * @param dependency the order of dependency
+    * @param type the GlyphOption type, one of the GlyphOption constants such as BOOLEAN
     * @return the new GlyphOption
     */
-   protected GlyphOption addUnsetOption(String name, int dependency) {
+   protected GlyphOption addUnsetOption(String name, int type) {
 
       GlyphOption preferredGlyphOption =
          new GlyphOption(
             name,
             UserPreferences.getPreferences(),
             this,
-            dependency);
+            type);
 
       addOption(preferredGlyphOption);
 

@@ -30,7 +30,7 @@ public class RulerGlyph extends Glyph {
       super();
 
       // register the ruler visibility option as unset
-      addUnsetOption(RULER_VISIBLE_OPTION, 0);
+      addUnsetOption(RULER_VISIBLE_OPTION, GlyphOption.BOOLEAN);
    }
 
    /**
@@ -112,7 +112,7 @@ public class RulerGlyph extends Glyph {
    protected class RulerGlyphRep2D extends GlyphRep2D {
       protected RulerGlyphRep2D(GlyphRenderContext2D _grc) {
          super(_grc);
-         addUnsetOption(RULER_VISIBLE_OPTION, 0);
+         addUnsetOption(RULER_VISIBLE_OPTION, GlyphOption.BOOLEAN);
       }
       public void doPaintOverlay(Graphics g) {
          Trace.assertTrue(g != null);
@@ -171,7 +171,7 @@ public class RulerGlyph extends Glyph {
    public class RulerGlyphRep3D extends GlyphRep3D {
       protected RulerGlyphRep3D(GlyphRenderContext3D _grc) {
          super(_grc);
-         addUnsetOption(RULER_VISIBLE_OPTION, 0);
+         addUnsetOption(RULER_VISIBLE_OPTION, GlyphOption.BOOLEAN);
          // line stuff
          line.setHidable(true);
          line.setVisible(false);

@@ -88,8 +88,8 @@ public class FeatureGlyph extends LocationMarkerGlyph
     {
         // Called from every constructor right after super; an override here runs before the
         // subclass's own field initializers. Both options start unset.
-        addUnsetOption(FEATURES_VISIBLE_OPTION, 0);
-        addUnsetOption(FEATURE_NAMES_VISIBLE_OPTION, 0);
+        addUnsetOption(FEATURES_VISIBLE_OPTION, GlyphOption.BOOLEAN);
+        addUnsetOption(FEATURE_NAMES_VISIBLE_OPTION, GlyphOption.BOOLEAN);
     }
 
     /**
@@ -175,8 +175,8 @@ public class FeatureGlyph extends LocationMarkerGlyph
             fgColor = COLOR_2D;
             // The rep installs its own unset entries under the same option names, read by
             // isVisible and isNameVisible below.
-            addUnsetOption(FEATURES_VISIBLE_OPTION, 0);
-            addUnsetOption(FEATURE_NAMES_VISIBLE_OPTION, 0);
+            addUnsetOption(FEATURES_VISIBLE_OPTION, GlyphOption.BOOLEAN);
+            addUnsetOption(FEATURE_NAMES_VISIBLE_OPTION, GlyphOption.BOOLEAN);
         }
 
         /**
@@ -230,8 +230,8 @@ public class FeatureGlyph extends LocationMarkerGlyph
         {
             super(cx);
             exclamationMarker.setColor(COLOR_3D);
-            addUnsetOption(FEATURES_VISIBLE_OPTION, 0);
-            addUnsetOption(FEATURE_NAMES_VISIBLE_OPTION, 0);
+            addUnsetOption(FEATURES_VISIBLE_OPTION, GlyphOption.BOOLEAN);
+            addUnsetOption(FEATURE_NAMES_VISIBLE_OPTION, GlyphOption.BOOLEAN);
             // Runs last, after the marker color and options are installed.
             retransform();
         }

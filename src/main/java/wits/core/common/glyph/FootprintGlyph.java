@@ -57,7 +57,7 @@ public abstract class FootprintGlyph extends Glyph
       this.fov = fov;
       this.nominalDistance = nominalDistance;
       computePerimeterRays();
-      addUnsetOption(FOOTPRINTS_VISIBLE_OPTION, 0);
+      addUnsetOption(FOOTPRINTS_VISIBLE_OPTION, GlyphOption.BOOLEAN);
    }
 
    // sometimes footprint stroke is symbolic            
@@ -153,7 +153,7 @@ public abstract class FootprintGlyph extends Glyph
       protected FootprintGlyphRep2D(GlyphRenderContext2D grc2D) 
       {
          super(grc2D);
-         addUnsetOption(FOOTPRINTS_VISIBLE_OPTION, 0);
+         addUnsetOption(FOOTPRINTS_VISIBLE_OPTION, GlyphOption.BOOLEAN);
       }
 
       protected boolean isVisible() 
@@ -444,7 +444,7 @@ public abstract class FootprintGlyph extends Glyph
       protected FootprintGlyphRep3D(GlyphRenderContext3D grc3D)
       {
          super(grc3D);
-         addUnsetOption(FOOTPRINTS_VISIBLE_OPTION, 0);
+         addUnsetOption(FOOTPRINTS_VISIBLE_OPTION, GlyphOption.BOOLEAN);
       }
         
       /** whether the footprints visible option is set */

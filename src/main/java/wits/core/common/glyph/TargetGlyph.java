@@ -47,8 +47,8 @@ public class TargetGlyph extends ReachabilityColoredLocationMarkerGlyph
 
     protected void init()
     {
-        addUnsetOption(TARGETS_VISIBLE_OPTION, 0);
-        addUnsetOption(TARGET_NAMES_VISIBLE_OPTION, 0);
+        addUnsetOption(TARGETS_VISIBLE_OPTION, GlyphOption.BOOLEAN);
+        addUnsetOption(TARGET_NAMES_VISIBLE_OPTION, GlyphOption.BOOLEAN);
     }
 
     /**
@@ -92,8 +92,8 @@ public class TargetGlyph extends ReachabilityColoredLocationMarkerGlyph
         protected TargetGlyphRep2D(GlyphRenderContext2D cx)
         {
             super(cx);
-            addUnsetOption(TARGETS_VISIBLE_OPTION, 0);
-            addUnsetOption(TARGET_NAMES_VISIBLE_OPTION, 0);
+            addUnsetOption(TARGETS_VISIBLE_OPTION, GlyphOption.BOOLEAN);
+            addUnsetOption(TARGET_NAMES_VISIBLE_OPTION, GlyphOption.BOOLEAN);
         }
 
         protected boolean isVisible()
@@ -116,8 +116,8 @@ public class TargetGlyph extends ReachabilityColoredLocationMarkerGlyph
         protected TargetGlyphRep3D(GlyphRenderContext3D cx)
         {
             super(cx);
-            addUnsetOption(TARGETS_VISIBLE_OPTION, 0);
-            addUnsetOption(TARGET_NAMES_VISIBLE_OPTION, 0);
+            addUnsetOption(TARGETS_VISIBLE_OPTION, GlyphOption.BOOLEAN);
+            addUnsetOption(TARGET_NAMES_VISIBLE_OPTION, GlyphOption.BOOLEAN);
             retransform();
         }
 

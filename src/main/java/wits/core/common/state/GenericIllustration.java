@@ -467,22 +467,22 @@ public class GenericIllustration extends Illustration {
                     // The view type selects the glyph class: 0 frustum, 1 beam, 2 cone, 3
                     // cylinder.
                     switch (viewType) {
-                    case 2:
+                    case Mission.CONE_VIEW:
                         footprintGlyph =
                             new ConeFootprintGlyph(lineOfSightRay, lineOfSight,
                                                    fov, nominalDistance);
                         break;
-                    case 3:
+                    case Mission.CYLINDER_VIEW:
                         footprintGlyph =
                             new CylinderFootprintGlyph(lineOfSightRay, lineOfSight,
                                                        fov, nominalDistance);
                         break;
-                    case 1:
+                    case Mission.BEAM_VIEW:
                         footprintGlyph =
                             new BeamFootprintGlyph(lineOfSightRay, lineOfSight,
                                                     fov, nominalDistance);
                         break;
-                    case 0:
+                    case Mission.FRUSTUM_VIEW:
                         footprintGlyph =
                             new FrustumFootprintGlyph(lineOfSightRay, lineOfSight,
                                                        fov, nominalDistance);

@@ -998,7 +998,7 @@ public class WITSPreferences {
       
       // Instantiate the new mission.
       Mission.reinstantiateMission();
-      instanceRoot = Mission.getMission().getInstanceRoot(0);
+      instanceRoot = Mission.getMission().getInstanceRoot(JDBFile.NORMAL);
     } catch (NoSuchElementException e) {
       // If the lookups above fail during the first init(), missionPackageName stays null and
       // getMissionPackageName() throws. On a later change, the previous package name and instance

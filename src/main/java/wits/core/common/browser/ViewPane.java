@@ -752,12 +752,12 @@ public abstract class ViewPane extends JPanel implements DnDComponent {
 	    return false;
 	ViewGrid.GridRow gridRow = getGridRow();
 	if (gridRow != null) {
-	    // In a rigid grid every drop is shown and treated as center (4), since edge moves would
+	    // In a rigid grid every drop is shown and treated as center (ONTO), since edge moves would
 	    // change the layout.
 	    int location = classifyLocation(ev.getPoint());
 	    // currently ignoring directional moves in rigid condition
 	    if (gridRow.getViewGrid().isRigidTopology())
-		location = 4;
+		location = ViewGrid.ONTO;
 	    gridRow.paintHighlight(this, location);
 	}
 	return true;
@@ -794,7 +794,7 @@ public abstract class ViewPane extends JPanel implements DnDComponent {
 		    int location = classifyLocation(ev.getPoint());
 		    // currently ignoring directional moves in rigid condition
 		    if (viewGrid.isRigidTopology())
-			location = 4;
+			location = ViewGrid.ONTO;
 		    if (originalPayload instanceof ViewPane) {
 			// ViewPane payload, possibly move to different ViewGrid
 			ViewPane draggedPane = (ViewPane)originalPayload;
@@ -809,7 +809,7 @@ public abstract class ViewPane extends JPanel implements DnDComponent {
 			}
 			else {
 			    // special check for adding on top of a pane
-			    if (location == 4)
+			    if (location == ViewGrid.ONTO)
 				if (!draggedPane.checkDropViewPane(ViewPane.this))
 				    return;
 
@@ -821,7 +821,7 @@ public abstract class ViewPane extends JPanel implements DnDComponent {
 			      getRow(),
 			      getColumn(),
 			      location);
-			    if (location == 4)
+			    if (location == ViewGrid.ONTO)
 				// no need to remove emptyPane from draggedViewGrid
 				draggedViewGrid.replacePane(emptyPane, ViewPane.this);
 			    else
@@ -902,13 +902,14 @@ public abstract class ViewPane extends JPanel implements DnDComponent {
 	return null;
     }
 
-    // 0 = top edge, 1 = bottom edge, 2 = left edge, 3 = right edge, 4 = center
+    // ViewGrid.ABOVE = top edge, BELOW = bottom edge, LEFTOF = left edge, RIGHTOF = right edge,
+    // ONTO = center
     protected int classifyLocation(Point point) {
 	// Maps the point to fractions of the pane size and tests the four edge strips in order, so the
 	// first match wins. In a 200x100 pane, (100,5) gives h=0.5 and v=0.05, which is the top edge
-	// (0). (5,50) gives h=0.025 and v=0.5, which is the left edge (2). In the corner, (2,3) gives
-	// h=0.01 and v=0.03; it fails the top test because 0.03 > 0.01, and passes the left test, so
-	// it is 2.
+	// (ABOVE). (5,50) gives h=0.025 and v=0.5, which is the left edge (LEFTOF). In the corner,
+	// (2,3) gives h=0.01 and v=0.03; it fails the top test because 0.03 > 0.01, and passes the
+	// left test, so it is LEFTOF.
 	float h = (float)point.x / (float)getWidth();
 	float v = (float)point.y / (float)getHeight();
 	// A point may fall outside the pane while dragging, so each fraction is clamped to [0,1];
@@ -930,15 +931,15 @@ public abstract class ViewPane extends JPanel implements DnDComponent {
 	    v = 1;
 	}
 	if (inTrapezoid(h, v))
-	    return 0;
+	    return ViewGrid.ABOVE;
 	else if (inTrapezoid(h, 1 - v))
-	    return 1;
+	    return ViewGrid.BELOW;
 	else if (inTrapezoid(v, h))
-	    return 2;
+	    return ViewGrid.LEFTOF;
 	else if (inTrapezoid(v, 1 - h))
-	    return 3;
+	    return ViewGrid.RIGHTOF;
 	else
-	    return 4;
+	    return ViewGrid.ONTO;
     }
 
     /**

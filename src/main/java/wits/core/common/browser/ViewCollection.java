@@ -311,12 +311,12 @@ public abstract class ViewCollection extends javax.swing.JTabbedPane
       try {
 
         // Without a position, the least recently used pane is replaced
-        // (position mode 4).
+        // (position mode ONTO).
         if(row < 0 || column < 0) {
           ViewPane lruPane = viewGrid.getLRUPane();
           row = lruPane.getRow();
           column = lruPane.getColumn();
-          rowPosition = 4;
+          rowPosition = ViewGrid.ONTO;
         }
         viewGrid.addPane(newPane, row, column, rowPosition);
       }
@@ -348,11 +348,11 @@ public abstract class ViewCollection extends javax.swing.JTabbedPane
       ViewPane lruPane = viewGrid.getLRUPane();
       row = lruPane.getRow();
       column = lruPane.getColumn();
-      rowPosition = 4;
+      rowPosition = ViewGrid.ONTO;
     }
-    // For the replacement mode (4), the pane at the
+    // For the replacement mode (ONTO), the pane at the
     // destination coordinates must be closed.
-    if(rowPosition == 4) {
+    if(rowPosition == ViewGrid.ONTO) {
 
       ViewPane destinationPane = viewGrid.getPaneAtPosition(row,
           column);

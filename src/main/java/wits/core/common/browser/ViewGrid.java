@@ -293,14 +293,14 @@ public abstract class ViewGrid extends JPanel implements ContentChangeListener
 				setRigidTopology (((Boolean)e.getRedoValue ()).booleanValue ());
 			}
 		else if (e.getElementName ().equals ("_viewGridChangeEvent") &&
-		         e.getOperation () == 1)
+		         e.getOperation () == ContentChangeEvent.LIST_ADD_ITEM)
 			{
 				/* A single event was added. */
 				handleViewGridChangeEvent ((ViewGridChangeEvent) e.getRedoValue (), sndr);
 				((Tab)sndr).clearViewGridChangeEvent ();
 			}
 		else if (e.getElementName ().equals ("_viewGridChangeEvent") &&
-		         e.getOperation () == 5)
+		         e.getOperation () == ContentChangeEvent.LIST_SET)
 			{
 				/* The whole list of events was replaced. */
 				ViewGridChangeEvent [] vgcea =

@@ -393,7 +393,7 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
             throw cantConnectException;
           }
           if (syncToServer) this.doSyncToServer();
-          if (this.syncFromServer && (dbType != 1)) {
+          if (this.syncFromServer && (dbType != JDODBContext.HSQL)) {
             // HACK: HSQL cannot yet do this.
             if (lastTimestamp == null) {
               // The first pull uses time 0, so every row of each class is fetched once.
@@ -803,17 +803,17 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
 
     // Types 0 and 2 share the SELECT form. Type 1 uses the CALL form. Any other value keeps the
     // previous query.
-    if (dbType == 0) {
+    if (dbType == JDODBContext.MYSQL) {
       specialTimestampQuery =
         "CALL SQL SELECT NOW() AS " + TimestampKeeper.class.getName();
     }
 
-    if (dbType == 2) {
+    if (dbType == JDODBContext.POSTGRESQL) {
       specialTimestampQuery =
         "CALL SQL SELECT NOW() AS " + TimestampKeeper.class.getName();
     }
 
-    if (dbType == 1) {
+    if (dbType == JDODBContext.HSQL) {
       specialTimestampQuery =
         "CALL SQL CALL NOW() AS " + TimestampKeeper.class.getName();
     }

@@ -356,12 +356,13 @@ public abstract class FootprintGlyph extends Glyph
          if (! isVisible())
             return;
 
-         // no footprint illustration is painted in mode 0
-         if (illustrationMode == 0)
+         // no footprint illustration is painted in mode ILLUSTRATE_NONE
+         if (illustrationMode == ILLUSTRATE_NONE)
             return;
 
-         // Any mode other than 0 or 1 is still painted the same way as mode 1, after the warning.
-         if (illustrationMode != 1)
+         // Any mode other than ILLUSTRATE_NONE or ILLUSTRATE_NORMAL is still painted the same way as
+         // ILLUSTRATE_NORMAL, after the warning.
+         if (illustrationMode != ILLUSTRATE_NORMAL)
             Trace.warning("TBD implement me: illustration mode " + illustrationMode);
 
          /* can't paint without knowing where the corners are */

@@ -92,10 +92,9 @@ public class DownlinkBrowserTest {
 				if (windows[i] instanceof JDialog && windows[i].isShowing())
 					chooser = (JFileChooser)((JDialog)windows[i]).getContentPane().getComponent(0);
 		}
-		chooser.setSelectedFile(file);
 		final JFileChooser approved = chooser;
 		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() { approved.approveSelection(); }
+			public void run() { approved.setSelectedFile(file); approved.approveSelection(); }
 		});
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {}

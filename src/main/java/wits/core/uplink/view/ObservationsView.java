@@ -34,6 +34,7 @@ import wits.core.common.content.ContentChangeEvent;
 import wits.core.common.content.ContentChangeListener;
 import wits.core.common.debug.Trace;
 import wits.core.common.field.TreeTableEntry;
+import wits.core.common.glyph.Glyph;
 import wits.core.common.gui.AbstractToggleAction;
 import wits.core.common.gui.DnDComponent;
 import wits.core.common.gui.Images;
@@ -415,7 +416,7 @@ public class ObservationsView extends UplinkTreeTableView
                     // Stop illustrating the previously selected PlanTreeNode.
                     if (selectedNode != null &&
                         selectedNode != currentlySelectedPTN) {
-                        selectedNode.setIllustrationMode(0);
+                        selectedNode.setIllustrationMode(Glyph.ILLUSTRATE_NONE);
                     }
 
                     selectedNode = currentlySelectedPTN;
@@ -423,7 +424,7 @@ public class ObservationsView extends UplinkTreeTableView
                     // Activate it and set it to illustrate itself.
                     if (selectedNode != null) {
                         selectedNode.activateLastMissionState();
-                        selectedNode.setIllustrationMode(1);
+                        selectedNode.setIllustrationMode(Glyph.ILLUSTRATE_NORMAL);
                     } else if (jwuml != null) {
                         JMissionState initialState = jwuml.getJSession().getInitialStateSafely(ObservationsView.this);
                         if (initialState != null) {

@@ -119,9 +119,10 @@ public class ObservationsView extends UplinkTreeTableView
         }
         toolBar.addSeparator();
 
-        // Set up the status bar
+        // Set up the status bar. A details panel makes its views with none.
         userLabel.setBorder(WITSStatusBar.BORDER);
-        statusBar.setUser(userLabel);
+        if (statusBar != null)
+            statusBar.setUser(userLabel);
 
         // Create the ADML view
         admlView = new ADMLView(parentFrame, statusBar);

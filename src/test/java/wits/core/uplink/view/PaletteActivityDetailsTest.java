@@ -38,13 +38,14 @@ public class PaletteActivityDetailsTest
 {
 	private ADMLView palette;
 	private DetailsPanel details;
+	private JWUML plan;
 
 	@Before
 	public void openNewPlan() throws Exception
 	{
 		IsilInstance.start(IsilInstance.copy());
 		UplinkBrowser browser = new UplinkBrowser();
-		JWUML plan = JWUML.createNewJWUML(((JWSML) Mission.getMission().getWSML()).getSessionById("sol-001"));
+		plan = JWUML.createNewJWUML(((JWSML) Mission.getMission().getWSML()).getSessionById("sol-001"));
 		browser.addViewForContent(plan, true, null).join();
 		palette = plan.getObservationsView().admlView;
 		details = browser.getDetailsDialog().getDetailsPanel();
@@ -118,5 +119,13 @@ public class PaletteActivityDetailsTest
 		assertEquals(MastTargetField.MastTargetFieldDataModel.AZEL_MODE, target.mode);
 		assertEquals("RVR_AZ", target.frame);
 		assertEquals("NA", target.ivp);
+	}
+
+	/** A click on the plan's root row shows the plan's observations in the details, with no status bar. */
+	@Test(timeout = 120000)
+	public void testThePlanRootShowsItsObservations()
+	{
+		details.loadContent(plan.getObservationsView().getRootEntry().getContent());
+		assertTrue(details.getComponent(0) instanceof ObservationsView);
 	}
 }

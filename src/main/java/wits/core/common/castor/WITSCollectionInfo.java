@@ -123,8 +123,7 @@ public class WITSCollectionInfo extends CollectionInfoJ2 {
         // insertion.
         super.createAddMethod(addMethod);
         // Add WITS-compatible code here.
-        // Type 0 is a generated class type.
-        if (getContentType().getType() == 0
+        if (getContentType().getType() == XSType.CLASS
                 && !getContentType().isEnumerated()) {
             createParentContentCode(addMethod.getSourceCode(), addMethod.getParameter(0).getName(), "this");
 
@@ -149,7 +148,7 @@ public class WITSCollectionInfo extends CollectionInfoJ2 {
     public void createAddInsertMethod(final JMethod addMethod) {
         super.createAddInsertMethod(addMethod);
         // Add WITS-compatible code here.
-        if (getContentType().getType() == 0
+        if (getContentType().getType() == XSType.CLASS
                 && !getContentType().isEnumerated()) {
             // Parameter 0 of the insert method is the position and parameter 1 is the element. The
             // event's index expression refers to that position by the name index.
@@ -195,7 +194,7 @@ public class WITSCollectionInfo extends CollectionInfoJ2 {
         // makes the loop use j.
         if (paramName.equals(index)) index = "j";
 
-        if (getContentType().getType() == 0
+        if (getContentType().getType() == XSType.CLASS
                 && !getContentType().isEnumerated()) {
             sourceCode.add("for (int " + index + " = 0; " + index + " < oldValue.length; " + index + "++) {");
             sourceCode.indent();
@@ -221,7 +220,7 @@ public class WITSCollectionInfo extends CollectionInfoJ2 {
         sourceCode.append(".add(");
         sourceCode.append(getContentType().createToJavaObjectCode(paramName + '[' + index + ']'));
         sourceCode.append(");");
-        if (getContentType().getType() == 0
+        if (getContentType().getType() == XSType.CLASS
                 && !getContentType().isEnumerated()) {
             // Each copied element gets this object as its parent.
             createParentContentCode(setMethod.getSourceCode(), paramName + '[' + index + ']', "this");
@@ -254,7 +253,7 @@ public class WITSCollectionInfo extends CollectionInfoJ2 {
         sourceCode.append(".set(index, ");
         sourceCode.append(getContentType().createToJavaObjectCode(getContentName()));
         sourceCode.append("));");
-        if (getContentType().getType() == 0 && !getContentType().isEnumerated()) {
+        if (getContentType().getType() == XSType.CLASS && !getContentType().isEnumerated()) {
             createParentContentCode(sourceCode, "((wits.core.common.content.Content) oldValue)", "null");
             createParentContentCode(sourceCode, setMethod.getParameter(1).getName(), "this");
         }
@@ -300,7 +299,7 @@ public class WITSCollectionInfo extends CollectionInfoJ2 {
 
         sourceCode.add("if (removed) {");
         sourceCode.indent();
-        if (getContentType().getType() == 0
+        if (getContentType().getType() == XSType.CLASS
                 && !getContentType().isEnumerated()) {
             // Removed content has its parent link cleared only when the removal actually took
             // place.
@@ -344,7 +343,7 @@ public class WITSCollectionInfo extends CollectionInfoJ2 {
 
         // Parent links are reset while the elements are still in the list; iterating after clear()
         // would visit nothing and leave stale parentContent references.
-        if (getContentType().getType() == 0
+        if (getContentType().getType() == XSType.CLASS
                 && !getContentType().isEnumerated()) {
             String index = "i";
             sourceCode.add("for (java.util.Iterator ");
@@ -388,7 +387,7 @@ public class WITSCollectionInfo extends CollectionInfoJ2 {
         String getCall = getName() + ".get(index)";
         // Generated-class elements are cast straight to the return type; other types go through
         // the content type's conversion from the stored Object.
-        if (getContentType().getType() == 0) {
+        if (getContentType().getType() == XSType.CLASS) {
             sourceCode.append("(");
             sourceCode.append(retType.toString());
             sourceCode.append(") ");

@@ -93,8 +93,7 @@ public class WITSFieldInfo extends FieldInfo {
         sourceCode.append(paramName);
         sourceCode.append(";");
 
-        // Type 0 is a generated class type.
-        if (xsType.getType() == 0
+        if (xsType.getType() == XSType.CLASS
                 && !xsType.isEnumerated()) {
             sourceCode.add("// Maintain parentContent field");
             sourceCode.add("if (" + paramName + "!=null)");
@@ -144,7 +143,7 @@ public class WITSFieldInfo extends FieldInfo {
                 sourceCode.append(getName());
                 sourceCode.append("= false;");
 
-                if (xsType.getType() == 0
+                if (xsType.getType() == XSType.CLASS
                         && !xsType.isEnumerated()) {
                     sourceCode.add("// Maintain parentContent field");
                     sourceCode.add("if (" + paramName + "!=null)");

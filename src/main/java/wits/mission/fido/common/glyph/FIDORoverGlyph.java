@@ -139,165 +139,165 @@ public class FIDORoverGlyph extends MechanismGlyph {
 		}
 	}
 
-class ActiveInstrumentHandler extends MechanismGlyph.SettingHandler {
-    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+	static class ActiveInstrumentHandler extends MechanismGlyph.SettingHandler {
+	    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
 
-    ActiveInstrumentHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
-        this.rep = rep;
-    }
+	    ActiveInstrumentHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+	        this.rep = rep;
+	    }
 
-    /**
-     * val must be a String[]. Its first element names the instrument to make active.
-     */
-    public void setValue(Object val) {
-        rep.setActiveInstrument(((String[])val)[0]);
-    }
-}
+	    /**
+	     * val must be a String[]. Its first element names the instrument to make active.
+	     */
+	    public void setValue(Object val) {
+	        rep.setActiveInstrument(((String[])val)[0]);
+	    }
+	}
 
-class RoverLocalXHandler extends MechanismGlyph.SettingHandler {
-    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+	static class RoverLocalXHandler extends MechanismGlyph.SettingHandler {
+	    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
 
-    RoverLocalXHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
-        this.rep = rep;
-    }
+	    RoverLocalXHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+	        this.rep = rep;
+	    }
 
-    /**
-     * val must be a double[]. Its first element becomes local X, then the location is rebuilt.
-     */
-    public void setValue(Object val) {
-        rep.roverLocalPositionX = ((double[])val)[0];
-        rep.updateLocationTransform();
-    }
-}
+	    /**
+	     * val must be a double[]. Its first element becomes local X, then the location is rebuilt.
+	     */
+	    public void setValue(Object val) {
+	        rep.roverLocalPositionX = ((double[])val)[0];
+	        rep.updateLocationTransform();
+	    }
+	}
 
-class RoverLocalYHandler extends MechanismGlyph.SettingHandler {
-    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+	static class RoverLocalYHandler extends MechanismGlyph.SettingHandler {
+	    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
 
-    RoverLocalYHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
-        this.rep = rep;
-    }
+	    RoverLocalYHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+	        this.rep = rep;
+	    }
 
-    /**
-     * val must be a double[]. Its first element becomes local Y, then the location is rebuilt.
-     */
-    public void setValue(Object val) {
-        rep.roverLocalPositionY = ((double[])val)[0];
-        rep.updateLocationTransform();
-    }
-}
+	    /**
+	     * val must be a double[]. Its first element becomes local Y, then the location is rebuilt.
+	     */
+	    public void setValue(Object val) {
+	        rep.roverLocalPositionY = ((double[])val)[0];
+	        rep.updateLocationTransform();
+	    }
+	}
 
-class RoverLocalZHandler extends MechanismGlyph.SettingHandler {
-    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+	static class RoverLocalZHandler extends MechanismGlyph.SettingHandler {
+	    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
 
-    RoverLocalZHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
-        this.rep = rep;
-    }
+	    RoverLocalZHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+	        this.rep = rep;
+	    }
 
-    /**
-     * val must be a double[]. Its first element becomes local Z, then the location is rebuilt.
-     */
-    public void setValue(Object val) {
-        rep.roverLocalPositionZ = ((double[])val)[0];
-        rep.updateLocationTransform();
-    }
-}
+	    /**
+	     * val must be a double[]. Its first element becomes local Z, then the location is rebuilt.
+	     */
+	    public void setValue(Object val) {
+	        rep.roverLocalPositionZ = ((double[])val)[0];
+	        rep.updateLocationTransform();
+	    }
+	}
 
-class RoverHeadingHandler extends MechanismGlyph.SettingHandler {
-    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+	static class RoverHeadingHandler extends MechanismGlyph.SettingHandler {
+	    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
 
-    RoverHeadingHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
-        this.rep = rep;
-    }
+	    RoverHeadingHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+	        this.rep = rep;
+	    }
 
-    /**
-     * val must be a double[]. Its first element becomes the heading, then the location is rebuilt.
-     */
-    public void setValue(Object val) {
-        rep.roverHeading = ((double[])val)[0];
-        rep.updateLocationTransform();
-    }
-}
+	    /**
+	     * val must be a double[]. Its first element becomes the heading, then the location is rebuilt.
+	     */
+	    public void setValue(Object val) {
+	        rep.roverHeading = ((double[])val)[0];
+	        rep.updateLocationTransform();
+	    }
+	}
 
-class RoverTiltHandler extends MechanismGlyph.SettingHandler {
-    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+	static class RoverTiltHandler extends MechanismGlyph.SettingHandler {
+	    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
 
-    RoverTiltHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
-        this.rep = rep;
-    }
+	    RoverTiltHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+	        this.rep = rep;
+	    }
 
-    /**
-     * val must be a double[]. Its first element becomes the tilt, then the location is rebuilt.
-     */
-    public void setValue(Object val) {
-        rep.roverTilt = ((double[])val)[0];
-        rep.updateLocationTransform();
-    }
-}
+	    /**
+	     * val must be a double[]. Its first element becomes the tilt, then the location is rebuilt.
+	     */
+	    public void setValue(Object val) {
+	        rep.roverTilt = ((double[])val)[0];
+	        rep.updateLocationTransform();
+	    }
+	}
 
-class RoverRollHandler extends MechanismGlyph.SettingHandler {
-    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+	static class RoverRollHandler extends MechanismGlyph.SettingHandler {
+	    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
 
-    RoverRollHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
-        this.rep = rep;
-    }
+	    RoverRollHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+	        this.rep = rep;
+	    }
 
-    /**
-     * val must be a double[]. Its first element becomes the roll, then the location is rebuilt.
-     */
-    public void setValue(Object val) {
-        rep.roverRoll = ((double[])val)[0];
-        rep.updateLocationTransform();
-    }
-}
+	    /**
+	     * val must be a double[]. Its first element becomes the roll, then the location is rebuilt.
+	     */
+	    public void setValue(Object val) {
+	        rep.roverRoll = ((double[])val)[0];
+	        rep.updateLocationTransform();
+	    }
+	}
 
-class SiteGlobalXHandler extends MechanismGlyph.SettingHandler {
-    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+	static class SiteGlobalXHandler extends MechanismGlyph.SettingHandler {
+	    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
 
-    SiteGlobalXHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
-        this.rep = rep;
-    }
+	    SiteGlobalXHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+	        this.rep = rep;
+	    }
 
-    /**
-     * val must be a double[]. Its first element becomes the site X position, then the location is
-     * rebuilt.
-     */
-    public void setValue(Object val) {
-        rep.siteGlobalPositionX = ((double[])val)[0];
-        rep.updateLocationTransform();
-    }
-}
+	    /**
+	     * val must be a double[]. Its first element becomes the site X position, then the location is
+	     * rebuilt.
+	     */
+	    public void setValue(Object val) {
+	        rep.siteGlobalPositionX = ((double[])val)[0];
+	        rep.updateLocationTransform();
+	    }
+	}
 
-class SiteGlobalYHandler extends MechanismGlyph.SettingHandler {
-    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+	static class SiteGlobalYHandler extends MechanismGlyph.SettingHandler {
+	    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
 
-    SiteGlobalYHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
-        this.rep = rep;
-    }
+	    SiteGlobalYHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep) {
+	        this.rep = rep;
+	    }
 
-    /**
-     * val must be a double[]. Its first element becomes the site Y position, then the location is
-     * rebuilt.
-     */
-    public void setValue(Object val) {
-        rep.siteGlobalPositionY = ((double[])val)[0];
-        rep.updateLocationTransform();
-    }
-}
+	    /**
+	     * val must be a double[]. Its first element becomes the site Y position, then the location is
+	     * rebuilt.
+	     */
+	    public void setValue(Object val) {
+	        rep.siteGlobalPositionY = ((double[])val)[0];
+	        rep.updateLocationTransform();
+	    }
+	}
 
-class JointAngleHandler extends MechanismGlyph.SettingHandler {
-    private final int index;
-    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
+	static class JointAngleHandler extends MechanismGlyph.SettingHandler {
+	    private final int index;
+	    private final FIDORoverGlyph.FIDORoverGlyphRep3D rep;
 
-    JointAngleHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep, int index) {
-        this.rep = rep;
-        this.index = index;
-    }
+	    JointAngleHandler(FIDORoverGlyph.FIDORoverGlyphRep3D rep, int index) {
+	        this.rep = rep;
+	        this.index = index;
+	    }
 
-    /**
-     * index is fixed at construction and picks the joint name. Only val[0] is used, as the angle.
-     */
-    public void setValue(Object val) {
-        rep.model.setDOF(FIDORoverGlyph.JOINT_ANGLE_SETTING_NAME[index], ((double[])val)[0]);
-    }
-}
+	    /**
+	     * index is fixed at construction and picks the joint name. Only val[0] is used, as the angle.
+	     */
+	    public void setValue(Object val) {
+	        rep.model.setDOF(FIDORoverGlyph.JOINT_ANGLE_SETTING_NAME[index], ((double[])val)[0]);
+	    }
+	}
 }

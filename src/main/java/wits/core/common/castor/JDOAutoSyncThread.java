@@ -333,10 +333,13 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
       handleAddRemoves(event, true);
 
       // Add regular changes to the "TO DO" event list.
-      events.add(event);
       // A null placeholder keeps duplicateEvents index-aligned with events; doSyncToServer creates
-      // the redirected event on first use.
-      duplicateEvents.add(null);
+      // the redirected event on first use. Both appends hold the events lock, so the loop never
+      // sees one without the other.
+      synchronized (events) {
+        events.add(event);
+        duplicateEvents.add(null);
+      }
     }
   }
 
@@ -589,10 +592,13 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
         // For each event in the events list, perform the event on the copy of
         // the Content stored in the database.
         while (!this.events.isEmpty()) {
-          // events and duplicateEvents are removed in lockstep to keep their indices paired.
-          ContentChangeEvent event = (ContentChangeEvent)events.remove(0);
-          ContentChangeEvent duplicateEvent =
-            (ContentChangeEvent)duplicateEvents.remove(0);
+          // events and duplicateEvents are removed in lockstep, under the lock contentChanged
+          // appends with, to keep their indices paired.
+          ContentChangeEvent event, duplicateEvent;
+          synchronized (events) {
+            event = (ContentChangeEvent)events.remove(0);
+            duplicateEvent = (ContentChangeEvent)duplicateEvents.remove(0);
+          }
           toRedo.add(event);
           toRedoDuplicates.add(duplicateEvent);
           Content local = (Content)event.getSource();

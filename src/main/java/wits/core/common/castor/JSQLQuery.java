@@ -5,6 +5,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import org.exolab.castor.jdo.Database;
 import org.exolab.castor.jdo.PersistenceException;
 import org.exolab.castor.jdo.engine.DatabaseImpl;
@@ -69,7 +72,8 @@ public class JSQLQuery extends JDOQuery
     }
 
     /**
-     * The caller owns the returned ResultSet. Nothing here closes it or its statement.
+     * The caller owns the returned ResultSet. Nothing here closes it or its statement. With
+     * doTransaction true, it is a copy of the rows that stays readable after the commit.
      */
     protected ResultSet executeQuery(boolean doTransaction) throws SQLException, PersistenceException
     {
@@ -88,6 +92,13 @@ public class JSQLQuery extends JDOQuery
 			if (debug)
 				System.out.println("Executing query: " + queryString);
 			result = stmt.executeQuery();
+			// The commit below may close the set with its connection, so the rows are copied first.
+			if (doTransaction)
+			{
+				CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+				rows.populate(result);
+				result = rows;
+			}
 		}
 		catch (SQLException e)
 		{

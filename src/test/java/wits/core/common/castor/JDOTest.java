@@ -1,6 +1,7 @@
 package wits.core.common.castor;
 
 import java.io.File;
+import java.sql.ResultSet;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -50,6 +51,11 @@ public class JDOTest extends TestCase
 			assertEquals(1, found.size());
 			// the registry hands back the local copy
 			assertSame(rover, found.get(0));
+
+			// rows read with SQL in a transaction of their own stay readable after its commit
+			ResultSet frames = connection.getJSQLQuery("SELECT frameID FROM RelativeTo").executeQuery(true);
+			assertTrue(frames.next());
+			assertEquals("ROVER", frames.getString(1));
 
 			List time = connection.getJOQLQuery(now + TimestampKeeper.class.getName()).execute();
 			assertNotNull(((TimestampKeeper) time.get(0)).getTs());

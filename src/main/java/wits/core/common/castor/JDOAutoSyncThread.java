@@ -614,13 +614,14 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
 
           // Do the event, record the add/removes for later and add the
           // content to the dirty list.
-          if (duplicateEvent == null) {
+          if ((duplicateEvent == null) || (duplicateEvent.getSource() != db)) {
             // Need to redirect event to be on the appropriate DB node and not
             // local client node.
             duplicateEvent = event.createRedirectedEvent(db);
 
-            // The redirected event is stored back in toRedoDuplicates. A retry after failure then
-            // reuses it instead of creating it again.
+            // The redirected event is stored back in toRedoDuplicates. A retry after failure
+            // reuses it only while it still targets the object loaded here; one that targets an
+            // object of an earlier transaction is redirected again.
             toRedoDuplicates.set(toRedoDuplicates.size() - 1, duplicateEvent);
           }
           // The redo is applied to the server-side copy loaded above, not to the local Content.

@@ -6,6 +6,7 @@ import java.util.List;
 
 import junit.framework.TestCase;
 
+import wits.core.common.debug.Trace;
 import wits.core.common.state.gen.RelativeTo;
 
 /**
@@ -31,6 +32,59 @@ public class JDOTest extends TestCase
 	{
 		exercise(JDOContentManager.createJDODBContextForMySQL("wits_core_test", "localhost/wits_core_test", "wits", "wits",
 			MAPPINGS, false), "DROP TABLE IF EXISTS RelativeTo", "CALL SQL SELECT NOW() AS ");
+	}
+
+	/**
+	 * A sync to the server fails on a change to content whose row another client has removed, and
+	 * is retried on a new connection once the row is back: the changes, whose server objects were
+	 * loaded before the failure, still reach the server.
+	 */
+	public void testSyncRetriedAfterAFailureStoresEveryChange() throws Exception
+	{
+		JDODBContext context = JDOContentManager.createJDODBContextForMySQL("syncwriter", "localhost/wits_core_test",
+			"wits", "wits", MAPPINGS, false);
+		JDODBContext other = JDOContentManager.createJDODBContextForMySQL("syncreader", "localhost/wits_core_test",
+			"wits", "wits", MAPPINGS, false);
+		try {
+			JDODBConnection connection = context.getNewConnection();
+			connection.getJSQLQuery("DROP TABLE IF EXISTS RelativeTo").execute();
+			connection.getJSQLQuery("CREATE TABLE RelativeTo (id VARCHAR(80) PRIMARY KEY, frameID VARCHAR(80),"
+				+ " jdoInternalTimestamp TIMESTAMP NULL)").execute();
+			RelativeTo rover = new RelativeTo();
+			rover.setFrameID("ROVER");
+			connection.addContent(rover);
+			RelativeTo site = new RelativeTo();
+			site.setFrameID("SITE");
+			connection.addContent(site);
+
+			JDODBConnection client = other.getNewConnection();
+			JOQLQuery query = client.getJOQLQuery("SELECT r FROM wits.core.common.state.gen.RelativeTo r WHERE frameID = $1");
+			query.bind("SITE");
+			RelativeTo stored = (RelativeTo) query.execute().get(0);
+			client.removeContent(stored);
+			rover.setFrameID("MAST");
+			site.setFrameID("ARM");
+			JDOAutoSyncThread sync = context.getJDOAutoSyncThread();
+			// the failed pass is logged as a warning, which would fail the test from the sync thread
+			System.setProperty(Trace.JUNIT_TEST_IN_PROGRESS_PROPERTY, "false");
+			context.startSynchronizationToServer();
+			for (int i = 0; i < 100 && !sync.retrying; i++)
+				Thread.sleep(100);
+			assertTrue(sync.retrying);
+			client.addContent(stored);
+			for (int i = 0; i < 100 && sync.retrying; i++)
+				Thread.sleep(100);
+
+			ResultSet frames = connection.getJSQLQuery("SELECT frameID FROM RelativeTo ORDER BY frameID").executeQuery(true);
+			assertTrue(frames.next());
+			assertEquals("ARM", frames.getString(1));
+			assertTrue(frames.next());
+			assertEquals("MAST", frames.getString(1));
+		} finally {
+			System.setProperty(Trace.JUNIT_TEST_IN_PROGRESS_PROPERTY, "true");
+			context.destroy(true);
+			other.destroy(true);
+		}
 	}
 
 	private void exercise(JDODBContext context, String drop, String now) throws Exception

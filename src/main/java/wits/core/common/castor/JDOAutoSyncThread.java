@@ -584,8 +584,8 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
     // Holds each server object once, so a Content changed by several events gets a single
     // timestamp update.
     List dirtycontent = new ArrayList();
-    // These lists hold every event taken off the queues in this attempt, so that a failure can put
-    // them back.
+    // These lists hold every event taken off the queues in this attempt until its changes are
+    // committed, so that a failure before then can put them back.
     List toRedo = new ArrayList(events.size() + 2);
     List toRedoDuplicates = new ArrayList(events.size() + 2);
     try {
@@ -637,6 +637,9 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
         // events.
         doAddRemoves();
         db.commit();
+        // The events are on the server now; a failure from here on must not queue them for redo.
+        toRedo.clear();
+        toRedoDuplicates.clear();
         // Start a new transaction for the dirty marking.
         db.begin();
         // Runs in a second transaction. Setting jdoInternalTimestamp lets other clients' pulls (>=

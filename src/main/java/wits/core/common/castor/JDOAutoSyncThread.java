@@ -699,9 +699,11 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
             removed = true;
             break;
           } else {
-            // Types are the same, leave one, get rid of other.
+            // Types are the same, leave one, get rid of other. The next entry has moved to s, so
+            // step back to look at it.
             addremoves.remove(s);
             addremovetypes.remove(s);
+            s--;
           }
         }
       }

@@ -87,6 +87,38 @@ public class JDOTest extends TestCase
 		}
 	}
 
+	/**
+	 * Registry changes queued by a sync pass that cancel out change nothing: content removed twice
+	 * and then added back stays in the database.
+	 */
+	public void testCancelledRemovalsLeaveTheContent() throws Exception
+	{
+		JDODBContext context = JDOContentManager.createJDODBContextForMySQL("syncqueue", "localhost/wits_core_test",
+			"wits", "wits", MAPPINGS, false);
+		try {
+			JDODBConnection connection = context.getNewConnection();
+			connection.getJSQLQuery("DROP TABLE IF EXISTS RelativeTo").execute();
+			connection.getJSQLQuery("CREATE TABLE RelativeTo (id VARCHAR(80) PRIMARY KEY, frameID VARCHAR(80),"
+				+ " jdoInternalTimestamp TIMESTAMP NULL)").execute();
+			RelativeTo rover = new RelativeTo();
+			connection.addContent(rover);
+
+			JDOAutoSyncThread sync = context.getJDOAutoSyncThread();
+			sync.stopRunning(true);
+			Integer[] types = {sync.REMOVE_TYPE, sync.REMOVE_TYPE, sync.ADD_TYPE};
+			for (int i = 0; i < types.length; i++) {
+				sync.addremoves.add(rover);
+				sync.addremovetypes.add(types[i]);
+			}
+			sync.db.begin();
+			sync.doAddRemoves();
+			sync.db.commit();
+			assertEquals(1, connection.getJOQLQuery("SELECT r FROM wits.core.common.state.gen.RelativeTo r").execute().size());
+		} finally {
+			context.destroy(true);
+		}
+	}
+
 	private void exercise(JDODBContext context, String drop, String now) throws Exception
 	{
 		try {

@@ -30,8 +30,7 @@ public class JDOTest extends TestCase
 
 	public void testSharedMySQLDatabase() throws Exception
 	{
-		exercise(JDOContentManager.createJDODBContextForMySQL("wits_core_test", "localhost/wits_core_test", "wits", "wits",
-			MAPPINGS, false), "DROP TABLE IF EXISTS RelativeTo", "CALL SQL SELECT NOW() AS ");
+		exercise(shared("wits_core_test"), "DROP TABLE IF EXISTS RelativeTo", "CALL SQL SELECT NOW() AS ");
 	}
 
 	/**
@@ -41,15 +40,10 @@ public class JDOTest extends TestCase
 	 */
 	public void testSyncRetriedAfterAFailureStoresEveryChange() throws Exception
 	{
-		JDODBContext context = JDOContentManager.createJDODBContextForMySQL("syncwriter", "localhost/wits_core_test",
-			"wits", "wits", MAPPINGS, false);
-		JDODBContext other = JDOContentManager.createJDODBContextForMySQL("syncreader", "localhost/wits_core_test",
-			"wits", "wits", MAPPINGS, false);
+		JDODBContext context = shared("syncwriter");
+		JDODBContext other = shared("syncreader");
 		try {
-			JDODBConnection connection = context.getNewConnection();
-			connection.getJSQLQuery("DROP TABLE IF EXISTS RelativeTo").execute();
-			connection.getJSQLQuery("CREATE TABLE RelativeTo (id VARCHAR(80) PRIMARY KEY, frameID VARCHAR(80),"
-				+ " jdoInternalTimestamp TIMESTAMP NULL)").execute();
+			JDODBConnection connection = emptyTable(context, "DROP TABLE IF EXISTS RelativeTo");
 			RelativeTo rover = new RelativeTo();
 			rover.setFrameID("ROVER");
 			connection.addContent(rover);
@@ -93,13 +87,9 @@ public class JDOTest extends TestCase
 	 */
 	public void testCancelledRemovalsLeaveTheContent() throws Exception
 	{
-		JDODBContext context = JDOContentManager.createJDODBContextForMySQL("syncqueue", "localhost/wits_core_test",
-			"wits", "wits", MAPPINGS, false);
+		JDODBContext context = shared("syncqueue");
 		try {
-			JDODBConnection connection = context.getNewConnection();
-			connection.getJSQLQuery("DROP TABLE IF EXISTS RelativeTo").execute();
-			connection.getJSQLQuery("CREATE TABLE RelativeTo (id VARCHAR(80) PRIMARY KEY, frameID VARCHAR(80),"
-				+ " jdoInternalTimestamp TIMESTAMP NULL)").execute();
+			JDODBConnection connection = emptyTable(context, "DROP TABLE IF EXISTS RelativeTo");
 			RelativeTo rover = new RelativeTo();
 			connection.addContent(rover);
 
@@ -119,13 +109,26 @@ public class JDOTest extends TestCase
 		}
 	}
 
+	/** A context of its own on the shared test database. */
+	private static JDODBContext shared(String name) throws Exception
+	{
+		return JDOContentManager.createJDODBContextForMySQL(name, "localhost/wits_core_test", "wits", "wits", MAPPINGS, false);
+	}
+
+	/** Makes the RelativeTo table anew and returns a connection of the context. */
+	private static JDODBConnection emptyTable(JDODBContext context, String drop) throws Exception
+	{
+		JDODBConnection connection = context.getNewConnection();
+		connection.getJSQLQuery(drop).execute();
+		connection.getJSQLQuery("CREATE TABLE RelativeTo (id VARCHAR(80) PRIMARY KEY, frameID VARCHAR(80),"
+			+ " jdoInternalTimestamp TIMESTAMP NULL)").execute();
+		return connection;
+	}
+
 	private void exercise(JDODBContext context, String drop, String now) throws Exception
 	{
 		try {
-			JDODBConnection connection = context.getNewConnection();
-			connection.getJSQLQuery(drop).execute();
-			connection.getJSQLQuery("CREATE TABLE RelativeTo (id VARCHAR(80) PRIMARY KEY, frameID VARCHAR(80),"
-				+ " jdoInternalTimestamp TIMESTAMP NULL)").execute();
+			JDODBConnection connection = emptyTable(context, drop);
 			RelativeTo rover = new RelativeTo();
 			rover.setFrameID("ROVER");
 			connection.addContent(rover);

@@ -276,11 +276,10 @@ public class JDODBConnection implements JDODBContextListener {
      */
   
     protected void regenerateDatabase() {
-        // Only the queries receive the new Database; this connection's db field keeps the previous
-        // one.
+        // The connection itself and every query it made move to the new Database.
         try{
             //Re-get the database
-            Database db = context.getNewDatabase();
+            db = context.getNewDatabase();
       
             //Tell the various query types to use this database
             for(int i = 0; i < queries.size(); i++){

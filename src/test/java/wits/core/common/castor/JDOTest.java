@@ -131,6 +131,9 @@ public class JDOTest extends TestCase
 			JDODBConnection connection = emptyTable(context, drop);
 			RelativeTo rover = new RelativeTo();
 			rover.setFrameID("ROVER");
+			// a connection whose Database is lost and made anew adds through the new one
+			connection.db.close();
+			connection.regenerateDatabase();
 			connection.addContent(rover);
 
 			JOQLQuery query = connection.getJOQLQuery(

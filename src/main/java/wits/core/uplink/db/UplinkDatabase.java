@@ -102,9 +102,9 @@ public abstract class UplinkDatabase extends Database {
      * Get the default JDODBContext for this type of database
      */
     public JDODBContext getJDODBContext() {
-        // While no shared context exists, every call runs a fresh connection attempt, including
-        // its user dialog on failure.
-        if (sharedDBContext == null) {
+        // Made once: the shared context, or the local one that stands in for it when the shared
+        // database is off or can't be reached, so the user is told of a failure once.
+        if (sharedDBContext == null && localDBContext == null) {
             instantiateDBContexts(false);
         }
 

@@ -16,9 +16,10 @@ public class PseudoJDBFileTreeTableEntry extends JDBFileTreeTableEntry {
 	protected Content externalContent;
 
 	public PseudoJDBFileTreeTableEntry(String name,JDBFile root,WITSFileFilter filter, Content externalContent,TreeTableView view) {
-		super(name,root,filter,view);
+		super(name,root,filter,null);
 
 		this.externalContent = externalContent;
+		setView(view);
 	}
 
 	public Content getFieldContent() {

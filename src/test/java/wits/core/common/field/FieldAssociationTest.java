@@ -4,13 +4,21 @@ import java.awt.Container;
 import java.text.DateFormat;
 import java.util.Date;
 
+import javax.swing.JFrame;
 import javax.swing.JTextField;
+
+import com.dlsc.djt.table.DjtCategory;
 
 import junit.framework.TestCase;
 
+import wits.core.common.browser.JBrowserState;
 import wits.core.common.field.ext.JFieldTest;
 import wits.core.common.field.gen.types.EnumeratedStringType;
 import wits.core.common.state.gen.Frames;
+import wits.core.common.view.TreeTableView;
+import wits.core.common.xmlutil.JDBFile;
+import wits.core.downlink.db.DownlinkDatabase;
+import wits.mission.TestInstance;
 
 public class FieldAssociationTest extends TestCase
 {
@@ -54,5 +62,17 @@ public class FieldAssociationTest extends TestCase
 		text.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date(86400000L)));
 		text.postActionEvent();
 		assertEquals(86400000L, content.getDate().getTime());
+	}
+
+	public void testPseudoEntryColumnsShowTheExternalContent() throws Exception
+	{
+		TestInstance.start("mer", "field", null);
+		TreeTableView view = new TreeTableView(new JFrame(), new JBrowserState(), null);
+		view.setCategories(new DjtCategory[] {new DjtCategory("String")});
+		JFieldTest content = new JFieldTest();
+		content.setString("ROVER");
+		PseudoJDBFileTreeTableEntry entry = new PseudoJDBFileTreeTableEntry("site",
+			new JDBFile("downlink", JDBFile.DATA), DownlinkDatabase.WDMLTREE_FILTER, content, view);
+		assertEquals("ROVER", entry.columnFields[1].getValue());
 	}
 }

@@ -240,8 +240,8 @@ public abstract class Glyph implements GlyphOptionOwner {
        * afterwards) instead of painting.  Otherwise, do the paint.
        */
       public synchronized void paintOverlay(Graphics g) {
+         this.paintPending = false;
          if (!this.needsRetransform) {
-            this.paintPending = false;
             this.doPaintOverlay(g);
          } else {
             this.retransform(true);

@@ -246,6 +246,9 @@ public abstract class AbstractToggleAction extends WITSAbstractAction implements
             action = (AbstractToggleAction) super.clone();
             // If cloning fails, the error is logged and null is returned instead of throwing.
             action.selected = selected;
+            // The copy gets its own listeners, so its buttons drive the copy, not this action.
+            action.itemListener = action.new ItemProxy();
+            action.changeSupport = null;
         } catch (CloneNotSupportedException e) {
             Trace.error(e);
         }
@@ -253,7 +256,9 @@ public abstract class AbstractToggleAction extends WITSAbstractAction implements
     }
 
     /** Listens for item events and sets the state of this Action appropriately. */
-    private ItemListener itemListener = new ItemListener() {
+    private ItemListener itemListener = new ItemProxy();
+
+    private class ItemProxy implements ItemListener {
         public void itemStateChanged(ItemEvent e) {
             // This is read before setSelected so a real change can be told apart from an echo of
             // the action's own state pushed to a button. With several buttons, the subclass
@@ -265,7 +270,7 @@ public abstract class AbstractToggleAction extends WITSAbstractAction implements
                 AbstractToggleAction.this.itemStateChanged(e);
             }
         }
-    };
+    }
 
     /**
      * This class extends WeakReference so that it can hold both a reference to the Object we want to track and a reference to its "owner"; in this case, the ButtonProxyPCL that

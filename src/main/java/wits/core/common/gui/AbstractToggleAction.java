@@ -215,6 +215,13 @@ public abstract class AbstractToggleAction extends WITSAbstractAction implements
 
     /** Returns the icon to use for the current state of this toggle */
     public Icon getCurrentSelectedIcon() {
+        // setSelected and addToggle write the state icons over SMALL_ICON, so the generic icon is
+        // kept aside while SMALL_ICON holds neither of them.
+        Icon smallIcon = (Icon) getValue(Action.SMALL_ICON);
+        if (smallIcon != getValue("smallSelectedIcon") && smallIcon != getValue("smallUnselectedIcon")) {
+            genericIcon = smallIcon;
+        }
+
         Icon icon = null;
         if (isSelected()) {
             // if this ToggleAction is selected than load the "selected" icon
@@ -226,9 +233,7 @@ public abstract class AbstractToggleAction extends WITSAbstractAction implements
 
         // if no appropriate icon then load the generic icon
         if (icon == null) {
-            // SMALL_ICON is overwritten by setSelected and addToggle, so this fallback returns
-            // whichever icon was last applied.
-            icon = (Icon) getValue(Action.SMALL_ICON);
+            icon = genericIcon;
         }
 
         return icon;
@@ -343,6 +348,9 @@ public abstract class AbstractToggleAction extends WITSAbstractAction implements
 
     /** The state of this toggle action. */
     private boolean selected = false;
+
+    /** The SMALL_ICON given to this action, shown in a state that has no icon of its own. */
+    private Icon genericIcon;
 
     /**
      * The ReferenceQueue is needed to prevent a memory leak. ReferenceQueue is a facility that Java has to indicate that a Weak Reference has been collected.

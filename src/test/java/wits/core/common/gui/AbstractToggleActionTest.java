@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.Action;
+import javax.swing.ImageIcon;
 import javax.swing.JToggleButton;
 
 import junit.framework.TestCase;
@@ -34,5 +36,17 @@ public class AbstractToggleActionTest extends TestCase
 		assertFalse(action.isSelected());
 		assertFalse(original.isSelected());
 		assertEquals(Collections.singletonList(copy), changed);
+	}
+
+	public void testStateWithoutItsOwnIconShowsTheGenericIcon()
+	{
+		Toggle action = new Toggle();
+		ImageIcon generic = new ImageIcon();
+		action.putValue(Action.SMALL_ICON, generic);
+		action.putValue("smallSelectedIcon", new ImageIcon());
+		JToggleButton button = AbstractToggleAction.createToggleButton(action);
+		action.setSelected(true);
+		action.setSelected(false);
+		assertSame(generic, button.getIcon());
 	}
 }

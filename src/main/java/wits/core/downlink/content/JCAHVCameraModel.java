@@ -131,9 +131,9 @@ public class JCAHVCameraModel extends CAHVCameraModel implements JCameraModel {
 		Hvec0.scale(Cx);
 
 		Vector3d Hvec1 = new Vector3d();
-		// Hvec1 has length f only when Ain and upIn are perpendicular unit vectors. It is
+		// Hvec1 has length f only when upIn is a unit vector perpendicular to A. It is
 		// perpendicular to A in any case, so H·A stays Cx.
-		Hvec1.cross(Ain, upIn);
+		Hvec1.cross(A, upIn);
 
 		Hvec1.scale(f);
 

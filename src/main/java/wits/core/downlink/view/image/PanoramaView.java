@@ -219,12 +219,12 @@ public class PanoramaView extends MosaicView
             }
         }
 
-        movingFramePoint.x += currentOrigin.x;
-        movingFramePoint.y += currentOrigin.y;
-
         float zoom = getZoom();
         movingFramePoint.x *= zoom;
         movingFramePoint.y *= zoom;
+
+        movingFramePoint.x += currentOrigin.x;
+        movingFramePoint.y += currentOrigin.y;
 
         return movingFramePoint;
     }

@@ -14,6 +14,7 @@ import javax.media.jai.OpImage;
 import javax.media.jai.PlanarImage;
 import javax.media.jai.RasterAccessor;
 import javax.media.jai.RasterFormatTag;
+import javax.vecmath.Point3d;
 
 import wits.core.common.debug.Trace;
 
@@ -48,6 +49,25 @@ class OverlayRangeOpImage extends OpImage {
 	this.reader = rangeMap.makeIndependentRangeMapReader();
 
 	boundingBox = new BoundingBox();
+
+	// The x and y overlays scale each point between the map's lower and upper corners.
+	if (overlayType == OverlayRoughnessDescriptor.OVERLAY_X
+	    || overlayType == OverlayRoughnessDescriptor.OVERLAY_Y) {
+	    try {
+		rangeMap.collectStats();
+		rangeMap.getBoundingBox(boundingBox);
+	    } catch (IOException e) {
+		Trace.error(e, "I/O Error collecting range map bounds");
+	    }
+	    Point3d lower = new Point3d();
+	    Point3d upper = new Point3d();
+	    boundingBox.getLower(lower);
+	    boundingBox.getUpper(upper);
+	    minX = (float) lower.x;
+	    maxX = (float) upper.x;
+	    minY = (float) lower.y;
+	    maxY = (float) upper.y;
+	}
 
 	// Range values are scaled against this: a range of 4.0 gives 4.0 / 10 * 255 = 102.
 	maxRange = 10.0f;

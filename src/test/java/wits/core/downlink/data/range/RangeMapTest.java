@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 
+import javax.media.jai.RenderedOp;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 
 import wits.core.downlink.content.JCAHVCameraModel;
 import wits.core.downlink.content.JImageContent;
+import wits.core.downlink.jai.ImageOp;
 import wits.core.downlink.jai.PDSFiles;
 
 /**
@@ -58,6 +60,17 @@ public class RangeMapTest {
 		RangeMapInfo.printInfo(map, new PrintStream(text));
 		assertTrue(text.toString(), text.toString().indexOf("Number of valid points: 1") >= 0);
 		assertArrayEquals(new float[] {1, 2, 3}, map.makeIndependentRangeMapReader().getRangePoint(new float[3], 0, 0), 0f);
+	}
+
+	@Test
+	public void xOverlaySpansMapFromLowestToHighestX() throws Exception {
+		// the image views register the overlay operations
+		Class.forName("wits.core.downlink.view.image.ImageView");
+		RangeMap map = new RangeMapPathfinder(pathfinder(2, 1, new float[] {1, 0, 1, 3, 0, 1}));
+		RenderedOp overlay = map.createOverlayImage(ImageOp.constantByteImage(2, 1, (byte)0), OverlayRangeDescriptor.OVERLAY_X);
+		// the lowest x takes colour 10, the highest colour 255
+		assertArrayEquals(new int[] {0, 236, 10}, overlay.getData().getPixel(0, 0, new int[3]));
+		assertArrayEquals(new int[] {254, 0, 1}, overlay.getData().getPixel(1, 0, new int[3]));
 	}
 
 	@Test

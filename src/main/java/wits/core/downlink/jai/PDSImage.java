@@ -683,12 +683,14 @@ public class PDSImage extends PlanarImage {
             long imageOffset = 0;
             LabelValuePair pair = header.getLabelValuePair("^IMAGE");
             if (pair == null)
+                pair = header.getLabelValuePair("^QUBE");
+            if (pair == null)
                 pair = header.getLabelValuePair("^SPECTRAL_QUBE");
 
             // Extract the offset to the file record containing the start of
             // the data to the label
             if (pair == null) {
-                Trace.warning("No ^IMAGE or ^SPECTRAL_QUBE pointer in PDS header");
+                Trace.warning("No ^IMAGE, ^QUBE or ^SPECTRAL_QUBE pointer in PDS header");
                 return null;
             }
             int startRecordNumber = pair.getIntValue();

@@ -84,6 +84,16 @@ public class PDSImageTest {
 	}
 
 	@Test
+	public void viewsLoadPlainQubes() throws Exception {
+		File file = PDSFiles.write("^QUBE", "PRODUCT_TYPE = RDR\r\nINST_CMD_DWELL = 1\r\nINST_CMD_CO_ADD = 1\r\n"
+			+ "OBJECT = QUBE\r\nAXIS_NAME = (BAND, SAMPLE, LINE)\r\nCORE_ITEMS = (1, 2, 1)\r\n"
+			+ "CORE_ITEM_TYPE = IEEE_REAL\r\nSUFFIX_BYTES = 4\r\nSUFFIX_ITEMS = (0, 0, 0)\r\nEND_OBJECT = QUBE\r\n",
+			PDSFiles.floats(new float[] {5f, 7f}));
+		RenderedOp qube = (RenderedOp)new FileloadOpCache().get(file.getPath(), 0, 0);
+		assertEquals(7f, qube.getData().getSampleFloat(1, 0, 0), 0f);
+	}
+
+	@Test
 	public void convertsToDownsampledJPEG() throws Exception {
 		File file = image("");
 		PDSToJPEGConverter.main(new String[] {file.getPath(), "2"});

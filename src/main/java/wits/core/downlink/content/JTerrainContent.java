@@ -313,15 +313,15 @@ public class JTerrainContent extends TerrainContent implements Refreshable
 						    ("no ContentObservers");
 					    }
 				    }
-			    }
-			// flushImageContents clears under this lock, so a store cannot interleave with a
-			// flush.
-			synchronized (associatedImageContent)
-			    {
-				associatedContent =
-				    (JImageContent)content;
-				associatedImageContent[textureIndex] =
-				    associatedContent;
+				// flushImageContents clears under this lock, so a store cannot interleave with a
+				// flush.
+				synchronized (associatedImageContent)
+				    {
+					associatedContent =
+					    (JImageContent)content;
+					associatedImageContent[textureIndex] =
+					    associatedContent;
+				    }
 			    }
 		    }
 		else content.removeContentObserver(contentObserver);

@@ -217,9 +217,13 @@ public class FIDODatabase extends Database {
             if (parts[0].startsWith("timetag") && parts.length > 1) {
                 state.setString(parts[0], parts[1]);
             } else if(parts.length == 2) {
-                // Integer-looking values are stored as ints before any unit conversion. So
-                // "roverHeading= 90" stays 90, while "roverHeading= 90.0" becomes about 1.571.
-                if (parts[1].matches("-?[0-9]+")) {  // all digits or -digits
+                // Integer-looking values are stored as ints, except positions and angles, which go
+                // on to the unit conversion below as decimals do: "roverHeading= 90" becomes about
+                // 1.571, as "roverHeading= 90.0" does.
+                if (parts[1].matches("-?[0-9]+") &&  // all digits or -digits
+                    !parts[0].matches("(roverLocalPosition|siteGlobalPosition|roverHeading|roverTilt|roverRoll|"
+                                      + "instArmJoint|mastJoint|siteGlobalHeading|rockerPotAngle|"
+                                      + "leftBogieAngle|rightBogieAngle|steeringWheel).*")) {
                     try {
                         state.setInt(parts[0], Integer.parseInt(parts[1]));
                     } catch (NumberFormatException nfe) {

@@ -24,7 +24,7 @@ public class FIDODownlinkDatabaseTest extends TestCase
 		site.mkdirs();
 		new File(site, "left-bw-hi.jpg").createNewFile();
 		TestInstance.write(new File(site, "wits.info"), "roverSolNumber= 12\nroverPanoramaSiteNumber= 3\nroverLocationSiteNumber= 7\ninstID= 8\n"
-			+ "roverLocalPositionX= 250.0\n");
+			+ "roverLocalPositionX= 250.0\nroverLocalPositionY= -100\n");
 
 		JMissionState state = Mission.getMission().getDownlinkDatabase()
 			.importMissionState(new JDBFile("results/sites/site3/left-bw-hi.jpg", JDBFile.DATA));
@@ -34,6 +34,7 @@ public class FIDODownlinkDatabaseTest extends TestCase
 		assertEquals("navcam", state.getInstrumentName());
 		// wits.info gives centimetres
 		assertEquals(2.5, state.lookupCoordinateFrame("ROVER").getTranslation().getX(), 0.0);
+		assertEquals(-1.0, state.lookupCoordinateFrame("ROVER").getTranslation().getY(), 0.0);
 	}
 
 	/** A timetag with no value and a dashed date neither stop the lines after them. */

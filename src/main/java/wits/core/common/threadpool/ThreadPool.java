@@ -184,12 +184,11 @@ public class ThreadPool implements ThreadPoolTaskListener {
      * Waits until all tasks in the thread pool are finished.
      */
     public void waitForAllTasksToFinish() throws InterruptedException {
-        synchronized(taskQueue) {
+        // Not under taskQueue: a running task that queues another one must get the lock to finish.
+        {
             if (isDestroyed() && !destroyInProgress)
                 Trace.warning(this + " already destroyed, cannot wait for all tasks to finish");
             
-            // Called while taskQueue is held; wait() releases that monitor fully, so workers can
-            // still take tasks.
             waitForQueueToDrain();
             
             // wait for states to go FINISHED on all of the threads

@@ -129,6 +129,11 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
    */
   protected boolean done;
 
+  /** Set when a pull leaves content alone because local changes are queued that the server does
+   * not have yet; the next pass then pulls again from the same time.
+   */
+  protected boolean pullSkipped;
+
   /** Flag indicating if this class should print debugging messages. */
   protected boolean debug = false;
 
@@ -503,6 +508,7 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
 
     // Sync from server.
     Timestamp returnTimestamp = getTimestamp();
+    pullSkipped = false;
 
     // Pending local changes are pushed before each class is pulled, so they are already on the
     // server when the server copy is diffed into the local one.
@@ -517,7 +523,7 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
 
     // This timestamp was read before any class query, so rows changed while the pull runs are
     // fetched again on the next pass instead of being missed.
-    return returnTimestamp;
+    return pullSkipped ? syncTime : returnTimestamp;
   }
 
   /** Syncs all Content of the given class name with a timestamp greater than
@@ -546,8 +552,11 @@ public class JDOAutoSyncThread extends Thread implements ContentChangeListener {
       String id = serverContent.getId();
       Content selfContent = registry.getLocalContent(id);
       // Only content already registered locally is updated. Server rows unknown to this client are
-      // ignored.
-      if (selfContent != null) {
+      // ignored. A local change queued since the push above is not on the server yet, and the
+      // diff would undo it, so then the content waits for the next pass.
+      if (selfContent != null && syncToServer && !events.isEmpty()) {
+        pullSkipped = true;
+      } else if (selfContent != null) {
         // Get the changes from the server and apply them.
         if (debug) debugMessage("Syncing from server.  Class: " + className +
                                 " ID:" + id);

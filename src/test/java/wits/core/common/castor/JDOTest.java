@@ -2,6 +2,7 @@ package wits.core.common.castor;
 
 import java.io.File;
 import java.sql.ResultSet;
+import java.sql.Timestamp;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -104,6 +105,31 @@ public class JDOTest extends TestCase
 			sync.doAddRemoves();
 			sync.db.commit();
 			assertEquals(1, connection.getJOQLQuery("SELECT r FROM wits.core.common.state.gen.RelativeTo r").execute().size());
+		} finally {
+			context.destroy(true);
+		}
+	}
+
+	/**
+	 * A pull that meets a local change not yet pushed leaves the content as the user made it,
+	 * instead of putting back what the server still holds.
+	 */
+	public void testPullKeepsALocalChangeNotYetPushed() throws Exception
+	{
+		JDODBContext context = shared("syncpull");
+		try {
+			JDODBConnection connection = emptyTable(context, "DROP TABLE IF EXISTS RelativeTo");
+			RelativeTo rover = new RelativeTo();
+			rover.setFrameID("ROVER");
+			connection.addContent(rover);
+
+			JDOAutoSyncThread sync = context.getJDOAutoSyncThread();
+			sync.stopRunning(true);
+			sync.syncToServer = true;
+			connection.getJSQLQuery("UPDATE RelativeTo SET frameID = 'SITE', jdoInternalTimestamp = NOW()").execute();
+			rover.setFrameID("MAST");
+			sync.syncClassFromServer(RelativeTo.class.getName(), new Timestamp(0));
+			assertEquals("MAST", rover.getFrameID());
 		} finally {
 			context.destroy(true);
 		}

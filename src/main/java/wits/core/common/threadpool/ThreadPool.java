@@ -185,21 +185,19 @@ public class ThreadPool implements ThreadPoolTaskListener {
      */
     public void waitForAllTasksToFinish() throws InterruptedException {
         // Not under taskQueue: a running task that queues another one must get the lock to finish.
-        {
-            if (isDestroyed() && !destroyInProgress)
-                Trace.warning(this + " already destroyed, cannot wait for all tasks to finish");
-            
-            waitForQueueToDrain();
-            
-            // wait for states to go FINISHED on all of the threads
-            for (int i = 0; i < thread.length; ++i) {
-                if (thread[i] != null && thread[i].task != null) {
-                    ThreadPoolTask myTask = thread[i].task; // minimizes risk of task going null
-                    if (myTask != null) {
-                        synchronized(myTask) {
-                            if (thread[i].task != null) {
-                                thread[i].task.waitForState(ThreadPoolTask.FINISHED);
-                            }
+        if (isDestroyed() && !destroyInProgress)
+            Trace.warning(this + " already destroyed, cannot wait for all tasks to finish");
+        
+        waitForQueueToDrain();
+        
+        // wait for states to go FINISHED on all of the threads
+        for (int i = 0; i < thread.length; ++i) {
+            if (thread[i] != null && thread[i].task != null) {
+                ThreadPoolTask myTask = thread[i].task; // minimizes risk of task going null
+                if (myTask != null) {
+                    synchronized(myTask) {
+                        if (thread[i].task != null) {
+                            thread[i].task.waitForState(ThreadPoolTask.FINISHED);
                         }
                     }
                 }
